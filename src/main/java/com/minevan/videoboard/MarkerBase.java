@@ -1,0 +1,7 @@
+package com.minevan.videoboard;
+
+/**
+ * Declares nothing; it can serve only as a common supertype.
+ */
+public abstract class MarkerBase {
+}

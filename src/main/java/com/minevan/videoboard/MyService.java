@@ -1,0 +1,84 @@
+package com.minevan.videoboard;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+/**
+ * Keeps the app in the foreground with a notification. START_NOT_STICKY means the service is not
+ * recreated after the system kills it.
+ */
+public class MyService extends Service {
+	private boolean running = false;
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		startForegroundNotification();
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		stopForegroundNotification();
+	}
+
+	private void startForegroundNotification() {
+		try {
+			// The running guard keeps repeated start commands from rebuilding the notification.
+			if (!running) {
+				running = true;
+				// Build a notification setting the title, message and icon
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(
+						this)
+						.o(R.drawable.stat_icon)
+						.i(MainActivity.appName)
+						.h(MainActivity.appName + " is working...")
+						.f(MainActivity.appName);
+
+				// Set a pending intent which will be started when the
+				// notification is clicked
+				Intent intent = new Intent(this, MainActivity.class);
+				// These flags bring an existing MainActivity to the front instead of stacking a
+				// new one.
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				// FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+				PendingIntent contentIntent = PendingIntent.getActivity(this,
+						0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+				builder.g(
+						contentIntent);
+
+				// Move the service into the foreground
+				startForeground(1007, builder.b());
+			}
+		} catch (Exception ex) {
+
+		}
+
+	}
+
+	/**
+	 * stopForeground(true) also removes the notification.
+	 */
+	private void stopForegroundNotification() {
+		try {
+			if (running) {
+				running = false;
+				// Move the service out of the foreground
+				stopForeground(true);
+			}
+		} catch (Exception ex) {
+
+		}
+
+	}
+}
