@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.graphics.f_2;
-import androidx.core.view.Z_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,16 +37,16 @@ public class Browser extends ListActivity {
     String selectedFolder = "";
 
     /**
-     * Pads the view by the insets of the type from Z_2.m_2.b() and returns Z_2.b rather than the
-     * given insets. Any failure leaves the padding unchanged.
+     * Pads the view by the system bar insets and returns CONSUMED rather than the given insets.
+     * Any failure leaves the padding unchanged.
      */
-    private static Z_2 applyInsets(View v, Z_2 insets) {
+    private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
         try {
-            f_2 padding = insets.f(Z_2.m_2.b());
-            v.setPadding(padding.a, padding.b, padding.c, padding.d);
+            Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         } catch (Exception e) {
         }
-        return Z_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -140,7 +141,7 @@ public class Browser extends ListActivity {
                     this.selected = newpath2;
                     if (file2.isDirectory() && file2.canRead()) {
                         SharedPreferences.Editor editor3 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                        editor3.putString("currentfolder", ((FileEntry) this.fileEntries.get(position)).path);
+                        editor3.putString("currentfolderint", ((FileEntry) this.fileEntries.get(position)).path);
                         editor3.commit();
                         listFolder(newpath2);
                         return;
@@ -155,14 +156,14 @@ public class Browser extends ListActivity {
             } else {
                 // The default prompt names the file and specialKey. Reasons 4 and 10 replace it
                 // below.
-                String chooseMessage = MainActivity.chooseLabel + " " + selectedFile.getName() + " " + MainActivity.forLabel + " " + this.specialKey + "?";
+                String chooseMessage = MainActivity.selectLabel + " " + selectedFile.getName() + " " + MainActivity.forButtonLabel + " " + this.specialKey + "?";
                 if (this.chooseReason == 4) {
-                    chooseMessage = MainActivity.chooseLabel + " " + selectedFile.getName() + "?";
+                    chooseMessage = MainActivity.selectLabel + " " + selectedFile.getName() + "?";
                 }
                 // Reason 10 picks the containing folder, not the file. selectedFolder is set now,
                 // before the dialog, and read by the OK handler.
                 if (this.chooseReason == 10) {
-                    chooseMessage = MainActivity.chooseLabel + " " + selectedFile.getParent() + "?";
+                    chooseMessage = MainActivity.selectLabel + " " + selectedFile.getParent() + "?";
                     this.selectedFolder = selectedFile.getParent().toString();
                 }
                 builder = new AlertDialog.Builder(this).setTitle(chooseMessage).setPositiveButton(MainActivity.okLabel, new DialogInterface.OnClickListener() {
@@ -214,7 +215,7 @@ public class Browser extends ListActivity {
             // Insets are padded only on API 35 and above, where apps targeting it are drawn edge
             // to edge.
             if (Build.VERSION.SDK_INT >= 35) {
-                androidx.core.view.M_2.Z(findViewById(android.R.id.content), (view, insets) -> applyInsets(view, insets));
+                ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (view, insets) -> applyInsets(view, insets));
             }
         } catch (Exception e) {
         }

@@ -37,7 +37,7 @@ public class FaceAnalyzer {
     ArrayList metrics=null;
     int rotationStep=0;
     MyImageView imageView=null;
-    VideoItem imageState=null;
+    VideoButton imageState=null;
     boolean detecting=false;
     boolean ready=false;
     Rect faceRect=null;
@@ -466,19 +466,19 @@ public class FaceAnalyzer {
                                 // accepted, yellow outside the brightness band, green too far in
                                 // colour or transparent, and blue or red below or above the
                                 // brightness range. Each dot copies the whole bitmap.
-                                if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.WHITE); }
+                                if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.WHITE); }
                             }
                             else {
-                                if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.YELLOW); }
+                                if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.YELLOW); }
                             }
 
                         }
                         else {
-                            if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.GREEN); }
+                            if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.GREEN); }
                         }
                     }
                     else {
-                        if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) {
+                        if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) {
                             if (avgColor<bAvgLow) {drawPoint(i, j, Color.BLUE);} else {drawPoint(i, j, Color.RED);}
                         }
 
@@ -694,18 +694,18 @@ public class FaceAnalyzer {
                                 gDevH2 += i2*i2;
                                 bDevH2 += j2*j2;
                                 brDevH2 += l*l;
-                                if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.WHITE); }
+                                if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) { drawPoint(i, j, Color.WHITE); }
                             }
                             else {
-                                if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) {drawPoint(i, j, Color.YELLOW);}
+                                if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) {drawPoint(i, j, Color.YELLOW);}
                             }
                         }
                         else {
-                            if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) {drawPoint(i, j, Color.GREEN);}
+                            if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) {drawPoint(i, j, Color.GREEN);}
                         }
                     }
                     else {
-                        if (MainActivity.showSamplePixels && (i%2==0) && (j%2==0)) {
+                        if (MainActivity.showLandmarksColor && (i%2==0) && (j%2==0)) {
                             if (avgColor<bAvgLow) {drawPoint(i, j, Color.BLUE);} else {drawPoint(i, j, Color.RED);}
                         }
                     }
@@ -783,7 +783,7 @@ public class FaceAnalyzer {
                     activity.progressDialog.setMessage("Recognizing face...");
 
                     activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    activity.progressDialog.setTitle(MainActivity.appTitle);
+                    activity.progressDialog.setTitle(MainActivity.appName);
                     activity.progressDialog.setCancelable(true);
                     activity.progressDialog.setButton(ProgressDialog.BUTTON_NEUTRAL, "CANCEL", new DialogInterface.OnClickListener() {
                         @Override
@@ -895,7 +895,7 @@ public class FaceAnalyzer {
                             for (U1.a_2 face : (List<U1.a_2>) faces) {
                                 FaceAnalyzer.this.faceFlags.add(false);
 
-                                if (MainActivity.sampleSkinColor) {
+                                if (MainActivity.adjustFaceColor) {
                                     // The sampling radius is the mean distance from landmark 6 to
                                     // landmarks 4 and 10. For example, distances of 80 and 120
                                     // give a radius of 100.
@@ -1108,30 +1108,30 @@ public class FaceAnalyzer {
                                     // view is refreshed. Otherwise the other playing image items
                                     // above layer 1 are refreshed: refreshCurrent when they have
                                     // landmarks, refreshFilter when they do not.
-                                    if ( imageState.layer!=1 && !landscape && MainActivity.faceEffectsEnabled) {
-                                        if (MainActivity.activeFaceAnalyzer != null) {
-                                            if (!imageState.cachedState.animated) {
+                                    if ( imageState.layer!=1 && !landscape && MainActivity.adjustFaces) {
+                                        if (MainActivity.playlist != null) {
+                                            if (!imageState.faceAnalyzer.centered) {
                                                 imageState.imageView.refreshCurrent(false);
                                             } else {
                                                 imageState.gifPlayer.refreshCurrent(false);
                                             }
                                         }
 
-                                        if (MainActivity.activeFaceAnalyzer != null && MainActivity.activeFaceAnalyzer.landscape && MainActivity.faceOverlayEnabled && MainActivity.faceEffectsEnabled && MainActivity.faceEffect != null) {
+                                        if (MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                             MainActivity.overlayView.redraw();
                                         }
-                                    } else if (MainActivity.faceEffectsEnabled) {
+                                    } else if (MainActivity.adjustFaces) {
 
-                                        for (VideoItem item : (ArrayList<VideoItem>) MainActivity.videoItems) {
+                                        for (VideoButton item : (ArrayList<VideoButton>) MainActivity.boardItems) {
                                             if (item.buttonKey != FaceAnalyzer.this.imageState.buttonKey ) {
                                                 if (item.playing && item.isImageFile() && item.hasLandmarks && item.layer > 1) {
-                                                    if (!item.cachedState.animated) {
+                                                    if (!item.faceAnalyzer.centered) {
                                                         item.imageView.refreshCurrent(false);
                                                     } else {
                                                         item.gifPlayer.refreshCurrent(false);
                                                     }
                                                 } else if (item.playing && item.isImageFile() && !item.hasLandmarks && item.layer > 1) {
-                                                    if (!item.cachedState.animated) {
+                                                    if (!item.faceAnalyzer.centered) {
                                                         item.imageView.refreshFilter(false);
                                                     } else {
                                                         item.gifPlayer.refreshFilter(false);
@@ -1142,7 +1142,7 @@ public class FaceAnalyzer {
 
                                         }
 
-                                        if (!MainActivity.overlayPaused && landscape && MainActivity.faceOverlayEnabled && MainActivity.faceEffectsEnabled && MainActivity.faceEffect != null) {
+                                        if (!MainActivity.overlayPaused && landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                             MainActivity.overlayView.redraw();
                                         }
                                     }
@@ -1183,8 +1183,8 @@ public class FaceAnalyzer {
                                         if (imageState.layer > 1 && (imageState.mediaPath.startsWith("d") || imageState.mediaPath.startsWith("c") || imageState.mediaPath.startsWith("p") || imageState.mediaPath.startsWith("x"))) {
                                             FaceAnalyzer.this.metrics.add(
                                                     FaceAnalyzer.this.sampleImageColors());
-                                            if (MainActivity.activeFaceAnalyzer != null) {
-                                                if (!imageState.cachedState.animated) {
+                                            if (MainActivity.playlist != null) {
+                                                if (!imageState.faceAnalyzer.centered) {
                                                     imageState.imageView.refreshFilter(false);
                                                 } else {
                                                     imageState.gifPlayer.refreshFilter(false);
@@ -1225,7 +1225,7 @@ public class FaceAnalyzer {
 
                             // This redraw runs on both the found and not-found paths, but not
                             // after the early return above.
-                            if (landscape && MainActivity.faceOverlayEnabled && MainActivity.faceEffectsEnabled && MainActivity.faceEffect != null) {
+                            if (landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                 MainActivity.overlayView.redraw();
                             }
 
@@ -1242,7 +1242,7 @@ public class FaceAnalyzer {
                                 // dialog is not dismissed and rotationStep is not reset here.
                                 @Override
                                 public void d(Exception e) {
-                                    if (landscape && MainActivity.faceOverlayEnabled && MainActivity.faceEffectsEnabled && MainActivity.faceEffect != null) {
+                                    if (landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                         MainActivity.overlayView.redraw();
                                     }
                                 }
@@ -1547,7 +1547,7 @@ public class FaceAnalyzer {
                         imageState.scrollX * r_zoom : 0);
                 startX = startX + (int)(offsetX * r_zoom);
                 startX = startX + (imageState.layer <1 ? 0 : r_pan_x);
-                startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.screenWidth - MainActivity.viewWidth)/2 : 0);
+                startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.shortSidePx - MainActivity.viewWidth)/2 : 0);
                 pointX = startX;
 
                 startY = bitmap.getHeight() * r_zoom / 2.0F - (float) Math.cos(r_angle) * scale2;
@@ -1597,7 +1597,7 @@ public class FaceAnalyzer {
                             imageState.scrollX * r_zoom : 0);
                     startX = startX + (imageState.layer == 1 ? r_pan_x : 0);
                     startX = startX + (int) (r_zoom * offsetX);
-                    startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.screenWidth - MainActivity.viewWidth) / 2 : 0);
+                    startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.shortSidePx - MainActivity.viewWidth) / 2 : 0);
                 } else {
                     startX = (imageState.layer == 1 ? r_zoom : 1) * r_zoom * imageState.videoView.getWidth() / 2.0F - (float) Math.sin(r_angle) * scale2;
                     startX = startX + (imageState.layer == 1 ?
@@ -1741,7 +1741,7 @@ public class FaceAnalyzer {
                         r_zoom * imageState.scrollX : 0);
                 startX = startX + (int)(offsetX *r_zoom);
                 startX = startX + (imageState.layer < 1 ? 0 : r_pan_x);
-                startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.screenWidth - MainActivity.viewWidth)/2 : 0);
+                startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.shortSidePx - MainActivity.viewWidth)/2 : 0);
                 pointX = startX;
 
                 startY = r_zoom * bitmap.getHeight() / 2.0F - (float) Math.cos(r_angle) * scale2;
@@ -1781,7 +1781,7 @@ public class FaceAnalyzer {
                             imageState.scrollX * r_zoom : 0);
                     startX = startX + (imageState.layer == 1 ? r_pan_x : 0);
                     startX = startX + (int)(offsetX *r_zoom);
-                    startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.screenWidth - MainActivity.viewWidth)/2 : 0);
+                    startX = startX + (r_zoom > 1 && !MainActivity.secondaryZoomEnabled ? (MainActivity.shortSidePx - MainActivity.viewWidth)/2 : 0);
                 }
                 else {
                     startX = (imageState.layer == 1 ? r_zoom :  1) * r_zoom * imageState.videoView.getWidth() / 2.0F - (float) Math.sin(r_angle) * scale2;
@@ -2070,7 +2070,7 @@ public class FaceAnalyzer {
             for (Object flag : faceFlags) {
                 try {
                     if (!(boolean) flag && getHorizontalShift(i)<1000) {
-                        if (MainActivity.visibleFacesOnly) {if (isFaceVisible(i)) {return i;}} else {return i;}
+                        if (MainActivity.discardOutOfBoundsFaces) {if (isFaceVisible(i)) {return i;}} else {return i;}
                     }
                     i += 1;
                 }

@@ -56,7 +56,7 @@ class FileImportTask
 	 * subfolders. It uses the same duplicate rule as importSorted so that the pre-created slots
 	 * line up with the files filled in.
 	 */
-	void scanFiles(FileBrowser.FileEntry file) {
+	void scanFiles(DocumentFileHelper.DocumentFileEntry file) {
 		boolean toAdd = true;
 		String uri = "";
 		
@@ -64,7 +64,7 @@ class FileImportTask
 			
 			if (file.canRead()) {			
 				existingCount = MainActivity.boardItems.size();
-				for (FileBrowser.FileEntry eachFile : file.listFiles()) {
+				for (DocumentFileHelper.DocumentFileEntry eachFile : file.listFiles()) {
 					if (!eachFile.isDirectory()) {
 						if (MainActivity.isMediaFile(eachFile.getName())) {
 	
@@ -95,7 +95,7 @@ class FileImportTask
 		}		
 	}
 	
-	void importSorted(FileBrowser.FileEntry file) {
+	void importSorted(DocumentFileHelper.DocumentFileEntry file) {
 		boolean toAdd = true;
 		String uri = "";
 		
@@ -103,17 +103,17 @@ class FileImportTask
 			
 			if (file.canRead()) {
 				
-				FileBrowser.FileEntry[] allFiles = file.listFiles();
+				DocumentFileHelper.DocumentFileEntry[] allFiles = file.listFiles();
 				// Orders entries by upper-cased name without extension, and folders by full name.
 				// For example, "b.mp4" sorts after "A.mp4". If substring throws, a value not yet
 				// assigned stays empty.
 				Arrays.sort(allFiles, new Comparator() {
 		            @Override
 		            public int compare(Object o1, Object o2) {
-	                    return compareNames((FileBrowser.FileEntry) o1, (FileBrowser.FileEntry) o2);
+	                    return compareNames((DocumentFileHelper.DocumentFileEntry) o1, (DocumentFileHelper.DocumentFileEntry) o2);
 		            }
 	
-		            public int compareNames(FileBrowser.FileEntry o1, FileBrowser.FileEntry o2) {
+		            public int compareNames(DocumentFileHelper.DocumentFileEntry o1, DocumentFileHelper.DocumentFileEntry o2) {
 			            String val1 = "";						       
 							
 		           		String val2 = "";
@@ -129,7 +129,7 @@ class FileImportTask
 				
 				int count = 0;
 				
-				for (FileBrowser.FileEntry eachFile : allFiles) {
+				for (DocumentFileHelper.DocumentFileEntry eachFile : allFiles) {
 					// Checked once per entry; recursive calls read the same flag.
 					if (cancelled)
 						break;
@@ -164,12 +164,12 @@ class FileImportTask
 									} catch (Exception ex) {}
 									
 									buttons.get(nextAvailableSlot).displayName = name;
-									buttons.get(nextAvailableSlot).mediaPath = activity.fileBrowser.getPath(eachFile.getUri());
+									buttons.get(nextAvailableSlot).mediaPath = activity.exportTask.getFilePath(eachFile.getUri());
 									
 									// Path and name are assigned again after resetSettings, so the
 									// values set here are the ones kept.
 									buttons.get(nextAvailableSlot).resetSettings(false);
-									buttons.get(nextAvailableSlot).mediaPath = activity.fileBrowser.getPath(eachFile.getUri());
+									buttons.get(nextAvailableSlot).mediaPath = activity.exportTask.getFilePath(eachFile.getUri());
 									buttons.get(nextAvailableSlot).displayName = name;
 									
 									if (buttons.get(nextAvailableSlot).isStreamUrl() || buttons.get(nextAvailableSlot).isImageFile()) {
@@ -226,7 +226,7 @@ class FileImportTask
 			
 		try {
 			
-			FileBrowser.FileEntry root = activity.fileBrowser.getRoot(intent);
+			DocumentFileHelper.DocumentFileEntry root = activity.exportTask.getDocumentFromIntent(intent);
 			
 			importSorted(root);
 			
@@ -322,7 +322,7 @@ class FileImportTask
 	    	progressDialog.show();
 	    	
 	    	//pre-scan files to determine number of total files to import
-	    	FileBrowser.FileEntry root = activity.fileBrowser.getRoot(intent);
+	    	DocumentFileHelper.DocumentFileEntry root = activity.exportTask.getDocumentFromIntent(intent);
 			scanFiles(root);
 									
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);		
@@ -331,7 +331,7 @@ class FileImportTask
 			// The stored count is the existing items plus the pre-scan count. commit writes
 			// synchronously before the background import starts.
 			settings.putString("numberbuttons", String.valueOf(MainActivity.boardItems.size() + buttons.size()));
-			MainActivity.defaultPadding = MainActivity.boardItems.size() + buttons.size();
+			MainActivity.buttonCount = MainActivity.boardItems.size() + buttons.size();
 			settings.commit();
 			
     	} catch (Exception ex) {}		

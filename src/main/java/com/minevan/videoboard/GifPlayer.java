@@ -159,18 +159,18 @@ public class GifPlayer extends View implements View.OnTouchListener {
                    public boolean onDoubleTap(MotionEvent event)
                    {
                        try {
-                           if (MainActivity.doubleTapZoom == true && MainActivity.touchMode.equals("move"))
+                           if (MainActivity.useExtraMotions == true && MainActivity.editMode.equals("move"))
                            {
                                // Double tap zooms in by the same factor the long press zooms out
                                // by, so one of each returns to the original scale.
-                               scale = scale * (1 + MainActivity.zoomStep / 100F);
+                               scale = scale * (1 + MainActivity.zoomClickPercentage / 100F);
                                try {
-                                   if (MainActivity.advancedScaling != true) {
+                                   if (MainActivity.controlsVisible != true) {
                                        item.scale = scale;
                                    } else {
                                        // In advanced scaling the item stores scale in base units,
                                        // divided by advancedScale. bindItem multiplies it back.
-                                       item.scale = scale / (float) MainActivity.advancedScale;
+                                       item.scale = scale / (float) MainActivity.aspectRatio2;
                                    }
                                }
                                catch (Exception ex){
@@ -201,8 +201,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                    @Override
                    public void onLongPress(MotionEvent event) {
                        super.onLongPress(event);
-                       if (MainActivity.touchMode.equals("move")) {
-                           if ((item != null && item.imgIndex == MainActivity.activeIndex) || mode.equals("edit")) {
+                       if (MainActivity.editMode.equals("move")) {
+                           if ((item != null && item.buttonKey == MainActivity.activeIndex) || mode.equals("edit")) {
                                // The long press only starts zooming if the touch is still a tap:
                                // no drag past dragThreshold and no second finger.
                                if (tapPending) {
@@ -213,31 +213,31 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                }
                            }
                        }
-                       else if (MainActivity.touchMode.equals("edit")) {
+                       else if (MainActivity.editMode.equals("edit")) {
                            try {
-                               if (MainActivity.editIndex == item.imgIndex) {
+                               if (MainActivity.dragIndex == item.buttonKey) {
                                    try {
-                                       if (MainActivity.showEditPanel == true) {
-                                           LinearLayout layout = (LinearLayout) MainActivity.instance.findViewById(R.id.linearLayout3);
+                                       if (MainActivity.showImageEditControls == true) {
+                                           LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.linearLayout3);
                                            layout.setVisibility(View.VISIBLE);
 
                                            try {
-                                               if (MainActivity.advancedScaling) {
-                                                   TextView scaleInfoText=(TextView) MainActivity.instance.findViewById(R.id.scaleInfoText);
+                                               if (MainActivity.controlsVisible) {
+                                                   TextView scaleInfoText=(TextView) MainActivity.activity.findViewById(R.id.scaleInfoText);
                                                    scaleInfoText.setVisibility(View.VISIBLE);
-                                                   TextView xText=(TextView) MainActivity.instance.findViewById(R.id.xText);
+                                                   TextView xText=(TextView) MainActivity.activity.findViewById(R.id.xText);
                                                    xText.setVisibility(View.VISIBLE);
-                                                   TextView yText=(TextView) MainActivity.instance.findViewById(R.id.yText);
+                                                   TextView yText=(TextView) MainActivity.activity.findViewById(R.id.yText);
                                                    yText.setVisibility(View.VISIBLE);
 
                                                }
                                                else
                                                {
-                                                   TextView scaleInfoText=(TextView) MainActivity.instance.findViewById(R.id.scaleInfoText);
+                                                   TextView scaleInfoText=(TextView) MainActivity.activity.findViewById(R.id.scaleInfoText);
                                                    scaleInfoText.setVisibility(View.GONE);
-                                                   TextView xText=(TextView) MainActivity.instance.findViewById(R.id.xText);
+                                                   TextView xText=(TextView) MainActivity.activity.findViewById(R.id.xText);
                                                    xText.setVisibility(View.GONE);
-                                                   TextView yText=(TextView) MainActivity.instance.findViewById(R.id.yText);
+                                                   TextView yText=(TextView) MainActivity.activity.findViewById(R.id.yText);
                                                    yText.setVisibility(View.GONE);
                                                }
                                            }
@@ -250,17 +250,17 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                            item.hideHandler.post(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   LinearLayout layoutSeekbar = (LinearLayout) MainActivity.instance.findViewById(R.id.linearLayout3);
+                                                   LinearLayout layoutSeekbar = (LinearLayout) MainActivity.activity.findViewById(R.id.linearLayout3);
                                                    layoutSeekbar.setVisibility(View.GONE);
 
                                                    layoutSeekbar.invalidate();
                                                    layoutSeekbar.requestLayout();
                                                }
                                            });
-                                           LinearLayout layoutButtons=(LinearLayout) MainActivity.instance.findViewById(R.id.mainMenuButtons);
+                                           LinearLayout layoutButtons=(LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuButtons);
                                            layoutButtons.setVisibility(View.GONE);
 
-                                           SeekBar seekBarRDS = (SeekBar) MainActivity.instance.findViewById(R.id.rowSeekbarRDS);
+                                           SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.rowSeekbarRDS);
                                            seekBarRDS.setVisibility(View.GONE);
                                        }
                                    }
@@ -291,7 +291,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         if (longPressHandler == null) return;
                         boolean shouldZoom = false;
 
-                        if (MainActivity.longPressZoom) {
+                        if (MainActivity.useExtraMotionsLong) {
                             if (tapPending) {
                                 if (scale > 0.1) {
                                     shouldZoom = true;
@@ -300,12 +300,12 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         }
 
                         if (shouldZoom) {
-                            scale = scale / (1 + MainActivity.zoomStep / 100F);
+                            scale = scale / (1 + MainActivity.zoomClickPercentage / 100F);
                             try {
-                                if (MainActivity.advancedScaling != true) {
+                                if (MainActivity.controlsVisible != true) {
                                     item.scale = scale;
                                 } else {
-                                    item.scale = scale / (float) MainActivity.advancedScale;
+                                    item.scale = scale / (float) MainActivity.aspectRatio2;
                                 }
                             }
                             catch (Exception ex) {
@@ -459,7 +459,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         float y = event.getY();
         try {
             if (item != null) {
-                MainActivity.lastTouchedIndex = item.imgIndex;
+                MainActivity.selectedIndex = item.buttonKey;
                 item.updateControls();
             }
         }
@@ -477,7 +477,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_UP:
             {
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     try {
 
@@ -517,13 +517,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         }
 
                         if (shortTouch) {
-                            if (mode.equals("play") && !MainActivity.touchMode.equals("edit") && item.TYPE == 1) {
+                            if (mode.equals("play") && !MainActivity.editMode.equals("edit") && item.layer == 1) {
                                 // The dominant axis decides the swipe direction, and it must
                                 // exceed a fifth of screenWidth (for both axes). Example:
                                 // screenWidth 1080 needs more than 216 px. A rightward or downward
                                 // finger movement goes to the previous image.
                                 if ((Math.abs((downX - upX)) >= Math.abs((downY - upY)))) {
-                                    if (Math.abs((downX - upX)) > MainActivity.screenWidth / 5) {
+                                    if (Math.abs((downX - upX)) > MainActivity.shortSidePx / 5) {
                                         if (((downX - upX)) < 0) {
                                             prevImageSwipe();
 
@@ -533,7 +533,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                                     }
                                 }
-                                else if (Math.abs((downY - upY)) > MainActivity.screenWidth / 5) {
+                                else if (Math.abs((downY - upY)) > MainActivity.shortSidePx / 5) {
                                     if (((downY - upY)) > 0) {
 
                                         nextImageSwipe();
@@ -584,7 +584,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                         }
                         try {
-                            if (mode.equals("play") && item != null && MainActivity.saveMoves == true && MainActivity.advancedScaling != true) {
+                            if (mode.equals("play") && item != null && MainActivity.rememberPicturePosition == true && MainActivity.controlsVisible != true) {
                                 item.scrollX = offsetX;
                                 item.scrollY = offsetY;
                                 item.scale = scale;
@@ -599,8 +599,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             // In advanced scaling the offsets and scale are stored divided by
                             // advancedScale, matching what bindItem multiplies back. Example:
                             // advancedScale 2, offsetX 300 stores scrollX 150.
-                            if (mode.equals("play") && item != null && MainActivity.saveAdvancedMoves == true && MainActivity.advancedScaling == true) {
-                                float scaleAdvCoef = (float) MainActivity.advancedScale;
+                            if (mode.equals("play") && item != null && MainActivity.rememberImagePositionFullscreen == true && MainActivity.controlsVisible == true) {
+                                float scaleAdvCoef = (float) MainActivity.aspectRatio2;
                                 item.scale = scale / scaleAdvCoef;
                                 item.rotation = rotationDegrees;
 
@@ -624,7 +624,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         }
 
                         MainActivity.activeIndex=-1;
-                        if (item.faceLinked && item.TYPE>1) {
+                        if (item.active && item.layer>1) {
 
                             if (MainActivity.playlist.faces.size() > 1) {
 
@@ -662,18 +662,18 @@ public class GifPlayer extends View implements View.OnTouchListener {
             {
                 try {
                     touchDownTime = System.currentTimeMillis();
-                    if (MainActivity.showMenuOnTouch) {
-                        LinearLayout layout = (LinearLayout) MainActivity.instance.findViewById(R.id.mainMenuLayout);
+                    if (MainActivity.showImageControls) {
+                        LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuLayout);
                         layout.setVisibility(View.VISIBLE);
 
                         try {
-                            if (MainActivity.advancedScaling) {
-                                Button button=(Button) MainActivity.instance.findViewById(R.id.mainMenuViewData);
+                            if (MainActivity.controlsVisible) {
+                                Button button=(Button) MainActivity.activity.findViewById(R.id.mainMenuViewData);
                                 button.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                Button button=(Button) MainActivity.instance.findViewById(R.id.mainMenuViewData);
+                                Button button=(Button) MainActivity.activity.findViewById(R.id.mainMenuViewData);
                                 button.setVisibility(View.GONE);
                             }
                         }
@@ -695,7 +695,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         item.uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LinearLayout layoutButtons = (LinearLayout) MainActivity.instance.findViewById(R.id.mainMenuLayout);
+                                LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuLayout);
                                 layoutButtons.setVisibility(View.GONE);
 
                                 layoutButtons.invalidate();
@@ -703,10 +703,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             }
                         }, 3000);
 
-                        LinearLayout layoutButtons = (LinearLayout) MainActivity.instance.findViewById(R.id.mainMenuButtons);
+                        LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuButtons);
                         layoutButtons.setVisibility(View.GONE);
 
-                        SeekBar seekBarRDS = (SeekBar) MainActivity.instance.findViewById(R.id.rowSeekbarRDS);
+                        SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.rowSeekbarRDS);
                         seekBarRDS.setVisibility(View.GONE);
 
                     }
@@ -717,7 +717,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                 }
 
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     try {
                         // Only one item is dragged at a time. activeIndex names it, and -1 means
@@ -736,8 +736,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             tapPending = true;
 
                             if (item != null) {
-                                MainActivity.activeIndex = item.imgIndex;
-                                MainActivity.lastSelectedIndex = item.imgIndex;
+                                MainActivity.activeIndex = item.buttonKey;
+                                MainActivity.lastSelected = item.buttonKey;
                             }
                             return true;
                         } else return false;
@@ -750,7 +750,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_POINTER_DOWN:
             {
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     tapPending=false;
                     startDistance = spacingOf(event); //spacing in pixels between the first two fingers
@@ -769,13 +769,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
             {
                 //Case user wants to move Image
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     switch (touchState) {
                         case 1: {
                             // In play mode only the active item follows the finger; in edit mode
                             // this view moves regardless.
-                            if (!mode.equals("edit") && (item == null || item.imgIndex != MainActivity.activeIndex)) {
+                            if (!mode.equals("edit") && (item == null || item.buttonKey != MainActivity.activeIndex)) {
                                 return true;
                             }
                             rawX = event.getRawX();
@@ -793,7 +793,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                             dragDeltaX = (int) (rawX - dragStartX);
                             dragDeltaY = (int) (rawY - dragStartY);
-                            if (Math.abs(dragDeltaX) > MainActivity.dragThreshold || Math.abs(dragDeltaY) > MainActivity.dragThreshold) {
+                            if (Math.abs(dragDeltaX) > MainActivity.movingThresholdLongClick || Math.abs(dragDeltaY) > MainActivity.movingThresholdLongClick) {
                                 tapPending = false; // A real drag is not a tap
                             }
 
@@ -811,7 +811,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         }
                         case 2: {
 
-                            if (!mode.equals("edit") && (item == null || item.imgIndex != MainActivity.activeIndex)) {
+                            if (!mode.equals("edit") && (item == null || item.buttonKey != MainActivity.activeIndex)) {
                                 return true;
                             }
                             // The pinch code reads pointers 0 and 1 only, so any other pointer
@@ -887,13 +887,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     }
 
                 }
-                else if (MainActivity.touchMode.equals("edit")) {
+                else if (MainActivity.editMode.equals("edit")) {
 
                     try {
                         interactive = false;
                         int index=0;
                         if (MainActivity.faceEdit == true) {
-                            index = item.imgIndex;
+                            index = item.buttonKey;
                         }
 
                     }
@@ -905,7 +905,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_POINTER_UP:
             {
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     // Going from two fingers to one keeps the gesture as a drag (state 1). The
                     // pending delta is committed and moved is set so the next ACTION_MOVE starts a
@@ -926,7 +926,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_CANCEL:
             {
-                if (MainActivity.touchMode.equals("move"))
+                if (MainActivity.editMode.equals("move"))
                 {
                     touchState = 0;
                     tapPending = false;
@@ -1008,9 +1008,9 @@ public class GifPlayer extends View implements View.OnTouchListener {
         setVisibility(View.GONE);
 
         try {
-            if (item.faceLinked) {
-                if (item.TYPE > 1) {
-                    ((VideoButton) MainActivity.items.get(item.faceAnalyzer.selectedIndex)).
+            if (item.active) {
+                if (item.layer > 1) {
+                    ((VideoButton) MainActivity.boardItems.get(item.faceAnalyzer.selectedIndex)).
                             faceAnalyzer.faceFlags.set(item.faceAnalyzer.faceCounter - 1, false);
                     item.faceAnalyzer.faceCounter=0;
                     item.faceAnalyzer.selectedIndex = -1;
@@ -1090,11 +1090,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
             saturation = anItem.contrast;
 
 
-            ColorFilters colorFilters=new ColorFilters();
+            ColorFilterFactory colorFilters=new ColorFilterFactory();
             colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
 
             try {
-                if (MainActivity.faceAlign && item.faceAnalyzer==null) {
+                if (MainActivity.adjustFaces && item.faceAnalyzer==null) {
                     Bitmap srcBmp = decodeFrame();
                     item.faceAnalyzer = new FaceAnalyzer(srcBmp, (MainActivity)this.context,true,false);
                     item.faceAnalyzer.imageState=item;
@@ -1113,20 +1113,20 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                     // A TYPE 1 item becomes the playlist reference that other items align to; any
                     // other type becomes the pair item.
-                    if (item.TYPE != 1) {
-                        MainActivity.pairItem = item;
+                    if (item.layer != 1) {
+                        MainActivity.lastLayerItem = item;
                     } else {
                         MainActivity.playlist = item.faceAnalyzer;
                         MainActivity.playlist.imageState = item;
                     }
                 }
-                else if  (MainActivity.faceAlign && item.faceAnalyzer!=null ) {
-                    if (item.TYPE != 1) {
-                        MainActivity.pairItem = item;
+                else if  (MainActivity.adjustFaces && item.faceAnalyzer!=null ) {
+                    if (item.layer != 1) {
+                        MainActivity.lastLayerItem = item;
 
-                        if (item.faceLinked && MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.autoAlign == true && MainActivity.faceAlign == true && MainActivity.pairItem != null)
+                        if (item.active && MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.autoUpdateFacesOnVideo == true && MainActivity.adjustFaces == true && MainActivity.lastLayerItem != null)
                         {
-                            MainActivity.instance.alignPairs();
+                            MainActivity.activity.alignPairs();
                         }
                     }
                     else
@@ -1142,14 +1142,14 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
             }
 
-            if (MainActivity.faceAlign && item.TYPE > 1 && item.faceLinked && MainActivity.playlist != null && MainActivity.playlist.hasFaces) {
+            if (MainActivity.adjustFaces && item.layer > 1 && item.active && MainActivity.playlist != null && MainActivity.playlist.hasFaces) {
                     alignPair(item, MainActivity.playlist.imageState, false);
             }
             else {
 
                 // Exactly one of three scaling modes applies. If both advancedScaling and
                 // fitScaling are set, no branch runs and the stored transform is not applied.
-                if (MainActivity.advancedScaling == false && MainActivity.fitScaling == false) {
+                if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == false) {
                     //No Changes to Scaling or Rotation
                     offsetX = anItem.scrollX;
                     offsetY = anItem.scrollY;
@@ -1170,11 +1170,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             (0).setInterpolator(new LinearInterpolator()).start();
                     animate().translationY(offsetY).setDuration
                             (0).setInterpolator(new LinearInterpolator()).start();;
-                } else if (MainActivity.advancedScaling == true && MainActivity.fitScaling == false) {
+                } else if (MainActivity.controlsVisible == true && MainActivity.dualDisplayActive == false) {
                     // Stored offsets and scale are in base units and are multiplied by
                     // advancedScale. Example: advancedScale 2, scrollX 150 gives 300 px, and scale
                     // 0.8 gives 1.6.
-                    float scaleAdvCoef=(float) MainActivity.advancedScale;
+                    float scaleAdvCoef=(float) MainActivity.aspectRatio2;
                     offsetX = (int) (anItem.scrollX*scaleAdvCoef);
                     offsetY = (int) (anItem.scrollY*scaleAdvCoef);
                     if (anItem.scale > 0) {
@@ -1197,8 +1197,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     animate().translationY(offsetY).setDuration
                             (0).setInterpolator(new LinearInterpolator()).start();;
 
-                } else if (MainActivity.advancedScaling == false && MainActivity.fitScaling == true) {
-                    float scaleAdvCoef=(float) MainActivity.fitScale;
+                } else if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == true) {
+                    float scaleAdvCoef=(float) MainActivity.playbackSpeed;
                     offsetX = (int) (anItem.scrollX*scaleAdvCoef);
                     offsetY = (int) (anItem.scrollY*scaleAdvCoef);
 
@@ -1252,7 +1252,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     // first pending face is chosen.
                     if (enteringFace.faceCounter > 0 && enteringFace.faceCounter <= existingFace.faces.size() && (((Boolean) existingFace.faceFlags.get(enteringFace.faceCounter - 1))==false || alwaysForce == true)) {
 
-                        if(MainActivity.checkFaceVisible==false || (MainActivity.checkFaceVisible==true && existingFace.isFaceVisible(enteringFace.faceCounter-1)))
+                        if(MainActivity.discardOutOfBoundsFaces==false || (MainActivity.discardOutOfBoundsFaces==true && existingFace.isFaceVisible(enteringFace.faceCounter-1)))
                         {
                             existingFace.faceIndex = enteringFace.faceCounter - 1;
                         }
@@ -1267,7 +1267,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     existingFace.faceFlags.set(existingFace.faceIndex, true);
 
                     enteringFace.faceCounter = existingFace.faceIndex+1;
-                    enteringFace.selectedIndex = lowerItem.imgIndex;
+                    enteringFace.selectedIndex = lowerItem.buttonKey;
                 }
 
             }
@@ -1279,7 +1279,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             float existingSize;
             boolean matchMade;
 
-            if (MainActivity.matchFrontal==true) {
+            if (MainActivity.advancedMatchAlgorithm==true) {
                 // Face-size matching is used only when both faces are within 25 degrees of pitch
                 // and roll; otherwise bounding-box sizes are compared.
                 if (Math.abs(((Float) enteringFace.pitchList.get(enteringFace.faceIndex)).floatValue()) < 25 &&
@@ -1310,14 +1310,14 @@ public class GifPlayer extends View implements View.OnTouchListener {
             // (also divided by the scaling coefficient and the item's scale) or centered.
             if (existingFace.centered == false && existingFace.landscape == false) {
                 scaleRatio = scaleRatio * (enteringFace.scale / existingFace.scale);
-                scaleRatio = scaleRatio * (1F / lowerItem.mainView.getScaleX());
+                scaleRatio = scaleRatio * (1F / lowerItem.imageView.getScaleX());
             } else if (existingFace.centered == false) {
                 float standCoef=1;
-                if (MainActivity.advancedScaling && !MainActivity.fitScaling) {
-                    standCoef = (float) MainActivity.advancedScale;
+                if (MainActivity.controlsVisible && !MainActivity.dualDisplayActive) {
+                    standCoef = (float) MainActivity.aspectRatio2;
                 }
-                else if (!MainActivity.advancedScaling && MainActivity.fitScaling) {
-                    standCoef = (float) MainActivity.fitScale;
+                else if (!MainActivity.controlsVisible && MainActivity.dualDisplayActive) {
+                    standCoef = (float) MainActivity.playbackSpeed;
                 }
 
                 if (matchMade) {
@@ -1325,10 +1325,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 }
 
                 scaleRatio = scaleRatio * (enteringFace.scale / (existingFace.scale * existingFace.zoom));
-                scaleRatio = scaleRatio * (1F / (standCoef * lowerItem.landscapeView.getScaleX() * lowerItem.scale)); //refactor for Advanced Scaling
+                scaleRatio = scaleRatio * (1F / (standCoef * lowerItem.videoView.getScaleX() * lowerItem.scale)); //refactor for Advanced Scaling
             } else {
                 scaleRatio = scaleRatio * (enteringFace.scale / existingFace.scale);
-                scaleRatio = scaleRatio * (1F / lowerItem.centeredView.getScaleX());
+                scaleRatio = scaleRatio * (1F / lowerItem.gifPlayer.getScaleX());
             }
 
             float newScale = 1F / scaleRatio;
@@ -1364,8 +1364,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
             float deltaY = (float) startPointA[1] - (float) startPointB[1];
 
             int maxField = 0;
-            if (MainActivity.screenWidth > MainActivity.screenHeight) maxField = MainActivity.screenWidth;
-            else maxField = MainActivity.screenHeight;
+            if (MainActivity.shortSidePx > MainActivity.longSidePx) maxField = MainActivity.shortSidePx;
+            else maxField = MainActivity.longSidePx;
 
             // Offsets larger than the bigger screen dimension are not applied, leaving the
             // previous translation.
@@ -1380,7 +1380,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         (0).setInterpolator(new LinearInterpolator()).start();
             }
 
-            if(MainActivity.matchColors)
+            if(MainActivity.adjustFaceColor)
             {
                 updateColorFilter((double[]) enteringFace.metrics.get(0), (double[]) existingFace.metrics.get(existingFace.faceIndex));
             }
@@ -1414,7 +1414,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             double brightness_b_B = matrixFace_A[5];
             double brightness_r_B = matrixFace_A[6];
 
-            ColorFilters colorFilters=new ColorFilters();
+            ColorFilterFactory colorFilters=new ColorFilterFactory();
             colorFilter = colorFilters.createLevelsFilter((float)contrast_g_B,(float)contrast_b_B,(float)contrast_r_B,(float)contrast_g,(float)contrast_b,(float)contrast_r,(float)brightness_g_A,(float)brightness_b_A,(float)brightness_r_A,(float)brightness_g_B,(float)brightness_b_B,(float)brightness_r_B);
         }
         catch (Exception ex){}
@@ -1451,10 +1451,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
         setAlpha(alphaValue);
 
-        ColorFilters colorFilters=new ColorFilters();
+        ColorFilterFactory colorFilters=new ColorFilterFactory();
         colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
 
-        if (MainActivity.advancedScaling == false && MainActivity.fitScaling == false) {
+        if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == false) {
             // Apply Rotation or Scaling
             if (tempScale > 0) {
                 if (flipTempX == false) {
@@ -1473,8 +1473,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     (0).setInterpolator(new LinearInterpolator()).start();
             animate().translationY(offsetY).setDuration
                     (0).setInterpolator(new LinearInterpolator()).start();
-        } else if (MainActivity.advancedScaling == true && MainActivity.fitScaling == false) {
-            float scaleAdvCoef=(float) MainActivity.advancedScale;
+        } else if (MainActivity.controlsVisible == true && MainActivity.dualDisplayActive == false) {
+            float scaleAdvCoef=(float) MainActivity.aspectRatio2;
 
             int scaledX = (int) (tempXOffset*scaleAdvCoef);
             int scaledY = (int) (tempYOffset*scaleAdvCoef);
@@ -1498,8 +1498,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     (0).setInterpolator(new LinearInterpolator()).start();
             animate().translationY(scaledY).setDuration
                     (0).setInterpolator(new LinearInterpolator()).start();
-        }  else if (MainActivity.advancedScaling == false && MainActivity.fitScaling == true) {
-            float scaleAdvCoef=(float) MainActivity.fitScale;
+        }  else if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == true) {
+            float scaleAdvCoef=(float) MainActivity.playbackSpeed;
             int scaledX = (int) (tempXOffset*scaleAdvCoef);
             int scaledY = (int) (tempYOffset*scaleAdvCoef);
 
@@ -1539,7 +1539,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
      */
     void refreshColorFilter()
     {
-        ColorFilters colorFilters=new ColorFilters();
+        ColorFilterFactory colorFilters=new ColorFilterFactory();
         colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
     }
 

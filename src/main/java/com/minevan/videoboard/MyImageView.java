@@ -81,7 +81,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     int dragDeltaY = 0;
     String mode = "play"; // Or "edit" for image editing mode
     ButtonSettings settingsView = null;
-    VideoItem currentItem = null;
+    VideoButton currentItem = null;
     boolean flipX = false;
     boolean flipY = false;
     int filterParam1 = 0;
@@ -169,9 +169,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 try {
-                    if (MainActivity.doubleTapZoom && MainActivity.editMode.equals("move")) {
+                    if (MainActivity.useExtraMotions && MainActivity.editMode.equals("move")) {
                         // Double tap zooms in by zoomStepPercent: 25 multiplies the scale by 1.25.
-                        float newScale = scale * (MainActivity.zoomStepPercent / 100.0f + 1.0f);
+                        float newScale = scale * (MainActivity.zoomClickPercentage / 100.0f + 1.0f);
                         scale = newScale;
                         try {
                             if (!MainActivity.controlsVisible) {
@@ -206,7 +206,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // In move mode the zoom-out loop starts only for the item holding
                     // activeItemKey, or in settings edit mode. It also starts only while
                     // longPressArmed, which a drag past the threshold or a second finger clears.
-                    if ((currentItem != null && currentItem.buttonKey == MainActivity.activeItemKey) || mode.equals("edit")) {
+                    if ((currentItem != null && currentItem.buttonKey == MainActivity.activeIndex) || mode.equals("edit")) {
                         if (longPressArmed) {
                             zoomHandler = new Handler();
                             // The first zoom-out step comes 1200 ms after the long press.
@@ -269,8 +269,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // Each step divides the scale by the same factor as the double-tap zoom. At
                     // 25%: 1.0 -> 0.8 -> 0.64, one step every 800 ms. The loop stops once the
                     // scale is 0.1 or less or the press is disarmed.
-                    if (MainActivity.longPressZoom && longPressArmed && scale > 0.1) {
-                        float newScale = scale / (MainActivity.zoomStepPercent / 100.0f + 1.0f);
+                    if (MainActivity.useExtraMotionsLong && longPressArmed && scale > 0.1) {
+                        float newScale = scale / (MainActivity.zoomClickPercentage / 100.0f + 1.0f);
                         scale = newScale;
                         try {
                             if (!MainActivity.controlsVisible) {
@@ -579,9 +579,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
      */
     void refreshFilter(boolean preferCurrent) {
         try {
-            AnimationState pf = currentItem.cachedState;
+            FaceAnalyzer pf = currentItem.faceAnalyzer;
             double[] p1 = (double[]) pf.metrics.get(0);
-            AnimationState ppf = MainActivity.playlist;
+            FaceAnalyzer ppf = MainActivity.playlist;
             double[] prev_p1 = (double[]) ppf.metrics.get(0);
             applyColorFilter(p1, prev_p1);
         } catch (Exception e) {
@@ -589,10 +589,10 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         }
     }
 
-    void alignImages(VideoItem n, VideoItem prev, boolean preferCurrent) {
+    void alignImages(VideoButton n, VideoButton prev, boolean preferCurrent) {
         try {
-            AnimationState pf = n.cachedState;
-            AnimationState ppf = prev.cachedState;
+            FaceAnalyzer pf = n.faceAnalyzer;
+            FaceAnalyzer ppf = prev.faceAnalyzer;
             try {
                 // In edit mode only the colour match runs, and the method returns before any
                 // scale, rotation or translation change.
@@ -760,7 +760,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         }
     }
 
-    public void displayItem(VideoItem item) {
+    public void displayItem(VideoButton item) {
         try {
             mode = "play";
             try {
@@ -799,38 +799,38 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             // Prepare face data for layer alignment
             try {
                 Bitmap bitmap = item.frameBitmap;
-                // Face detection is set up once per item, while cachedState is null, and runs on
+                // Face detection is set up once per item, while faceAnalyzer is null, and runs on
                 // its own thread. So facesDetected may still be false when alignment is checked
                 // below.
-                if (bitmap != null && MainActivity.faceAlignEnabled && currentItem.cachedState == null) {
-                    currentItem.cachedState = new AnimationState(bitmap, activity, false, false);
-                    currentItem.cachedState.item = currentItem;
-                    currentItem.cachedState.sourceBitmap = item.frameBitmap;
+                if (bitmap != null && MainActivity.adjustFaces && currentItem.faceAnalyzer == null) {
+                    currentItem.faceAnalyzer = new FaceAnalyzer(bitmap, activity, false, false);
+                    currentItem.faceAnalyzer.item = currentItem;
+                    currentItem.faceAnalyzer.sourceBitmap = item.frameBitmap;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            currentItem.cachedState.detectFaces(0, true);
+                            currentItem.faceAnalyzer.detectFaces(0, true);
                         }
                     }).start();
                     // A layer-1 item becomes the reference state in MainActivity.playlist. Any
                     // other layer is recorded as lastLayerItem.
                     if (currentItem.layer == 1) {
-                        MainActivity.playlist = currentItem.cachedState;
+                        MainActivity.playlist = currentItem.faceAnalyzer;
                         MainActivity.playlist.item = currentItem;
                     } else {
                         MainActivity.lastLayerItem = currentItem;
                     }
-                } else if (bitmap != null && MainActivity.faceAlignEnabled) {
-                    AnimationState state = currentItem.cachedState;
+                } else if (bitmap != null && MainActivity.adjustFaces) {
+                    FaceAnalyzer state = currentItem.faceAnalyzer;
                     if (state != null) {
                         if (currentItem.layer != 1) {
                             MainActivity.lastLayerItem = currentItem;
                             if (currentItem.active) {
-                                AnimationState reference = MainActivity.playlist;
+                                FaceAnalyzer reference = MainActivity.playlist;
                                 // A repeat display of an active upper layer realigns all layers
                                 // only when the reference is landscape and auto-align is on.
-                                if (reference != null && reference.landscape && MainActivity.autoAlignLayers
-                                        && MainActivity.faceAlignEnabled && MainActivity.lastLayerItem != null) {
+                                if (reference != null && reference.landscape && MainActivity.autoUpdateFacesOnVideo
+                                        && MainActivity.adjustFaces && MainActivity.lastLayerItem != null) {
                                     MainActivity.playerView.alignLayers();
                                 }
                             }
@@ -856,26 +856,26 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             imageMatrix.postTranslate(offset.x, offset.y);
             this.setImageMatrix(imageMatrix);
             // opacity is a percentage: 75 gives alpha 0.75.
-            this.alpha = item.opacity / 100.0f;
+            this.alpha = item.alpha / 100.0f;
             this.setAlpha(this.alpha);
             rotation = item.rotation;
             scale = item.scale;
             flipX = item.flipH;
             flipY = item.flipV;
             imagePath = item.mediaPath;
-            filterParam1 = item.filterParam1;
-            filterParam2 = item.filterParam2;
-            filterParam3 = item.filterParam3;
-            filterParam4 = item.filterParam4;
-            filterParam0 = item.filterParam0;
-            filterParam6 = item.filterParam6;
+            filterParam1 = item.sparePa;
+            filterParam2 = item.redLevel;
+            filterParam3 = item.greenLevel;
+            filterParam4 = item.blueLevel;
+            filterParam0 = item.brightness;
+            filterParam6 = item.contrast;
             ColorFilterFactory cff = new ColorFilterFactory();
             this.setColorFilter(ColorFilterFactory.createAdjustedFilter(filterParam0, filterParam6, filterParam2, filterParam3, filterParam4));
             pivotX = getPivotX();
             pivotY = getPivotY();
             // Active upper layers take their geometry from the reference face once detection has
             // finished. Otherwise the item's stored position, scale and rotation are used.
-            if (MainActivity.faceAlignEnabled && currentItem.layer > 1 && currentItem.active
+            if (MainActivity.adjustFaces && currentItem.layer > 1 && currentItem.active
                     && MainActivity.playlist != null && MainActivity.playlist.facesDetected) {
                 alignImages(currentItem, MainActivity.playlist.item, false);
             } else {
@@ -947,7 +947,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     this.animate().translationX(offsetX).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                     this.animate().translationY(offsetY).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                 }
-                if (MainActivity.faceAlignEnabled) {
+                if (MainActivity.adjustFaces) {
                     // Refresh color filters of the layers that depend on the reference image
                     try {
                         // Only upper layers whose media path contains "/_t/" and whose typeCode
@@ -960,12 +960,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                             // Showing the base layer recolours every visible, inactive dependent
                             // image layer through the view that displays it. Non-centered states
                             // use imageView and centered ones use gifPlayer.
-                            for (VideoItem other : (ArrayList<VideoItem>) MainActivity.boardItems) {
-                                if (other.buttonKey != currentItem.buttonKey && other.visible && other.isImageItem() && !other.active
+                            for (VideoButton other : (ArrayList<VideoButton>) MainActivity.boardItems) {
+                                if (other.buttonKey != currentItem.buttonKey && other.playing && other.isImageFile() && !other.active
                                         && (other.layer > 1 && other.mediaPath.contains("/_t/")
                                         && (other.typeCode.startsWith("d") || other.typeCode.startsWith("c")
                                         || other.typeCode.startsWith("p") || other.typeCode.startsWith("x")))) {
-                                    if (!other.cachedState.centered) {
+                                    if (!other.faceAnalyzer.centered) {
                                         other.imageView.refreshFilter(false);
                                         continue;
                                     }
@@ -1228,17 +1228,17 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         // selectedIndex holds the reference's buttonKey and is used as an index
                         // into boardItems. This layer's claimed face is cleared there and the
                         // layer's claim is reset.
-                        VideoItem tmp = (VideoItem) MainActivity.boardItems.get(currentItem.cachedState.selectedIndex);
-                        AnimationState pf = tmp.cachedState;
-                        pf.faceFlags.set(currentItem.cachedState.faceCounter - 1, false);
-                        currentItem.cachedState.faceCounter = 0;
-                        currentItem.cachedState.selectedIndex = -1;
+                        VideoButton tmp = (VideoButton) MainActivity.boardItems.get(currentItem.faceAnalyzer.selectedIndex);
+                        FaceAnalyzer pf = tmp.faceAnalyzer;
+                        pf.faceFlags.set(currentItem.faceAnalyzer.faceCounter - 1, false);
+                        currentItem.faceAnalyzer.faceCounter = 0;
+                        currentItem.faceAnalyzer.selectedIndex = -1;
                     } else {
                         // Hiding the base layer drops the reference and clears every face claim on
                         // it.
                         MainActivity.playlist = null;
-                        for (int i = 0; i < currentItem.cachedState.faceFlags.size(); i++) {
-                            currentItem.cachedState.faceFlags.set(i, false);
+                        for (int i = 0; i < currentItem.faceAnalyzer.faceFlags.size(); i++) {
+                            currentItem.faceAnalyzer.faceFlags.set(i, false);
                         }
 
                     }
@@ -1458,7 +1458,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     try {
                         // While another item holds activeItemKey, this view does not take the down
                         // event.
-                        if (MainActivity.activeItemKey != -1)
+                        if (MainActivity.activeIndex != -1)
                             return false;
 
                         downX = (int) event.getRawX();
@@ -1469,7 +1469,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         accumulatedRotation = 0;
                         longPressArmed = true;
                         if (currentItem != null) {
-                            MainActivity.activeItemKey = currentItem.buttonKey;
+                            MainActivity.activeIndex = currentItem.buttonKey;
                             MainActivity.lastSelected = currentItem.buttonKey;
                         }
                     } catch (Exception e) {
@@ -1508,7 +1508,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                             // A touch lasting under 250 ms releases the item and snaps it back to
                             // its committed offset without moving it.
                             if (System.currentTimeMillis() - lastTouchTime < 250) {
-                                MainActivity.activeItemKey = -1;
+                                MainActivity.activeIndex = -1;
                                 dragDeltaX = 0;
                                 dragDeltaY = 0;
                                 this.animate().translationX(offsetX + dragDeltaX).setDuration(0).setInterpolator(new LinearInterpolator()).start();
@@ -1594,7 +1594,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         }
                         try {
                             if (mode.equals("play") && currentItem != null) {
-                                if (MainActivity.allowGallery && MainActivity.controlsVisible) {
+                                if (MainActivity.rememberImagePositionFullscreen && MainActivity.controlsVisible) {
                                     float zoom = (float) MainActivity.aspectRatio2;
                                     currentItem.scale = (float) (scale / zoom);
                                     currentItem.rotation = rotation;
@@ -1620,7 +1620,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         }
 
                         // The item is released so another view can take the next drag.
-                        MainActivity.activeItemKey = -1;
+                        MainActivity.activeIndex = -1;
                         int index = 0;
                         // Re-match the layer to the nearest face of the reference image
                         if (currentItem.active) {
@@ -1630,14 +1630,14 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                 // change the old claim is released and alignment runs with
                                 // preferCurrent so the new face is kept.
                                 if (MainActivity.playlist.faces.size() > 1) {
-                                    double[] p8 = currentItem.cachedState.facePoint(0, rotation);
+                                    double[] p8 = currentItem.faceAnalyzer.facePoint(0, rotation);
                                     int secondX = offsetX + dragDeltaX + (int) p8[0];
                                     int secondY = offsetY + dragDeltaY + (int) p8[1];
                                     index = MainActivity.playlist.findNearestFace(secondX, secondY);
                                     if (index != -1)
-                                        if (currentItem.cachedState.faceCounter != (index + 1)) {
-                                            MainActivity.playlist.clearFaceFlag(currentItem.cachedState.faceCounter - 1);
-                                            currentItem.cachedState.faceCounter = index + 1;
+                                        if (currentItem.faceAnalyzer.faceCounter != (index + 1)) {
+                                            MainActivity.playlist.clearFaceFlag(currentItem.faceAnalyzer.faceCounter - 1);
+                                            currentItem.faceAnalyzer.faceCounter = index + 1;
                                             refreshCurrent(true);
                                         }
 
@@ -1711,7 +1711,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 if (MainActivity.editMode.equals("move")) {
                     if (touchMode == DRAG) {
                         // Only the item holding activeItemKey moves, except in settings edit mode.
-                        if (!mode.equals("edit") && (currentItem == null || currentItem.buttonKey != MainActivity.activeItemKey))
+                        if (!mode.equals("edit") && (currentItem == null || currentItem.buttonKey != MainActivity.activeIndex))
                             return true;
                         rawX = event.getRawX();
                         rawY = event.getRawY();
@@ -1731,7 +1731,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
 
                     } else if (touchMode == ZOOM) {
-                        if (!mode.equals("edit") && (currentItem == null || currentItem.buttonKey != MainActivity.activeItemKey))
+                        if (!mode.equals("edit") && (currentItem == null || currentItem.buttonKey != MainActivity.activeIndex))
                             return true;
 
                         // Pinch scale and angle need exactly two pointers. Any other count ignores

@@ -40,7 +40,7 @@ public class SettingsBackup {
 
 	/**
 	 * Keeps a snapshot of the current preferences, wipes them, reapplies the defaults from
-	 * settings_fragment, then writes the snapshot back. It returns false only if a step outside
+	 * preferences, then writes the snapshot back. It returns false only if a step outside
 	 * the per-entry try blocks throws.
 	 */
 	public boolean importSettings() {
@@ -92,7 +92,7 @@ public class SettingsBackup {
 			// The clear is committed before setDefaultValues, and readAgain=true makes the
 			// defaults apply even if they were applied before.
 			preferences.edit().clear().commit();
-			PreferenceManager.setDefaultValues(context, R.xml.settings_fragment,
+			PreferenceManager.setDefaultValues(context, R.xml.preferences,
 					true);
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 

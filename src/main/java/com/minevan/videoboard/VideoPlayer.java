@@ -318,7 +318,7 @@ public class VideoPlayer extends LinearLayout {
                 	
                 }
                 try {
-                    if (mode.equals("play") && null != playbackState && MainActivity.allowGallery && MainActivity.controlsVisible) {
+                    if (mode.equals("play") && null != playbackState && MainActivity.rememberImagePositionFullscreen && MainActivity.controlsVisible) {
                         playbackState.scale = zoom;
                         playbackState.rotation = rotation;
                         // Removes the centring offset and the sx scaling, so the position is saved

@@ -116,12 +116,12 @@ public class VideoPlayerPanel extends LinearLayout {
             if(MainActivity.adjustFaces) {
                 FaceAnalyzer ip;
                 VideoButton ib;
-                // With auto-update on and auto mode off, the item's cachedState analyzer is
+                // With auto-update on and auto mode off, the item's faceAnalyzer analyzer is
                 // reused, so its face state carries over between captures. In every other case a
                 // fresh analyzer replaces it on each capture.
                 if (MainActivity.autoUpdateFacesOnVideo && !MainActivity.isAutoMode) {
-                    MainActivity.capturedFrame = b;
-                    ip = MainActivity.boardItems.get(MainActivity.playingIndex).cachedState;
+                    MainActivity.lastFrame = b;
+                    ip = MainActivity.boardItems.get(MainActivity.playingIndex).faceAnalyzer;
                     if (ip == null) {
                         ip = new FaceAnalyzer(b, activity, false, true);
                         MainActivity.playlist = ip;
@@ -132,7 +132,7 @@ public class VideoPlayerPanel extends LinearLayout {
                     ip.bitmap = b;
                     ib = MainActivity.boardItems.get(MainActivity.playingIndex);
                 } else {
-                    MainActivity.capturedFrame = b;
+                    MainActivity.lastFrame = b;
                     ip = new FaceAnalyzer(b, activity, false, true);
                     MainActivity.playlist = ip;
                     MainActivity.playlist.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
@@ -140,7 +140,7 @@ public class VideoPlayerPanel extends LinearLayout {
                 }
                 // Storing the analyzer on the item is what lets the next capture on the reuse path
                 // find it.
-                ib.cachedState = ip;
+                ib.faceAnalyzer = ip;
                 ip.detectFaces(0,false);
             }
         } catch (Exception e){}
@@ -640,7 +640,7 @@ public class VideoPlayerPanel extends LinearLayout {
                                         mainVideoView.seekTo((int) (((double) item.mediaLength * ((double) seekBar.getProgress()))));
                                     // While paused, the new position is recorded in lastPosition
                                     // so a later resume starts from it.
-                                    item.activity.lastPosition = mainVideoView.getCurrentPosition();
+                                    item.mainActivity.lastPosition = mainVideoView.getCurrentPosition();
                                 } catch (Exception e) {
                                 }
                             }
@@ -658,7 +658,7 @@ public class VideoPlayerPanel extends LinearLayout {
                                         currentItem.mediaPlayer.seekTo((int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000)), MediaPlayer.SEEK_CLOSEST);
                                     else
                                         mainVideoView.seekTo((int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000)));
-                                    item.activity.lastPosition = mainVideoView.getCurrentPosition();
+                                    item.mainActivity.lastPosition = mainVideoView.getCurrentPosition();
                                 } catch (Exception e) {
                                 }
                             }
@@ -705,7 +705,7 @@ public class VideoPlayerPanel extends LinearLayout {
                                         // new position.
                                         mainVideoView.start();
                                         mainVideoView.pause();
-                                        item.activity.lastPosition = mainVideoView.getCurrentPosition();
+                                        item.mainActivity.lastPosition = mainVideoView.getCurrentPosition();
                                     } catch (Exception e) {
                                     }
                                 } else {
@@ -731,7 +731,7 @@ public class VideoPlayerPanel extends LinearLayout {
                                             mainVideoView.seekTo((int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000)));
                                         mainVideoView.start();
                                         mainVideoView.pause();
-                                        item.activity.lastPosition = mainVideoView.getCurrentPosition();
+                                        item.mainActivity.lastPosition = mainVideoView.getCurrentPosition();
                                     } catch (Exception e) {
                                     }
                                 } else {
