@@ -37,6 +37,21 @@ public class Browser extends ListActivity {
     String selectedFolder = "";
 
     /**
+     * One row of the list: the label shown, the full path and whether it is a folder.
+     */
+    static class FileEntry {
+        String name;
+        String path;
+        boolean directory;
+
+        FileEntry(String name, String path, boolean directory) {
+            this.name = name;
+            this.path = path;
+            this.directory = directory;
+        }
+    }
+
+    /**
      * Pads the view by the system bar insets and returns CONSUMED rather than the given insets.
      * Any failure leaves the padding unchanged.
      */

@@ -888,7 +888,7 @@ public class FaceAnalyzer {
 
 
                             // faceFlags starts all false for each run. metrics gets one entry per
-                            // face only while sampleSkinColor is on; otherwise it stays empty and
+                            // face only while adjustFaceColor is on; otherwise it stays empty and
                             // its indexes do not line up with faces.
                             FaceAnalyzer.this.faceFlags = new ArrayList();
                             FaceAnalyzer.this.metrics =new ArrayList();
@@ -1113,7 +1113,7 @@ public class FaceAnalyzer {
                                             if (!imageState.faceAnalyzer.centered) {
                                                 imageState.imageView.refreshCurrent(false);
                                             } else {
-                                                imageState.gifPlayer.refreshCurrent(false);
+                                                imageState.gifPlayer.refreshPairAlignment(false);
                                             }
                                         }
 
@@ -1128,13 +1128,13 @@ public class FaceAnalyzer {
                                                     if (!item.faceAnalyzer.centered) {
                                                         item.imageView.refreshCurrent(false);
                                                     } else {
-                                                        item.gifPlayer.refreshCurrent(false);
+                                                        item.gifPlayer.refreshPairAlignment(false);
                                                     }
                                                 } else if (item.playing && item.isImageFile() && !item.hasLandmarks && item.layer > 1) {
                                                     if (!item.faceAnalyzer.centered) {
                                                         item.imageView.refreshFilter(false);
                                                     } else {
-                                                        item.gifPlayer.refreshFilter(false);
+                                                        item.gifPlayer.refreshFilterFromItems(false);
                                                     }
 
                                                 }
@@ -1187,7 +1187,7 @@ public class FaceAnalyzer {
                                                 if (!imageState.faceAnalyzer.centered) {
                                                     imageState.imageView.refreshFilter(false);
                                                 } else {
-                                                    imageState.gifPlayer.refreshFilter(false);
+                                                    imageState.gifPlayer.refreshFilterFromItems(false);
                                                 }
                                             }
                                         }
@@ -1474,9 +1474,9 @@ public class FaceAnalyzer {
 
                 float r_scaleX = Math.abs(imageState.imageView.getScaleX());
 
-                float startX = imageState.imageView.imageWidth / 2 - adjX * scale;
+                float startX = imageState.imageView.boxWidth / 2 - adjX * scale;
 
-                float startY = imageState.imageView.imageHeight / 2 - adjY * scale;
+                float startY = imageState.imageView.boxHeight / 2 - adjY * scale;
 
                 // scale2 is the distance from the view centre to the scaled anchor, multiplied by
                 // the view's scaleX.
@@ -1505,12 +1505,12 @@ public class FaceAnalyzer {
                 // With no rotation, zoom or scroll and scaleX 1, this reduces to adjX * scale. For
                 // example, width 1000, scale 0.5 and adjX 600 give startX 200, and 500 - 200 =
                 // 300.
-                startX = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.imageWidth / 2.0F - (float) Math.sin(r_angle) * scale2;
+                startX = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.boxWidth / 2.0F - (float) Math.sin(r_angle) * scale2;
                 startX = startX + (imageState.layer == 1 ? imageState.scrollX * r_zoom :  0);
                 startX = startX + (imageState.layer == 1 ? r_pan_x :  0 );
                 pointX = startX;
 
-                startY = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.imageHeight / 2.0F - (float) Math.cos(r_angle) * scale2;
+                startY = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.boxHeight / 2.0F - (float) Math.cos(r_angle) * scale2;
                 startY = startY + (imageState.layer == 1 ? r_zoom * imageState.scrollY : 0);
                 startY = startY + (imageState.layer == 1 ? r_pan_y :  0);
                 pointY = startY;
@@ -1677,10 +1677,10 @@ public class FaceAnalyzer {
 
                 float r_scaleX = Math.abs(imageState.imageView.getScaleX());
 
-                float startX =  (imageState.imageView.imageWidth / 2  - (noseX * scale ) );
+                float startX =  (imageState.imageView.boxWidth / 2  - (noseX * scale ) );
 
 
-                float startY = (imageState.imageView.imageHeight / 2  - (noseY * scale ) );
+                float startY = (imageState.imageView.boxHeight / 2  - (noseY * scale ) );
 
 
                 float scale2 = r_scaleX * (float) Math.sqrt(startX * startX
@@ -1698,13 +1698,13 @@ public class FaceAnalyzer {
                 }
                 r_angle = (r_angle - originAngle) * 3.14 / 180;
 
-                startX = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.imageWidth / 2.0F - (float) Math.sin(r_angle) * scale2;
+                startX = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.boxWidth / 2.0F - (float) Math.sin(r_angle) * scale2;
                 startX = startX + (imageState.layer == 1 ?
                         r_zoom * imageState.scrollX : 0);
                 startX = startX + (imageState.layer == 1 ? r_pan_x : 0 );
                 pointX = startX;
 
-                startY = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.imageHeight / 2.0F - (float) Math.cos(r_angle) * scale2;
+                startY = (imageState.layer == 1 ? r_zoom : 1) * imageState.imageView.boxHeight / 2.0F - (float) Math.cos(r_angle) * scale2;
                 startY = startY + (imageState.layer == 1 ?
                         r_zoom * imageState.scrollY : 0);
                 startY = startY + (imageState.layer == 1 ? r_pan_y : 0 );
@@ -1820,7 +1820,7 @@ public class FaceAnalyzer {
     int findNearestFace(int clickX, int clickY) {
         int rr = -1;
         try {
-            int rotation = (!centered && !landscape) ? imageState.imageView.rotationAngle : (centered ? imageState.gifPlayer.rotationAngle : 0);
+            int rotation = (!centered && !landscape) ? imageState.imageView.rotation : (centered ? imageState.gifPlayer.rotationDegrees : 0);
             // Clicks more than 100000 pixels from every face select nothing.
             int d = 100000;
             Iterator it = faces.iterator();

@@ -26,7 +26,7 @@ class FileListAdapter extends ArrayAdapter {
     public View getView(int position, View inView, ViewGroup parent) {
         View v = inView;
         try {
-            FileItem item = (FileItem)getItem(position);
+            Browser.FileEntry item = (Browser.FileEntry)getItem(position);
 
             LayoutInflater vi;
             vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -153,7 +153,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         {
             super(context, attributeSet);
 
-            gestureDetector = new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener()
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
                {
                    @Override
                    public boolean onDoubleTap(MotionEvent event)
@@ -169,7 +169,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                        item.scale = scale;
                                    } else {
                                        // In advanced scaling the item stores scale in base units,
-                                       // divided by advancedScale. bindItem multiplies it back.
+                                       // divided by aspectRatio2. bindItem multiplies it back.
                                        item.scale = scale / (float) MainActivity.aspectRatio2;
                                    }
                                }
@@ -204,7 +204,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                        if (MainActivity.editMode.equals("move")) {
                            if ((item != null && item.buttonKey == MainActivity.activeIndex) || mode.equals("edit")) {
                                // The long press only starts zooming if the touch is still a tap:
-                               // no drag past dragThreshold and no second finger.
+                               // no drag past movingThresholdLongClick and no second finger.
                                if (tapPending) {
                                    longPressHandler = new Handler();
                                    // The first zoom step waits 1200 ms after the long press is
@@ -218,7 +218,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                if (MainActivity.dragIndex == item.buttonKey) {
                                    try {
                                        if (MainActivity.showImageEditControls == true) {
-                                           LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.linearLayout3);
+                                           LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.imageEditControls);
                                            layout.setVisibility(View.VISIBLE);
 
                                            try {
@@ -250,17 +250,17 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                            item.hideHandler.post(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   LinearLayout layoutSeekbar = (LinearLayout) MainActivity.activity.findViewById(R.id.linearLayout3);
+                                                   LinearLayout layoutSeekbar = (LinearLayout) MainActivity.activity.findViewById(R.id.imageEditControls);
                                                    layoutSeekbar.setVisibility(View.GONE);
 
                                                    layoutSeekbar.invalidate();
                                                    layoutSeekbar.requestLayout();
                                                }
                                            });
-                                           LinearLayout layoutButtons=(LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuButtons);
+                                           LinearLayout layoutButtons=(LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                                            layoutButtons.setVisibility(View.GONE);
 
-                                           SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.rowSeekbarRDS);
+                                           SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
                                            seekBarRDS.setVisibility(View.GONE);
                                        }
                                    }
@@ -278,9 +278,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 }
             );
 
-            // Long-press zoom-out repeats every 800 ms, dividing scale by (1 + zoomStep/100) each
-            // time. It stops once the finger lifts or drags (tapPending false) or scale reaches
-            // 0.1. Example: zoomStep 10 takes scale 1.0 to about 0.909.
+            // Long-press zoom-out repeats every 800 ms, dividing scale by
+            // (1 + zoomClickPercentage/100) each time. It stops once the finger lifts or drags
+            // (tapPending false) or scale reaches 0.1. Example: zoomClickPercentage 10 takes scale
+            // 1.0 to about 0.909.
             repeatZoomRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -401,7 +402,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         float speed=1;
         try {
             if (item != null) {
-                speed = item.speed;
+                speed = item.gifSpeed;
             }
         }
         catch (Exception ex){
@@ -597,8 +598,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                         try {
                             // In advanced scaling the offsets and scale are stored divided by
-                            // advancedScale, matching what bindItem multiplies back. Example:
-                            // advancedScale 2, offsetX 300 stores scrollX 150.
+                            // aspectRatio2, matching what bindItem multiplies back. Example:
+                            // aspectRatio2 2, offsetX 300 stores scrollX 150.
                             if (mode.equals("play") && item != null && MainActivity.rememberImagePositionFullscreen == true && MainActivity.controlsVisible == true) {
                                 float scaleAdvCoef = (float) MainActivity.aspectRatio2;
                                 item.scale = scale / scaleAdvCoef;
@@ -628,7 +629,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                             if (MainActivity.playlist.faces.size() > 1) {
 
-                                double[] pt = item.faceAnalyzer.toTouchPoint(0, rotationDegrees);
+                                double[] pt = item.faceAnalyzer.toScreenPoint(0, rotationDegrees);
                                 // dragDeltaX and dragDeltaY were reset above, so this point is the
                                 // committed offset plus the analyzer's touch point.
                                 int pointX =  offsetX + dragDeltaX + (int)pt[0];
@@ -663,7 +664,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 try {
                     touchDownTime = System.currentTimeMillis();
                     if (MainActivity.showImageControls) {
-                        LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuLayout);
+                        LinearLayout layout = (LinearLayout) MainActivity.activity.findViewById(R.id.imageControls);
                         layout.setVisibility(View.VISIBLE);
 
                         try {
@@ -695,7 +696,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         item.uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuLayout);
+                                LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.imageControls);
                                 layoutButtons.setVisibility(View.GONE);
 
                                 layoutButtons.invalidate();
@@ -703,10 +704,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             }
                         }, 3000);
 
-                        LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.mainMenuButtons);
+                        LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                         layoutButtons.setVisibility(View.GONE);
 
-                        SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.rowSeekbarRDS);
+                        SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
                         seekBarRDS.setVisibility(View.GONE);
 
                     }
@@ -1000,7 +1001,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
     /**
      * Frees the face this item was linked to. faceCounter 0 and selectedIndex -1 mean unlinked. A
-     * TYPE 1 item instead drops the global playlist and clears all its face flags.
+     * layer 1 item instead drops the global playlist and clears all its face flags.
      */
     void hideGif()
     {
@@ -1111,8 +1112,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                     }).start();
 
-                    // A TYPE 1 item becomes the playlist reference that other items align to; any
-                    // other type becomes the pair item.
+                    // A layer 1 item becomes the playlist reference that other items align to; any
+                    // other layer becomes the pair item.
                     if (item.layer != 1) {
                         MainActivity.lastLayerItem = item;
                     } else {
@@ -1126,7 +1127,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                         if (item.active && MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.autoUpdateFacesOnVideo == true && MainActivity.adjustFaces == true && MainActivity.lastLayerItem != null)
                         {
-                            MainActivity.activity.alignPairs();
+                            MainActivity.playerView.captureFrame();
                         }
                     }
                     else
@@ -1147,8 +1148,9 @@ public class GifPlayer extends View implements View.OnTouchListener {
             }
             else {
 
-                // Exactly one of three scaling modes applies. If both advancedScaling and
-                // fitScaling are set, no branch runs and the stored transform is not applied.
+                // Exactly one of three scaling modes applies. If both controlsVisible and
+                // dualDisplayActive are set, no branch runs and the stored transform is not
+                // applied.
                 if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == false) {
                     //No Changes to Scaling or Rotation
                     offsetX = anItem.scrollX;
@@ -1172,7 +1174,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             (0).setInterpolator(new LinearInterpolator()).start();;
                 } else if (MainActivity.controlsVisible == true && MainActivity.dualDisplayActive == false) {
                     // Stored offsets and scale are in base units and are multiplied by
-                    // advancedScale. Example: advancedScale 2, scrollX 150 gives 300 px, and scale
+                    // aspectRatio2. Example: aspectRatio2 2, scrollX 150 gives 300 px, and scale
                     // 0.8 gives 1.6.
                     float scaleAdvCoef=(float) MainActivity.aspectRatio2;
                     offsetX = (int) (anItem.scrollX*scaleAdvCoef);
@@ -1291,13 +1293,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     existingSize = existingFace.computeFaceSize();
                     matchMade=true;
                 } else {
-                    enteringSize = enteringFace.computeBoxSize();
-                    existingSize = existingFace.computeBoxSize();
+                    enteringSize = enteringFace.computeFaceScale();
+                    existingSize = existingFace.computeFaceScale();
                     matchMade=false;
                 }
             } else {
-                enteringSize = enteringFace.computeBoxSize();
-                existingSize = existingFace.computeBoxSize();
+                enteringSize = enteringFace.computeFaceScale();
+                existingSize = existingFace.computeFaceScale();
                 matchMade=false;
             }
 
@@ -1358,8 +1360,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
             rotationDegrees=(int) (-angle);
             upperItem.rotation = rotationDegrees;
 
-            double[] startPointA = existingFace.toScreenPoint(existingFace.faceIndex, lowerItem.rotation, matchMade);
-            double[] startPointB = enteringFace.toScreenPoint(0, rotationDegrees, matchMade);
+            double[] startPointA = existingFace.toViewPoint(existingFace.faceIndex, lowerItem.rotation, matchMade);
+            double[] startPointB = enteringFace.toViewPoint(0, rotationDegrees, matchMade);
             float deltaX = (float) startPointA[0] - (float) startPointB[0];
             float deltaY = (float) startPointA[1] - (float) startPointB[1];
 

@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                             miniControls.setVisibility(View.VISIBLE);
 
-                            item.imageView.y();
+                            item.imageView.initPaints();
                             // hide the mini controls again after three seconds
                             {
                                 // Pending hide callbacks on the selected item are removed before a
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                         miniControls.setVisibility(View.VISIBLE);
 
-                        item.imageView.y();
+                        item.imageView.initPaints();
                         {
                             item.hideHandler.removeCallbacksAndMessages(null);
                             item.hideHandler = new Handler();
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                             miniControls.setVisibility(View.VISIBLE);
 
-                            item.imageView.y();
+                            item.imageView.initPaints();
                             {
                                 item.hideHandler.removeCallbacksAndMessages(null);
                                 item.hideHandler = new Handler();
@@ -1143,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                             miniControls.setVisibility(View.VISIBLE);
 
-                            item.imageView.y();
+                            item.imageView.initPaints();
                             {
                                 item.hideHandler.removeCallbacksAndMessages(null);
                                 item.hideHandler = new Handler();
@@ -1188,7 +1188,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                         miniControls.setVisibility(View.VISIBLE);
 
-                        item.imageView.y();
+                        item.imageView.initPaints();
                         {
                             item.hideHandler.removeCallbacksAndMessages(null);
                             item.hideHandler = new Handler();
@@ -1235,7 +1235,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                             miniControls.setVisibility(View.VISIBLE);
 
-                            item.imageView.y();
+                            item.imageView.initPaints();
                             {
                                 item.hideHandler.removeCallbacksAndMessages(null);
                                 item.hideHandler = new Handler();
@@ -1965,7 +1965,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        isBalanceUpdating = false;
+                        isPaused = false;
                         if (adManager.canShowAdsNow()){
                             Toast.makeText(MainActivity.this, "Allow ads in [MENU - Ads preferences] to use this feature.", Toast.LENGTH_SHORT ).show();
                         }
@@ -1973,7 +1973,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        isBalanceUpdating = true;
+                        isPaused = true;
                     }
 
                     @Override
@@ -1985,7 +1985,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             return;
                         }
                         buttonSizeDp = progress;
-                        if (isBalanceUpdating) {
+                        if (isPaused) {
                             if (minSdkVersion >= 23) {
                                 for (VideoButton videoButton : boardItems) {
                                     try {
@@ -2085,21 +2085,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    isPaused = false;
+                    isBalanceUpdating = false;
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    isPaused = true;
+                    isBalanceUpdating = true;
                 }
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
                     volumeLevel = progress;
-                    // isPaused serves as the drag flag for this bar, so only user drags change
-                    // items.
-                    if (isPaused) {
+                    // isBalanceUpdating is the drag flag of this bar, so only user drags and
+                    // ResetBalance change items.
+                    if (isBalanceUpdating) {
                         for (VideoButton videoButton : boardItems) {
                             try {
                                 if (videoButton != null) {
@@ -2477,14 +2477,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             if(useScroll)
             {
-                gridView = (CustomGridView) findViewById(R.id.listView);
+                gridView = (CustomGridView) findViewById(R.id.videoGrid);
                 // The right padding reserves the scroll zone in px. 40 dp at density 2.625 gives
                 // 105 + 0.5, which truncates to 105.
                 gridView.setPadding(0, 0, (int) (scrollZoneSize * density + 0.5f), 0);
             }
             else
             {
-                gridView = (CustomGridView) findViewById(R.id.listView);
+                gridView = (CustomGridView) findViewById(R.id.videoGrid);
                 gridView.setPadding(0, 0, 0, 0);
             }
 
@@ -2937,7 +2937,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                 // Grid setup runs even when the permission check failed. In that case the adapter
                 // gets an empty list and the board shows no buttons.
-                gridView = (CustomGridView) findViewById(R.id.listView);
+                gridView = (CustomGridView) findViewById(R.id.videoGrid);
                 // The dp-to-px conversion rounds half up. 10 dp at density 2.625 gives 26.25 +
                 // 0.5, so the spacing is 26 px.
                 gridView.setVerticalSpacing((int)(distanceSize * density + 0.5f));
@@ -3173,7 +3173,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             vb.firstStart = true;
                             vb.playVideo();
                         }
-                        Button btn = findViewById(R.id.play_button);
+                        Button btn = findViewById(R.id.buttonPlayStop);
                     }
                     try {
                         vb.updateControls();
@@ -3192,8 +3192,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
             // The labels are computed after the calls above, so they reflect the state those calls
             // leave. One playing item is enough to show the stop and "||" labels.
-            TextView btn = findViewById(R.id.play_button);
-            TextView btn2 = playerView.findViewById(R.id.playVideoButton);
+            TextView btn = findViewById(R.id.buttonPlayStop);
+            TextView btn2 = playerView.findViewById(R.id.playPause);
             boolean isPlaying = false;
             for (VideoButton vb : boardItems) {
                 if (vb.playing) {
@@ -3204,12 +3204,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             if(isPlaying) {
                 btn.setText(stopLabel);
                 btn2.setText("||");
-                Button sb = findViewById(R.id.playVideoButton2);
+                Button sb = findViewById(R.id.playPauseButton);
                 sb.setText("||");
             } else {
                 btn.setText(playLabel);
                 btn2.setText(">");
-                Button sb = findViewById(R.id.playVideoButton2);
+                Button sb = findViewById(R.id.playPauseButton);
                 sb.setText(">");
             }
         } catch (Exception ignored) {
@@ -3313,7 +3313,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     void applyButtonSize() {
         try {
             LinearLayout controlsLayout = playerView.findViewById(R.id.panelTopLayout);
-            Button btn1A = playerView.findViewById(R.id.playVideoButton);
+            Button btn1A = playerView.findViewById(R.id.playPause);
             View btn10MinA = playerView.findViewById(R.id.x10Min2);
             View btn1MinA = playerView.findViewById(R.id.x1Min2);
             View btn10SecA = playerView.findViewById(R.id.x10Sec3);
@@ -3682,7 +3682,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } catch (Exception ignored2) {
 
             }
-            ((VideoView) playerView.findViewById(R.id.videoView)).setVisibility(8);
+            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(8);
             playerView.extraVideoView2.setVisibility(8);
             playerView.extraVideoView3.setVisibility(8);
             playerView.extraVideoView4.setVisibility(8);
@@ -3719,7 +3719,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } catch (Exception ignored2) {
 
             }
-            ((VideoView) playerView.findViewById(R.id.videoView)).setVisibility(8);
+            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(8);
             playerView.extraVideoView2.setVisibility(8);
             playerView.extraVideoView3.setVisibility(8);
             playerView.extraVideoView4.setVisibility(8);
@@ -3791,7 +3791,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     void resetTouchState() {
-        ((CheckBox) findViewById(R.id.cbZoomMode)).setChecked(false);
+        ((CheckBox) findViewById(R.id.chkEditMode)).setChecked(false);
         editMode = "move";
         dragIndex = -1;
     }
@@ -3818,7 +3818,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         try {
             menu.findItem(R.id.menu_add_button).setTitle(resources.getString(R.string.menuAddButton));
             menu.findItem(R.id.menu_add_file_buttons).setTitle(resources.getString(R.string.menuAddFileButtons));
-            menu.findItem(R.id.menu_edit_mode).setTitle(resources.getString(R.string.menuEditMode));
+            menu.findItem(R.id.menu_edit_toggle).setTitle(resources.getString(R.string.menuEditMode));
             menu.findItem(R.id.menu_capture).setTitle(resources.getString(R.string.menuCapture));
             menu.findItem(R.id.menu_hide_video).setTitle(resources.getString(R.string.menuHideVideo));
             menu.findItem(R.id.menu_pause_video).setTitle(resources.getString(R.string.menuPauseVideo));
@@ -3963,22 +3963,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         try {
             ((Button) findViewById(R.id.buttonAddCustom)).setText(resources.getString(R.string.menuBoardSetup));
             ((Button) findViewById(R.id.buttonStartEdit)).setText(resources.getString(R.string.buttonStartView));
-            ((TextView) findViewById(R.id.tvSpeedLabel)).setText(resources.getString(R.string.speedLabel));
+            ((TextView) findViewById(R.id.tvSizeLabel)).setText(resources.getString(R.string.sizeLabel));
             SeekBar speedBar = (SeekBar) findViewById(R.id.seekBarVar1);
             TextView brightnessLabel = (TextView) findViewById(R.id.tvBrightnessLabel);
             brightnessLabel.setText(resources.getString(R.string.brightnessLabel) + ": " + (speedBar.getProgress() + "%"));
             TextView tvPitch = (TextView) findViewById(R.id.tvPitchLabel);
-            SeekBar seekBarVar2 = (SeekBar) findViewById(R.id.seekBarVar2);
+            SeekBar seekBarVar2 = (SeekBar) findViewById(R.id.pitchSeekBar);
             StringBuilder sb = new StringBuilder();
             // In semitone mode, progress is shifted by 12, e.g. progress 0 shows -12, 12 shows 0
             // and 24 shows +12. Otherwise seekToScale converts the progress.
             sb.append(semitonesPitch ? resources.getString(R.string.pitchLabelSemitones) + ": " + (seekBarVar2.getProgress() - 12) : resources.getString(R.string.pitchLabel) + ": " + seekToScale(seekBarVar2.getProgress()));
             tvPitch.setText(sb.toString());
             TextView tvSize = (TextView) findViewById(R.id.tvSizeLabel);
-            SeekBar seekTimeDrag = (SeekBar) findViewById(R.id.seekBarTime);
+            SeekBar seekTimeDrag = (SeekBar) findViewById(R.id.speedSeekBar);
             tvSize.setText(resources.getString(R.string.sizeLabel) + ": " + seekToZoom(seekTimeDrag.getProgress()));
             TextView tvAngle = (TextView) findViewById(R.id.tvAngleLabel);
-            SeekBar seekSizeBar = (SeekBar) findViewById(R.id.seekBarZoom);
+            SeekBar seekSizeBar = (SeekBar) findViewById(R.id.balanceSeekBar);
             tvAngle.setText(resources.getString(R.string.angleLabel) + ": " + percentToAngle(seekSizeBar.getProgress()));
             videoNotFoundMessage = resources.getString(R.string.videoNotFound);
             imageNotFoundMessage = resources.getString(R.string.imageNotFound);
@@ -4331,11 +4331,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         }
                     }
 
-                    Button button = (Button) findViewById(R.id._view);
+                    Button button = (Button) findViewById(R.id.buttonPlayStop);
                     button.setText(resources.getString(R.string.resume));
-                    button = (Button) playerView.findViewById(R.id.PausePlay2);
+                    button = (Button) playerView.findViewById(R.id.playPause);
                     button.setText("||");
-                    button = (Button) findViewById(R.id.PausePlay3);
+                    button = (Button) findViewById(R.id.playPauseButton);
                     button.setText("||");
                 }
             }
@@ -4396,11 +4396,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                         b.play();
                                     }
 
-                                    Button button = (Button) findViewById(R.id._view);
+                                    Button button = (Button) findViewById(R.id.buttonPlayStop);
                                     button.setText(resources.getString(R.string.resume));
-                                    button = (Button) playerView.findViewById(R.id.PausePlay2);
+                                    button = (Button) playerView.findViewById(R.id.playPause);
                                     button.setText("||");
-                                    button = (Button) findViewById(R.id.PausePlay3);
+                                    button = (Button) findViewById(R.id.playPauseButton);
                                     button.setText("||");
                                 }
                             }
@@ -4422,11 +4422,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                         b.play();
                                     }
 
-                                    Button button = (Button) findViewById(R.id._view);
+                                    Button button = (Button) findViewById(R.id.buttonPlayStop);
                                     button.setText(resources.getString(R.string.resume));
-                                    button = (Button) playerView.findViewById(R.id.PausePlay2);
+                                    button = (Button) playerView.findViewById(R.id.playPause);
                                     button.setText("||");
-                                    button = (Button) findViewById(R.id.PausePlay3);
+                                    button = (Button) findViewById(R.id.playPauseButton);
                                     button.setText("||");
                                 } else {
                                     continue;
@@ -4441,11 +4441,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                         b.play();
                                     }
 
-                                    Button button = (Button) findViewById(R.id._view);
+                                    Button button = (Button) findViewById(R.id.buttonPlayStop);
                                     button.setText(resources.getString(R.string.resume));
-                                    button = (Button) playerView.findViewById(R.id.PausePlay2);
+                                    button = (Button) playerView.findViewById(R.id.playPause);
                                     button.setText("||");
-                                    button = (Button) findViewById(R.id.PausePlay3);
+                                    button = (Button) findViewById(R.id.playPauseButton);
                                     button.setText("||");
                                 } else {
                                     continue;
@@ -4544,11 +4544,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             }
                         }
 
-                        Button button = (Button)findViewById(R.id._view);
+                        Button button = (Button)findViewById(R.id.buttonPlayStop);
                         button.setText(resources.getString(R.string.resume));
-                        button = (Button)playerView.findViewById(R.id.PausePlay2);
+                        button = (Button)playerView.findViewById(R.id.playPause);
                         button.setText("||");
-                        button = (Button)findViewById(R.id.PausePlay3);
+                        button = (Button)findViewById(R.id.playPauseButton);
                         button.setText("||");
                     }
                 }
@@ -4565,7 +4565,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                 if (multiLayerVideo) {
 
-                    View v = (VideoView) findViewById(R.id.bKeypadTest);
+                    View v = (VideoView) findViewById(R.id.mainVideoView);
 
                     // A slot index of -1 or below marks an unused slot. Otherwise it indexes
                     // boardItems, and its view is hidden only when that item is not playing.
@@ -4708,7 +4708,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             if (!controlsVisible) {
 
-                final ScrollView s = (ScrollView) findViewById(R.id.scrollViewDailyDiary);
+                final ScrollView s = (ScrollView) findViewById(R.id.scrollView2);
 
                 // The scroll is posted so it runs after the pending layout. ScrollView clamps
                 // scrollTo to its content size, so an earlier call could land short of scrollY.
@@ -4745,7 +4745,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // These player controls are hidden on every call, whatever state the board is in.
         try {
 
-            LinearLayout l = (LinearLayout)playerView.findViewById(R.id.controls);
+            LinearLayout l = (LinearLayout)playerView.findViewById(R.id.controlsLayout);
             l.setVisibility(View.GONE);
             l = (LinearLayout)playerView.findViewById(2131296456);
             l.setVisibility(View.GONE);
@@ -4831,14 +4831,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             // Show seek controls
 
-            LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+            LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
             controls.setVisibility(View.VISIBLE);
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+                    LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
                     controls.setVisibility(View.GONE);
                 }
             }, 3000);
@@ -4920,7 +4920,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             // Show seek controls
 
-            LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+            LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
             controls.setVisibility(View.VISIBLE);
             // Pending hide callbacks are removed and a fresh handler is created, so each press
             // restarts the 3000 ms countdown instead of hiding early.
@@ -4929,7 +4929,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+                    LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
                     controls.setVisibility(View.GONE);
                 }
             }, 3000);
@@ -5003,14 +5003,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             // Show seek controls
 
-            LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+            LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
             controls.setVisibility(View.VISIBLE);
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout controls = (LinearLayout)findViewById(R.id.player_controls);
+                    LinearLayout controls = (LinearLayout)findViewById(R.id.videoControls);
                     controls.setVisibility(View.GONE);
                 }
             }, 3000);
@@ -5242,7 +5242,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 }
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
             videoControlsLatyout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5250,7 +5250,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                    ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
                 }
             }, 3000);
         } catch(Exception ignored){}
@@ -5287,7 +5287,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 playerView.youtubePlayer.setVisibility(View.GONE);
             }
             catch(Exception ignored){}
-            VideoView mainVideoView = playerView.findViewById(R.id.videoView);
+            VideoView mainVideoView = playerView.findViewById(R.id.mainVideoView);
             mainVideoView.setVisibility(View.GONE);
             playerView.extraVideoView2.setVisibility(View.GONE);
             playerView.extraVideoView3.setVisibility(View.GONE);
@@ -5336,7 +5336,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
             videoControlsLatyout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5344,7 +5344,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                    ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
                 }
             }, 3000);
         } catch(Exception ignored){}
@@ -5371,7 +5371,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
             videoControlsLatyout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5379,7 +5379,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                    ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
                     ((SeekBar) findViewById(R.id.seekBarFS)).setVisibility(View.GONE);
                 }
             }, 3000);
@@ -5407,7 +5407,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
             videoControlsLatyout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5415,7 +5415,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                    ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
                     ((SeekBar) findViewById(R.id.seekBarFS)).setVisibility(View.GONE);
                 }
             }, 3000);
@@ -5443,7 +5443,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
             videoControlsLatyout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5451,7 +5451,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.hideControlsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                    ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
                 }
             }, 3000);
         } catch(Exception ignored){}
@@ -5521,7 +5521,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 setRequestedOrientation(8);
             }
             try {
-                ScrollView board = findViewById(R.id.mainlayout2);
+                ScrollView board = findViewById(R.id.scrollView2);
                 // The board's scroll offset is stored in a static field, so it is still available
                 // to a later activity instance.
                 scrollY = board.getScrollY();
@@ -5540,13 +5540,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 VideoButton item = boardItems.get(activeIndex);
                 if (!item.playing || item.layer <= 1 ||! item.active) return;
                 // faceCounter runs 1..faces.size() and wraps. With 3 faces it goes 1, 2, 3, 1. The
-                // flag of the face being left is cleared first.
+                // flag of the face being left (index faceCounter - 1) is cleared first.
                 if(item.faceAnalyzer.faceCounter<playlist.faces.size()) {
-                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter);
+                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
                     item.faceAnalyzer.faceCounter = item.faceAnalyzer.faceCounter + 1;
                 }
                 else {
-                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter);
+                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
                     item.faceAnalyzer.faceCounter = 1;
                 }
                 // Centered items are realigned through the gif player; others refresh their image
@@ -5565,7 +5565,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     public void PauseButton(View view) {
         TextView playB = findViewById(R.id.playButton);
-        TextView playB3 = playerView.findViewById(R.id.pauseButton);
+        TextView playB3 = playerView.findViewById(R.id.playPause);
         VideoView mainVideoView = playerView.mainVideoView;
         // This read is outside the try, so a missing player view throws out of the method instead
         // of being ignored.
@@ -5577,7 +5577,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 mainVideoView.pause();
                 playB.setText(resources.getString(R.string.play));
                 playB3.setText(">");
-                TextView playB4 = findViewById(R.id.playButton2);
+                TextView playB4 = findViewById(R.id.playPauseButton);
                 playB4.setText(">");
                 // isAutoMode is true only while paused from here and false after any resume.
                 isAutoMode = true;
@@ -5593,7 +5593,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     mainVideoView.start();
                     playB.setText(resources.getString(R.string.pause));
                     playB3.setText("||");
-                    TextView playB4 = findViewById(R.id.playButton2);
+                    TextView playB4 = findViewById(R.id.playPauseButton);
                     playB4.setText("||");
                 } else {
                     try {
@@ -5605,7 +5605,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
         }
         catch(Exception ignored){}
-        LinearLayout videoControlsLatyout = findViewById(R.id.videoControlsLayout);
+        LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
         videoControlsLatyout.setVisibility(View.VISIBLE);
         // Hide after 3 seconds
         playerView.hideControlsHandler.removeCallbacksAndMessages(null);
@@ -5613,7 +5613,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         playerView.hideControlsHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LinearLayout) findViewById(R.id.videoControlsLayout)).setVisibility(View.GONE);
+                ((LinearLayout) findViewById(R.id.videoControls)).setVisibility(View.GONE);
             }
         }, 3000);
         // The face capture runs after the toggle, so it sees the newly paused or resumed frame. It
@@ -5630,7 +5630,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      */
     public void PauseButtonPresentation(View view) {
         Button playB = findViewById(R.id.playButton);
-        Button playB2 = findViewById(R.id.playButton2);
+        Button playB2 = findViewById(R.id.playPauseButton);
         VideoView mainVideoView = playerView.mainVideoView;
         boolean isPlaying = mainVideoView.isPlaying();
         try {
@@ -5638,7 +5638,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 lastPosition = mainVideoView.getCurrentPosition();
                 mainVideoView.pause();
                 playB.setText(resources.getString(R.string.play));
-                TextView playB3 = findViewById(R.id.pauseButton);
+                TextView playB3 = findViewById(R.id.playPause);
                 playB2.setText(">");
                 playB3.setText(">");
                 isAutoMode = true;
@@ -5651,7 +5651,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                     mainVideoView.start();
                     playB.setText(resources.getString(R.string.pause));
-                    TextView playB3 = findViewById(R.id.pauseButton);
+                    TextView playB3 = findViewById(R.id.playPause);
                     playB2.setText("||");
                     playB3.setText("||");
                 } else {
@@ -5672,7 +5672,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     public void ResetBalance(View view){
-        SeekBar seekBar = findViewById(R.id.seekBar3);
+        SeekBar seekBar = findViewById(R.id.balanceSeekBar);
         if (!seekBar.isEnabled()) return;
         // The flag is raised while the bar is moved programmatically, so listeners can tell this
         // reset from a user drag.
@@ -5694,7 +5694,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 item.selectImageView();
                 if (item.isImageFile() && !item.isGif()) {
                     if(item.imageView!=null) {
-                        item.imageView.restoreFromSource();
+                        item.imageView.restoreOriginal();
                     }
                 }
             }
@@ -5715,7 +5715,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     public void ResetPitch(View view){
-        SeekBar seekBar = findViewById(R.id.seekBar4);
+        SeekBar seekBar = findViewById(R.id.pitchSeekBar);
         if (!seekBar.isEnabled()) return;
         isPitchUpdating = true;
         // The neutral point is 12 in semitone mode and 50 otherwise. The step through 11 or 49 is
@@ -5738,7 +5738,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
     
     public void ResetSpeed(View view){
-        SeekBar seekBar = findViewById(R.id.seekBar6);
+        SeekBar seekBar = findViewById(R.id.speedSeekBar);
         if (!seekBar.isEnabled()) return;
         // isPaused serves here as the guard flag while the speed bar is moved to its 50 midpoint.
         isPaused = true;
@@ -5750,7 +5750,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     public void ResetVolume(View view){
-        SeekBar seekBar = findViewById(R.id.seekBar7);
+        SeekBar seekBar = findViewById(R.id.seekBarVar1);
         try {
             if (!seekBar.isEnabled()) return;
             brightnessTracking=true;
@@ -6062,11 +6062,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         public void StopButton(View view) {
             Button buttonPlayStop = findViewById(R.id.buttonPlayStop);
-            Button stopButton = playerView.findViewById(R.id.btnStop);
+            Button stopButton = playerView.findViewById(R.id.playPause);
             // The state is read from the button's text, so stopLabel must hold the same text as
-            // R.string.stop_label. Otherwise a button showing stopLabel is taken as stopped, and
+            // R.string.stop. Otherwise a button showing stopLabel is taken as stopped, and
             // every press takes the start branch.
-            if (buttonPlayStop.getText().toString().equals(resources.getString(R.string.stop_label))) {
+            if (buttonPlayStop.getText().toString().equals(resources.getString(R.string.stop))) {
                 try {
                     for (VideoButton item : (ArrayList<VideoButton>) boardItems) {
                         if (item.isScript()) {
@@ -6083,7 +6083,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         videoButton6.failed = false;
                         videoButton6.pendingSeek = 0;
                     }
-                    buttonPlayStop.setText(resources.getString(R.string.play_label));
+                    buttonPlayStop.setText(resources.getString(R.string.play));
                     stopButton.setText(">");
                     Button playPauseButton = findViewById(R.id.playPauseButton);
                     playPauseButton.setText(">");
@@ -6473,7 +6473,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                    }
                    gridView.setBackgroundColor(0xFFFFFFFF);
                    Toast.makeText(this, resources.getString(R.string.keypress_not_allowed_message), Toast.LENGTH_SHORT).show();
-                   LinearLayout panel2 = findViewById(R.id.playImagesLayout);
+                   LinearLayout panel2 = findViewById(R.id.player_top);
                    panel2.setVisibility(View.VISIBLE);
                    panel2.invalidate();
                    panel2.requestLayout();
@@ -6547,7 +6547,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static float scaleFactor=2.0F;
     int cameraIndex=0;
     int screenHeightPx=1080;
-    static boolean adsRemoved =false;
     static int shortSidePx=1080;
     static int longSidePx=1920;
     static int portraitHeightPx=1080;
@@ -6852,7 +6851,7 @@ try {
                 adManager.showPreferencesDialog();
             break;
             case 2131296444:
-                adManager.showRemoveAdsDialog();
+                showRemoveAdsDialog();
             break;
              
              case 2131296359 :
@@ -7503,19 +7502,19 @@ try {
                 // The seek bar is reset only when the pitch mode changes, so a user's position
                 // survives ordinary resumes.
                 if (previousSemitonesPitch != semitonesPitch) {
-                    SeekBar seekBar2 = (SeekBar) findViewById(R.id.seekBar);
-                    TextView info = (TextView) findViewById(R.id.textView8);
+                    SeekBar seekBar2 = (SeekBar) findViewById(R.id.pitchSeekBar);
+                    TextView info = (TextView) findViewById(R.id.tvPitchLabel);
                     if (semitonesPitch) {
                         // Range 0..24 centred on 12 maps to -12..+12 semitones. For example,
                         // progress 19 shows 7.
                         seekBar2.setMax(24);
                         seekBar2.setProgress(12);
-                        info.setText(this.resources.getString(R.string.pitch_semitones) + ": " + String.valueOf(seekBar2.getProgress() - 12));
+                        info.setText(this.resources.getString(R.string.pitchLabelSemitones) + ": " + String.valueOf(seekBar2.getProgress() - 12));
                     } else {
                         // Range 0..100 centred on 50.
                         seekBar2.setMax(100);
                         seekBar2.setProgress(50);
-                        info.setText(this.resources.getString(R.string.pitch_contrast) + ": " + String.valueOf(seekToScale(contrastLevel)));
+                        info.setText(this.resources.getString(R.string.pitchLabel) + ": " + String.valueOf(seekToScale(contrastLevel)));
                     }
                     // Stores the reset centre value, 12 or 50, depending on the mode.
                     contrastLevel = seekBar2.getProgress();

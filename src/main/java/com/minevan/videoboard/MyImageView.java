@@ -165,12 +165,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
     public MyImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        gestureDetector = new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 try {
                     if (MainActivity.useExtraMotions && MainActivity.editMode.equals("move")) {
-                        // Double tap zooms in by zoomStepPercent: 25 multiplies the scale by 1.25.
+                        // Double tap zooms in by zoomClickPercentage: 25 multiplies the scale by 1.25.
                         float newScale = scale * (MainActivity.zoomClickPercentage / 100.0f + 1.0f);
                         scale = newScale;
                         try {
@@ -204,7 +204,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 super.onLongPress(event);
                 if (MainActivity.editMode.equals("move")) {
                     // In move mode the zoom-out loop starts only for the item holding
-                    // activeItemKey, or in settings edit mode. It also starts only while
+                    // activeIndex, or in settings edit mode. It also starts only while
                     // longPressArmed, which a drag past the threshold or a second finger clears.
                     if ((currentItem != null && currentItem.buttonKey == MainActivity.activeIndex) || mode.equals("edit")) {
                         if (longPressArmed) {
@@ -230,8 +230,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                             ll.requestLayout();
                                         }
                                     });
-                                    ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControlsMasterLayout)).setVisibility(GONE);
-                                    ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar)).setVisibility(GONE);
+                                    ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControls)).setVisibility(GONE);
+                                    ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar1)).setVisibility(GONE);
                                 }
                             } catch (Exception e) {
 
@@ -294,7 +294,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         zoomHandler = new Handler();
                         zoomHandler.postDelayed(zoomRunnable, 800);
                         if (mode.equals("edit")) {
-                            ((TextView) settingsView.findViewById(R.id.dialogScaleInfo))
+                            ((TextView) settingsView.findViewById(R.id.scaleSizeText))
                                     .setText(String.valueOf((int) (scale * 100.0f * 100.0f) / 100) + "%");
                         }
                         return;
@@ -567,7 +567,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
      */
     void refreshCurrent(boolean preferCurrent) {
         try {
-            alignImages(currentItem, MainActivity.playlist.item, preferCurrent);
+            alignImages(currentItem, MainActivity.playlist.imageState, preferCurrent);
         } catch (Exception e) {
 
         }
@@ -800,12 +800,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             try {
                 Bitmap bitmap = item.frameBitmap;
                 // Face detection is set up once per item, while faceAnalyzer is null, and runs on
-                // its own thread. So facesDetected may still be false when alignment is checked
+                // its own thread. So hasFaces may still be false when alignment is checked
                 // below.
                 if (bitmap != null && MainActivity.adjustFaces && currentItem.faceAnalyzer == null) {
                     currentItem.faceAnalyzer = new FaceAnalyzer(bitmap, activity, false, false);
-                    currentItem.faceAnalyzer.item = currentItem;
-                    currentItem.faceAnalyzer.sourceBitmap = item.frameBitmap;
+                    currentItem.faceAnalyzer.imageState = currentItem;
+                    currentItem.faceAnalyzer.bitmap = item.frameBitmap;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -816,7 +816,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // other layer is recorded as lastLayerItem.
                     if (currentItem.layer == 1) {
                         MainActivity.playlist = currentItem.faceAnalyzer;
-                        MainActivity.playlist.item = currentItem;
+                        MainActivity.playlist.imageState = currentItem;
                     } else {
                         MainActivity.lastLayerItem = currentItem;
                     }
@@ -831,12 +831,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                 // only when the reference is landscape and auto-align is on.
                                 if (reference != null && reference.landscape && MainActivity.autoUpdateFacesOnVideo
                                         && MainActivity.adjustFaces && MainActivity.lastLayerItem != null) {
-                                    MainActivity.playerView.alignLayers();
+                                    MainActivity.playerView.captureFrame();
                                 }
                             }
                         } else {
                             MainActivity.playlist = state;
-                            state.item = currentItem;
+                            state.imageState = currentItem;
                         }
                     }
                 }
@@ -876,8 +876,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             // Active upper layers take their geometry from the reference face once detection has
             // finished. Otherwise the item's stored position, scale and rotation are used.
             if (MainActivity.adjustFaces && currentItem.layer > 1 && currentItem.active
-                    && MainActivity.playlist != null && MainActivity.playlist.facesDetected) {
-                alignImages(currentItem, MainActivity.playlist.item, false);
+                    && MainActivity.playlist != null && MainActivity.playlist.hasFaces) {
+                alignImages(currentItem, MainActivity.playlist.imageState, false);
             } else {
                 // Stored values apply as they are when neither controls nor dual display is on.
                 // When both are on, none of the three branches runs and the transform stays as it
@@ -969,7 +969,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                         other.imageView.refreshFilter(false);
                                         continue;
                                     }
-                                    other.gifPlayer.refreshFilter(false);
+                                    other.gifPlayer.refreshFilterFromItems(false);
                                 }
                             }
                         }
@@ -1130,7 +1130,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         try {
             ZoomAnimationTask task = new ZoomAnimationTask(this);
             loadTask = task;
-            task.zoomIn = zoomIn;
+            task.forward = zoomIn;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {
 
@@ -1402,8 +1402,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                                           }
 
                                 , 3000);
-                        ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControlsMasterLayout)).setVisibility(GONE);
-                        ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar)).setVisibility(GONE);
+                        ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControls)).setVisibility(GONE);
+                        ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar1)).setVisibility(GONE);
                     }
                 } catch (Exception e) {
 
@@ -1448,15 +1448,15 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                                             }
 
                                 , 3000);
-                        ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControlsMasterLayout)).setVisibility(GONE);
-                        ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar)).setVisibility(GONE);
+                        ((LinearLayout) MainActivity.playerView.findViewById(R.id.videoControls)).setVisibility(GONE);
+                        ((SeekBar) MainActivity.playerView.findViewById(R.id.seekBar1)).setVisibility(GONE);
                     }
             }catch(Exception e){
 
             }
                 if (MainActivity.editMode.equals("move")) {
                     try {
-                        // While another item holds activeItemKey, this view does not take the down
+                        // While another item holds activeIndex, this view does not take the down
                         // event.
                         if (MainActivity.activeIndex != -1)
                             return false;
@@ -1569,11 +1569,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         accumulatedRotation = 0;
                         try {
                             if (mode.equals("edit")) {
-                                settingsView.imageOffsetX = offsetX;
-                                settingsView.imageOffsetY = offsetY;
-                                settingsView.imageScale = scale;
-                                settingsView.imageRotation = rotation;
-                                ((TextView) settingsView.findViewById(R.id.dialogScaleInfo)).setText((int) ((settingsView.imageScale) * 100 * 100) / 100 + "%");
+                                settingsView.offsetX = offsetX;
+                                settingsView.offsetY = offsetY;
+                                settingsView.scale = scale;
+                                settingsView.rotation = rotation;
+                                ((TextView) settingsView.findViewById(R.id.scaleSizeText)).setText((int) ((settingsView.scale) * 100 * 100) / 100 + "%");
                             }
                         } catch (Exception e) {
 
@@ -1630,7 +1630,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                 // change the old claim is released and alignment runs with
                                 // preferCurrent so the new face is kept.
                                 if (MainActivity.playlist.faces.size() > 1) {
-                                    double[] p8 = currentItem.faceAnalyzer.facePoint(0, rotation);
+                                    double[] p8 = currentItem.faceAnalyzer.toScreenPoint(0, rotation);
                                     int secondX = offsetX + dragDeltaX + (int) p8[0];
                                     int secondY = offsetY + dragDeltaY + (int) p8[1];
                                     index = MainActivity.playlist.findNearestFace(secondX, secondY);
@@ -1710,7 +1710,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             case MotionEvent.ACTION_MOVE:
                 if (MainActivity.editMode.equals("move")) {
                     if (touchMode == DRAG) {
-                        // Only the item holding activeItemKey moves, except in settings edit mode.
+                        // Only the item holding activeIndex moves, except in settings edit mode.
                         if (!mode.equals("edit") && (currentItem == null || currentItem.buttonKey != MainActivity.activeIndex))
                             return true;
                         rawX = event.getRawX();

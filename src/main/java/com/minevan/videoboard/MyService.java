@@ -36,12 +36,13 @@ public class MyService extends Service {
 			if (!running) {
 				running = true;
 				// Build a notification setting the title, message and icon
+				// The channel is the one MainActivity creates under the id appName.
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(
-						this)
-						.o(R.drawable.stat_icon)
-						.i(MainActivity.appName)
-						.h(MainActivity.appName + " is working...")
-						.f(MainActivity.appName);
+						this, MainActivity.appName)
+						.setSmallIcon(R.drawable.stat_icon)
+						.setContentTitle(MainActivity.appName)
+						.setContentText(MainActivity.appName + " is working...")
+						.setContentInfo(MainActivity.appName);
 
 				// Set a pending intent which will be started when the
 				// notification is clicked
@@ -54,11 +55,11 @@ public class MyService extends Service {
 				PendingIntent contentIntent = PendingIntent.getActivity(this,
 						0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-				builder.g(
+				builder.setContentIntent(
 						contentIntent);
 
 				// Move the service into the foreground
-				startForeground(1007, builder.b());
+				startForeground(1007, builder.build());
 			}
 		} catch (Exception ex) {
 

@@ -157,7 +157,6 @@ public class MyYoutubePlayer extends WebView {
 
 	private PlayerListener listener;
 	private JsBridge jsBridge = new JsBridge();
-	private ScriptHelper scriptHelper = new ScriptHelper();
 
 	private static Field configCallbackField = null;
 
@@ -470,8 +469,9 @@ public class MyYoutubePlayer extends WebView {
 		loadUrl("javascript:play()");
 	}
 
+	// The page defines no release(), so releasing stops the video through its stopVideo().
 	public void releaseVideo() {
-		loadUrl("javascript:release()");
+		loadUrl("javascript:stopVideo()");
 	}
 
 	public void seekTo(double position) {

@@ -41,6 +41,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 		if (player.maxVolume > 1) {
 			player.maxVolume = 1;
 		}
+		player.updateVolume();
 	}
 	
 	void fadeVolume() {		
@@ -55,6 +56,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 	    if (player.balance + player.angleOffset < -90) {
 	        player.angleOffset = -90;
 	    }
+	    player.updateVolume();
 	}
 	
 	/**
@@ -124,7 +126,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
     				} else {
 
     					if (player.isYoutubeUrl()) {
-    						position = player.playerView.youTubePlayer.getCurrentTimeMillis();
+    						position = player.playerView.youtubePlayer.getCurrentTimeMillis();
     					}
     				}		    				
     				
@@ -185,7 +187,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 			    	// skips this pass's sleep.
 			    	if (elapsed > 0.1 && !faceRecognized && MainActivity.autoUpdateFacesOnVideo && MainActivity.adjustFaces) {
 			    		try {
-			    			player.playerView.updateFaces();
+			    			player.playerView.captureFrame();
 							faceRecognized = true;
 			    		} catch (Exception ex) {
 			    			faceRecognized = true;
@@ -263,14 +265,14 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 						
 						if (!player.playerView.seeking) {
 							if (!player.useCrop) {
-								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar));  
+								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar1));  
 
 								// Fraction of mediaLength scaled by autoHideDelayMs. For example,
 								// 30000 ms of 60 s with 1000 gives 500.
 								sk.setProgress((int)(MainActivity.autoHideDelayMs * (double)(position) / 1000.0d / player.mediaLength));
 
 							} else { 
-								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar));  
+								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar1));  
 
 								sk.setProgress((int)((MainActivity.autoHideDelayMs * (double)(position - player.getStartPosition()))/player.getLength()));
 							}

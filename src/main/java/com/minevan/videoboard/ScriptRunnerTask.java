@@ -37,8 +37,8 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             // ends the run through the catch.
             this.lastIndex = ((Integer) Collections.max(this.vb.scriptTimes)).intValue();
             int step;
-            // a TYPE5 script continues from the position it reached before
-            if (this.vb.buttonType.equals("TYPE5") && (step = this.vb.achievedPosition) > 0) {
+            // a TYPE5 script continues from the position it reached before (saved in ms)
+            if (this.vb.buttonType.equals("TYPE5") && (step = this.vb.achievedPosition / 1000) > 0) {
                 // A saved position at or past the end restarts the script from 0.
                 if (step >= this.lastIndex) {
                     step = 0;
@@ -100,6 +100,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
     @Override
     protected void onPostExecute(String result) {
         try {
+            if (this.cancelled) {
+                return;
+            }
             this.timeLimitMs = 100000.0d;
             this.running = false;
             this.vb.playing = false;

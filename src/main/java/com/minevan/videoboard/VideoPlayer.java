@@ -246,7 +246,7 @@ public class VideoPlayer extends LinearLayout {
                 pendingRotation = 0;
 				try {
 					if (MainActivity.showImageControls) {
-						LinearLayout controlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.control_select_layout);
+						LinearLayout controlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.imageControls);
 						controlsLayout.setVisibility(View.VISIBLE);
 						Button playButton = (Button)controlsLayout.findViewById(R.id.step_backward_button2);
 						playButton.setVisibility(View.INVISIBLE);
@@ -258,15 +258,15 @@ public class VideoPlayer extends LinearLayout {
 						playbackState.uiHandler = new Handler();
 						playbackState.uiHandler.postDelayed(new Runnable() {
 							public void run() {
-								LinearLayout controlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.control_select_layout);
+								LinearLayout controlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.imageControls);
 								controlsLayout.setVisibility(View.GONE);
 								controlsLayout.invalidate();
 								controlsLayout.requestLayout();
 							}
 						}, 3000);
-						LinearLayout mediaControlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.control_layout2);
+						LinearLayout mediaControlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.videoControls);
 						mediaControlsLayout.setVisibility(View.GONE);
-						SeekBar progressSeekbar = (SeekBar)MainActivity.playerView.findViewById(R.id.progress_seekbar);
+						SeekBar progressSeekbar = (SeekBar)MainActivity.playerView.findViewById(R.id.seekBar1);
 						progressSeekbar.setVisibility(View.GONE);
 					}
 				} catch (Exception ex) { }
@@ -296,9 +296,9 @@ public class VideoPlayer extends LinearLayout {
                 try {
                     // A null buttonSettings throws here, and the catch skips the save.
                     if (mode.equals("edit")) {
-                        buttonSettings.translateX = translateX;
-						buttonSettings.translateY = translateY;
-						buttonSettings.zoom = zoom;
+                        buttonSettings.offsetX = translateX;
+						buttonSettings.offsetY = translateY;
+						buttonSettings.scale = zoom;
 						buttonSettings.rotation = rotation;
                     }
                 }
@@ -430,7 +430,7 @@ public class VideoPlayer extends LinearLayout {
         }
         embedHtml += replay ? "autoplay=1" : "";
         embedHtml += playerType.equals("TYPE4") ? "&" + "loop=1" : "";
-        embedHtml += "\"";
+        embedHtml += "\">";
         embedHtml += "</iframe></body></html>";
         return embedHtml;
     };
@@ -536,12 +536,13 @@ public class VideoPlayer extends LinearLayout {
 	}
 	
 	/**
-	 * The id is read from mediaPath, not from url: everything after its last "/", including any
-	 * query.
+	 * The id is read from mediaPath, not from url: the "v=" value of a watch link, else everything
+	 * after its last "/", in both cases without any query that follows.
 	 */
 	String toYoutubeEmbed(String url) {
 		try {
-			String videoId = mediaPath.substring(mediaPath.lastIndexOf("/") + 1);
+			String videoId = mediaPath.contains("v=") ? extractBetween("v=", "&", mediaPath) : mediaPath.substring(mediaPath.lastIndexOf("/") + 1);
+			videoId = extractBetween("", "?", videoId);
 			if (url.contains("youtube.com/") || url.contains("youtu.be/")) {
 				url = "https://www.youtube.com/embed/" + videoId;
 			}

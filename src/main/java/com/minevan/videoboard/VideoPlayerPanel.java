@@ -418,9 +418,10 @@ public class VideoPlayerPanel extends LinearLayout {
 
     /**
      * Double tap anywhere this detector is fed captures the current frame. A failure is swallowed
-     * and the tap still reaches the default handler.
+     * and the tap still reaches the default handler. It takes getContext(), which super(context)
+     * has already set when field initializers run; activity is still null then.
      */
-    private GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+    private GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
 

@@ -32,9 +32,9 @@ class ZoomAnimationTask  extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... params){
         try {
-            // The cast truncates durationSeconds before scaling. So 1.9 s gives 10 steps of 100
-            // ms, and anything under 1 s gives no steps and no animation.
-            int steps = ((int) durationSeconds * 1000) / stepDelayMs;
+            // Seconds to 100 ms steps: 1.9 s gives 19 steps, and anything under 0.1 s gives no
+            // steps and no animation.
+            int steps = (int) (durationSeconds * 1000) / stepDelayMs;
             if (steps>0)
                 animated = true;
             for (int i = 0; i<steps && !cancelled; i++){
