@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private boolean paused;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -27,9 +26,5 @@ public class AdView extends TextView {
 
     public void resume() {
         paused = false;
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

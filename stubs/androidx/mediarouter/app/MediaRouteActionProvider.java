@@ -26,13 +26,8 @@ public class MediaRouteActionProvider extends ActionProvider {
 
     /** setRouteSelector: stored only; visibility depends on the presentation display alone. */
     public void o(J_2 selector) {
-        if (selector == null) {
-            throw new IllegalArgumentException("selector must not be null");
-        }
-        if (!this.selector.equals(selector)) {
-            this.selector = selector;
-            refreshVisibility();
-        }
+        this.selector = selector;
+        refreshVisibility();
     }
 
     /** No custom view: the menu item shows its own title and icon. */
