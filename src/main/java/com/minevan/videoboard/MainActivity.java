@@ -1552,6 +1552,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
         try {
             playerView = new VideoPlayerPanel(this);
+            overlayView = playerView.findViewById(R.id.faceOverlay);
             int _screenW = getResources().getDisplayMetrics().widthPixels;
             // The height keeps a 16:9 ratio to the screen width and is truncated. A 1080 px wide
             // screen gives 1080 * 1080 / 1920 = 607.5, stored as 607.
@@ -6725,6 +6726,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             final DisplayMetrics dm = this.getResources().getDisplayMetrics();
             longSidePx=Math.max(getRealScreenSize().x, getRealScreenSize().y);
             shortSidePx=Math.min(getRealScreenSize().x,getRealScreenSize().y) ; 
+            // The face preview frame is as wide as the picture boxes, which take the short side
+            frameWidth=shortSidePx;
             portraitWidthPx=getUsableHeight();
             portraitHeightPx=getUsableWidth();
             aspectRatio = (double) longSidePx / (double) shortSidePx;
