@@ -3096,6 +3096,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 f_v.removeView(playerView);
                 LinearLayout f_h = findViewById(R.id.player_top);
                 f_h.addView(playerView);
+                // The emptied presentation leaves the second display.
+                rootView.dismiss();
             } catch (Exception ignored) {
             }
             mediaHolder.router.t(mediaHolder.router.f());
@@ -3934,9 +3936,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      */
     void showSecondDisplay() {
         try {
+            // Without a presentation display the board is left as it was.
+            if (mediaHolder.router.m().o() == null) return;
             pauseAllVideos();
-            // Set before the route is looked up. It stays true even when no display is found or
-            // showing fails.
+            // Set before the route is looked up. It stays true even when showing fails.
             dualDisplayActive = true;
             ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(0);
             J.K_2.g_2 route = mediaHolder.router.m();

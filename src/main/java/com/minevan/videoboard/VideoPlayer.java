@@ -422,7 +422,12 @@ public class VideoPlayer extends LinearLayout {
         if (MainActivity.convertEmbedUrls) {
             url = toEmbedUrl(url);
         }
-        String embedHtml = "<html><body style=\"margin: 0; padding: 0\"><iframe width=\"" + String.valueOf(embedWidth) + "\" height=\"" + String.valueOf(embedHeight) + "\" frameborder=\"0\"";
+        // On the second display the embed takes the size of the video there over the
+        // "seconddisplaycustomscale" setting, so smaller values expand it.
+        ViewGroup.LayoutParams box = MainActivity.dualDisplayActive ? MainActivity.playerView.findViewById(R.id.videoBox).getLayoutParams() : null;
+        int width = box == null ? embedWidth : (int) (box.width / MainActivity.secondDisplayScale);
+        int height = box == null ? embedHeight : (int) (box.height / MainActivity.secondDisplayScale);
+        String embedHtml = "<html><body style=\"margin: 0; padding: 0\"><iframe width=\"" + String.valueOf(width) + "\" height=\"" + String.valueOf(height) + "\" frameborder=\"0\"";
         embedHtml += " src=\"" + TextUtils.htmlEncode(url) + "?";
         if (isYoutube()) {
             embedHtml += startTime > 0 ? "start=" + String.valueOf(startTime) + "&" : "";

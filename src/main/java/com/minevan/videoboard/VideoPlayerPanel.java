@@ -260,6 +260,11 @@ public class VideoPlayerPanel extends LinearLayout {
                 videoHeight = displayMetrics.heightPixels;
                 videoWidth = (int) ((double) videoHeight * 1920D / (double) 1080);
             }
+            // On the second display the video takes the size resizeVideos gave the box there.
+            if (MainActivity.dualDisplayActive) {
+                videoWidth = findViewById(R.id.videoBox).getLayoutParams().width;
+                videoHeight = findViewById(R.id.videoBox).getLayoutParams().height;
+            }
             // scale multiplies both sides. For example, 0.5 on 1920 × 1080 gives 960 × 540.
             int newWidth = (int) (videoWidth * currentItem.scale);
             int newHeight = (int) (videoHeight * currentItem.scale);

@@ -1,0 +1,136 @@
+package com.minevan.videoboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class SecondDisplayTest extends AppTest {
+
+    /**
+     * The media router lives as long as the app's process: each test starts with a new one and
+     * leaves none behind.
+     */
+    @Before
+    @After
+    public void newRouter() throws Exception {
+        Field router = J.K_2.class.getDeclaredField("instance");
+        router.setAccessible(true);
+        router.set(null, null);
+    }
+
+    /** The options menu as the action bar shows it. */
+    Menu optionsMenu() {
+        Menu menu = new MenuBuilder(app);
+        app.onCreateOptionsMenu(menu);
+        app.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    @Test
+    public void thePlayerMovesOntoTheSecondDisplayAndBack() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
+        board(file("clip.mp4", new byte[] { 1 }).getPath());
+        start();
+        tap(0);
+        prepare(0, 30000);
+        Menu menu = optionsMenu();
+        assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
+        MenuItem second = menu.findItem(R.id.menu_second_display);
+        app.onOptionsItemSelected(second);
+        idle();
+        assertTrue(app.rootView.isShowing());
+        assertSame(app.rootView.findViewById(R.id.videoHolder), MainActivity.playerView.getParent());
+        assertEquals(display, MainActivity.playerView.getDisplay().getDisplayId());
+        // The board keeps the controls of the video there: its play button plays it at the
+        // display's size.
+        ViewGroup controls = app.findViewById(R.id.panelVideoHolder);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        controls.getChildAt(0).performClick();
+        idle();
+        prepare(0, 30000);
+        VideoButton b = MainActivity.boardItems.get(0);
+        assertTrue(b.videoView.isPlaying());
+        assertEquals(1920, b.videoView.getLayoutParams().width);
+        assertEquals(1080, b.videoView.getLayoutParams().height);
+
+        app.onOptionsItemSelected(second);
+        idle();
+        assertFalse(app.rootView.isShowing());
+        assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
+        assertEquals(View.GONE, controls.getVisibility());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, b.videoView.getLayoutParams().width);
+    }
+
+    @Test
+    public void withoutASecondDisplayTheBoardStaysAsItWas() throws Exception {
+        board(file("clip.mp4", new byte[] { 1 }).getPath());
+        start();
+        tap(0);
+        prepare(0, 30000);
+        Menu menu = optionsMenu();
+        assertFalse(menu.findItem(R.id.media_route_menu_item).isVisible());
+        app.onOptionsItemSelected(menu.findItem(R.id.menu_second_display));
+        idle();
+        assertNull(app.rootView);
+        assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
+        assertTrue(MainActivity.boardItems.get(0).videoView.isPlaying());
+        assertEquals(View.GONE, app.findViewById(R.id.panelVideoHolder).getVisibility());
+        // Full screen still opens.
+        app.FullScreen(null);
+        assertTrue(MainActivity.controlsVisible);
+    }
+
+    @Test
+    public void theSizeAndScaleSettingsSizeAnEmbedThereAndTheDisplayGoingAwayBringsItBack() throws Exception {
+        int display = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
+        prefs().edit().putString("seconddisplaysize", "1280x720").putString("seconddisplaycustomscale", "0.5").commit();
+        board("https://www.dailymotion.com/video/x7tgad0");
+        start();
+        menu(R.id.menu_second_display);
+        tap(0);
+        VideoPlayer embed = MainActivity.playerView.findViewById(R.id.embedPlayer);
+        assertTrue(embed.htmlContent, embed.htmlContent.contains("width=\"2560\" height=\"1440\""));
+
+        ShadowDisplayManager.removeDisplay(display);
+        idle();
+        assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
+        assertEquals(View.GONE, app.findViewById(R.id.panelVideoHolder).getVisibility());
+    }
+
+    @Test
+    public void castSettingsOpenWhereTheDeviceHasThemElseSayNotSupported() throws Exception {
+        start();
+        shadowOf(app.getApplication()).checkActivities(true);
+        menu(R.id.menu_cast_settings);
+        assertEquals("Device not supported", ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo cast = new ResolveInfo();
+        cast.activityInfo = new ActivityInfo();
+        cast.activityInfo.packageName = "com.android.settings";
+        cast.activityInfo.name = "CastSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.CAST_SETTINGS"), cast);
+        menu(R.id.menu_cast_settings);
+        assertEquals("android.settings.CAST_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+}
