@@ -1,0 +1,204 @@
+package com.minevan.videoboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EditTest extends AppTest {
+
+    /** The checkable edit mode item of the options menu; it keeps its check between choices. */
+    final RoboMenuItem editItem = new RoboMenuItem(R.id.menu_edit_toggle);
+
+    void toggleEditMode() {
+        app.onOptionsItemSelected(editItem);
+        idle();
+    }
+
+    int gridColor() {
+        return ((ColorDrawable) app.findViewById(R.id.videoGrid).getBackground()).getColor();
+    }
+
+    /** The activity the app started last, built from its intent as the system would. */
+    static <T extends Activity> T open(Class<T> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The result a finished activity hands back to the one that started it. */
+    static void deliver(Activity from, Activity to, int requestCode) throws Exception {
+        assertTrue(from.isFinishing());
+        ShadowActivity s = shadowOf(from);
+        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(to, requestCode, s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    /** A tap on the row of the Browser list whose label is name. */
+    static void pick(Browser browser, String name) {
+        ListView list = browser.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Browser.FileEntry) list.getAdapter().getItem(i)).name.equals(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void editModeOpensTheEditorWhoseBrowsedVideoPlaysAfterLeaving() throws Exception {
+        File clips = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/VideoBoard/myclips");
+        clips.mkdirs();
+        File clip = new File(clips, "own.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(1);
+        }
+        board(file("a.mp4", new byte[] { 1 }).getPath(), "");
+        start();
+        tap(0);
+        prepare(0, 30000);
+        assertTrue(MainActivity.boardItems.get(0).playing);
+
+        toggleEditMode();
+        assertTrue(MainActivity.editModeEnabled);
+        assertFalse(MainActivity.boardItems.get(0).playing);
+        assertEquals(Color.RED, gridColor());
+
+        tap(1);
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        ButtonSettings editor = open(ButtonSettings.class, started.intent);
+        editor.findViewById(R.id.buttonBrowse).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(0, browse.intent.getIntExtra("callreason", -1));
+        Browser browser = open(Browser.class, browse.intent);
+        pick(browser, "myclips/");
+        pick(browser, "own.mp4");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        deliver(browser, editor, browse.requestCode);
+        assertEquals(clip.getPath(), ((TextView) editor.findViewById(R.id.editPath)).getText().toString());
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app, started.requestCode);
+
+        toggleEditMode();
+        assertFalse(MainActivity.editModeEnabled);
+        assertEquals(Color.WHITE, gridColor());
+        tap(1);
+        VideoButton b = MainActivity.boardItems.get(1);
+        assertEquals(clip.getPath(), shadowOf(b.videoView).getVideoPath());
+        prepare(1, 20000);
+        assertTrue(b.playing);
+    }
+
+    @Test
+    public void aNameAndALayerSetInTheEditorShowAfterARestart() throws Exception {
+        board(file("a.mp4", new byte[] { 1 }).getPath());
+        start();
+        toggleEditMode();
+        tap(0);
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        ButtonSettings editor = open(ButtonSettings.class, started.intent);
+        ((TextView) editor.findViewById(R.id.editName)).setText("Intro");
+        ((TextView) editor.findViewById(R.id.editLayer)).setText("3");
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app, started.requestCode);
+        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
+
+        app.finish();
+        resetStatics();
+        start();
+        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
+        assertEquals(3, MainActivity.boardItems.get(0).layer);
+    }
+
+    static MotionEvent touch(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /**
+     * The user's fingers on a view: each step is an action and its pointers. The finger stays
+     * down 300 ms of real time, which the view's quick-tap test measures.
+     */
+    static void gesture(View v, Object[]... steps) throws Exception {
+        for (Object[] step : steps) {
+            if ((Integer) step[0] == MotionEvent.ACTION_UP) {
+                Thread.sleep(300);
+            }
+            v.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), (Integer) step[0], (float[]) step[1]));
+        }
+        idle();
+    }
+
+    @Test
+    public void dragsAndPinchesOnAPicturePreviewSetTheSavedTransform() throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        board(file("pic.png", png.toByteArray()).getPath());
+        start();
+        toggleEditMode();
+        tap(0);
+        ButtonSettings editor = open(ButtonSettings.class, shadowOf(app).getNextStartedActivityForResult().intent);
+        MyImageView preview = (MyImageView) editor.findViewById(R.id.previewImage);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertNotNull(preview.getDrawable());
+        gesture(preview,
+                new Object[] { MotionEvent.ACTION_DOWN, new float[] { 10, 10 } },
+                new Object[] { MotionEvent.ACTION_MOVE, new float[] { 60, 40 } },
+                new Object[] { MotionEvent.ACTION_UP, new float[] { 60, 40 } });
+        assertEquals(50, editor.offsetX);
+        assertEquals(30, editor.offsetY);
+        gesture(preview,
+                new Object[] { MotionEvent.ACTION_DOWN, new float[] { 100, 100 } },
+                new Object[] { MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { 100, 100, 200, 100 } },
+                new Object[] { MotionEvent.ACTION_MOVE, new float[] { 100, 100, 300, 100 } },
+                new Object[] { MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { 100, 100, 300, 100 } },
+                new Object[] { MotionEvent.ACTION_UP, new float[] { 100, 100 } });
+        assertEquals(2.0f, editor.scale, 0.01f);
+        assertEquals("200%", ((TextView) editor.findViewById(R.id.scaleSizeText)).getText().toString());
+        editor.findViewById(R.id.buttonSave).performClick();
+        assertEquals(50, prefs().getInt("scrollx_0", 0));
+        assertEquals(2.0f, prefs().getFloat("scale_0", 1), 0.01f);
+    }
+}
