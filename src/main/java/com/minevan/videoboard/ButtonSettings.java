@@ -176,7 +176,21 @@ public class ButtonSettings extends AppCompatActivity {
             MainActivity.currentIndex = MainActivity.boardItems.indexOf(button);
         } catch (Exception e) {
         }
-        try { button.mediaPath = valueOf(R.id.editPath); } catch (Exception e) { }
+        try {
+            // A new file drops the frame and movie decoded from the old one, which playing reuses,
+            // and the old picture on the button, which loadPreview draws anew for a picture.
+            String path = valueOf(R.id.editPath);
+            if (!path.equals(button.mediaPath)) {
+                button.frameBitmap = null;
+                button.cachedMovie = null;
+                button.setCompoundDrawables(null, null, null, null);
+                button.mediaPath = path;
+                if (button.isImageFile()) {
+                    button.loadPreview();
+                }
+            }
+        } catch (Exception e) {
+        }
         try { button.buttonType = (String) ((Spinner) findViewById(R.id.spinnerType)).getSelectedItem(); } catch (Exception e) { }
         try { button.layer = Integer.parseInt(valueOf(R.id.editLayer)); } catch (Exception e) { }
         try { button.volume = Integer.parseInt(valueOf(R.id.editVolume)); } catch (Exception e) { }

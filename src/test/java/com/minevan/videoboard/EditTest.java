@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -169,17 +170,25 @@ public class EditTest extends AppTest {
         idle();
     }
 
+    /** A 64x48 PNG of one colour in the app's folder. */
+    static File png(String name, int color) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return file(name, out.toByteArray());
+    }
+
+    static int colorOf(android.graphics.drawable.Drawable d) {
+        return ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0);
+    }
+
     @Test
     public void dragsAndPinchesOnAPicturePreviewSetTheSavedTransform() throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-        board(file("pic.png", png.toByteArray()).getPath());
+        board(png("pic.png", Color.BLUE).getPath());
         start();
         toggleEditMode();
-        tap(0);
-        ButtonSettings editor = open(ButtonSettings.class, shadowOf(app).getNextStartedActivityForResult().intent);
+        ButtonSettings editor = editor(0);
         MyImageView preview = (MyImageView) editor.findViewById(R.id.previewImage);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertNotNull(preview.getDrawable());
@@ -200,5 +209,122 @@ public class EditTest extends AppTest {
         editor.findViewById(R.id.buttonSave).performClick();
         assertEquals(50, prefs().getInt("scrollx_0", 0));
         assertEquals(2.0f, prefs().getFloat("scale_0", 1), 0.01f);
+    }
+
+    /** Board button i tapped in edit mode, and the editor it starts. */
+    ButtonSettings editor(int i) {
+        tap(i);
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        assertEquals(i, started.intent.getIntExtra("key", -1));
+        return open(ButtonSettings.class, started.intent);
+    }
+
+    @Test
+    public void aLongPressOrResetOpensTheEditorWhenSetAndBackLeavesEditMode() throws Exception {
+        prefs().edit().putBoolean("buttonsettingsonlongpress", true).putBoolean("extrafunctions", true).commit();
+        board(file("a.mp4", new byte[] { 1 }).getPath(), file("b.mp4", new byte[] { 1 }).getPath());
+        start();
+        assertTrue(MainActivity.boardItems.get(0).performLongClick());
+        assertEquals(0, shadowOf(app).getNextStartedActivityForResult().intent.getIntExtra("key", -1));
+        tap(1);
+        prepare(1, 10000);
+        click(R.id.buttonReset);
+        assertEquals(1, shadowOf(app).getNextStartedActivityForResult().intent.getIntExtra("key", -1));
+
+        toggleEditMode();
+        app.onBackPressed();
+        idle();
+        assertFalse(MainActivity.editModeEnabled);
+        assertEquals(Color.WHITE, gridColor());
+        tap(0);
+        assertEquals(folder() + "/a.mp4", shadowOf(MainActivity.boardItems.get(0).videoView).getVideoPath());
+    }
+
+    @Test
+    public void cancelKeepsTheButtonAndSaveReloadsItFromTheSettings() throws Exception {
+        // Without remembered picture positions the board is reloaded from the settings on Save.
+        prefs().edit().putBoolean("rememberpictureposition", false).putBoolean("rememberpicturepositionfullscreen", false).commit();
+        board(file("a.mp4", new byte[] { 1 }).getPath());
+        start();
+        toggleEditMode();
+        ButtonSettings editor = editor(0);
+        ((TextView) editor.findViewById(R.id.editName)).setText("Gone");
+        editor.findViewById(R.id.buttonCancel).performClick();
+        deliver(editor, app, 1);
+        assertEquals("a.mp4", MainActivity.boardItems.get(0).getText().toString());
+        assertEquals("a.mp4", prefs().getString("name_0", ""));
+
+        VideoButton before = MainActivity.boardItems.get(0);
+        editor = editor(0);
+        ((TextView) editor.findViewById(R.id.editVolume)).setText("loud");
+        ((TextView) editor.findViewById(R.id.editSpeed)).setText("1.5");
+        ((Spinner) editor.findViewById(R.id.spinnerType)).setSelection(2);
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app, 1);
+        VideoButton after = MainActivity.boardItems.get(0);
+        assertTrue(after != before);
+        assertEquals(100, after.volume);
+        assertEquals(1.5f, after.speed, 0.001f);
+        assertEquals("TYPE3", after.buttonType);
+        assertEquals("a.mp4\n[S]", after.getText().toString());
+    }
+
+    @Test
+    public void theBrowserListsFoldersFirstGoesUpAndRemembersTheFolder() throws Exception {
+        board("");
+        start();
+        File top = new File(MainActivity.externalFilesDir + "/VideoBoard");
+        new File(top, "zfolder").mkdirs();
+        new File(top, "afile.mp4").createNewFile();
+        toggleEditMode();
+        ButtonSettings editor = editor(0);
+        editor.findViewById(R.id.buttonBrowse).performClick();
+        Intent browse = shadowOf(editor).getNextStartedActivity();
+        Browser browser = open(Browser.class, browse);
+        ListView list = browser.getListView();
+        assertEquals("../", ((Browser.FileEntry) list.getAdapter().getItem(0)).name);
+        int folderAt = -1, fileAt = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String name = ((Browser.FileEntry) list.getAdapter().getItem(i)).name;
+            folderAt = name.equals("zfolder/") ? i : folderAt;
+            fileAt = name.equals("afile.mp4") ? i : fileAt;
+        }
+        assertTrue(folderAt > 0 && folderAt < fileAt);
+
+        pick(browser, "afile.mp4");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(confirm.isShowing());
+        assertFalse(browser.isFinishing());
+
+        pick(browser, "zfolder/");
+        assertEquals("> " + top + "/zfolder", ((TextView) browser.findViewById(R.id.titleView)).getText().toString());
+        pick(browser, "../");
+        assertEquals("> " + top, ((TextView) browser.findViewById(R.id.titleView)).getText().toString());
+        pick(browser, "zfolder/");
+        browser.finish();
+        Browser again = open(Browser.class, browse);
+        assertEquals("> " + top + "/zfolder", ((TextView) again.findViewById(R.id.titleView)).getText().toString());
+    }
+
+    @Test
+    public void aPictureSavedOverAnotherShowsOnTheButtonAndPlays() throws Exception {
+        board(png("blue.png", Color.BLUE).getPath());
+        File red = png("red.png", Color.RED);
+        start();
+        tap(0);
+        VideoButton b = MainActivity.boardItems.get(0);
+        assertEquals(Color.BLUE, colorOf(b.imageView.getDrawable()));
+        toggleEditMode();
+        ButtonSettings editor = editor(0);
+        ((TextView) editor.findViewById(R.id.editPath)).setText(red.getPath());
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app, 1);
+        assertEquals(Color.RED, colorOf(b.getCompoundDrawables()[1]));
+        toggleEditMode();
+        tap(0);
+        assertEquals(Color.RED, colorOf(b.imageView.getDrawable()));
     }
 }
