@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -52,13 +55,10 @@ public class EditTest extends AppTest {
         return activity;
     }
 
-    /** The result a finished activity hands back to the one that started it. */
-    static void deliver(Activity from, Activity to, int requestCode) throws Exception {
+    /** The result of a finished activity, handed to the one that started it. */
+    static void deliver(Activity from, Activity to) {
         assertTrue(from.isFinishing());
-        ShadowActivity s = shadowOf(from);
-        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(to, requestCode, s.getResultCode(), s.getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
     }
 
@@ -75,71 +75,13 @@ public class EditTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    @Test
-    public void editModeOpensTheEditorWhoseBrowsedVideoPlaysAfterLeaving() throws Exception {
-        File clips = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/VideoBoard/myclips");
-        clips.mkdirs();
-        File clip = new File(clips, "own.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(1);
-        }
-        board(file("a.mp4", new byte[] { 1 }).getPath(), "");
-        start();
-        tap(0);
-        prepare(0, 30000);
-        assertTrue(MainActivity.boardItems.get(0).playing);
-
-        toggleEditMode();
-        assertTrue(MainActivity.editModeEnabled);
-        assertFalse(MainActivity.boardItems.get(0).playing);
-        assertEquals(Color.RED, gridColor());
-
-        tap(1);
+    /** Board button i tapped in edit mode, and the editor it starts. */
+    ButtonSettings editor(int i) {
+        tap(i);
         ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
-        ButtonSettings editor = open(ButtonSettings.class, started.intent);
-        editor.findViewById(R.id.buttonBrowse).performClick();
-        ShadowActivity.IntentForResult browse = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(0, browse.intent.getIntExtra("callreason", -1));
-        Browser browser = open(Browser.class, browse.intent);
-        pick(browser, "myclips/");
-        pick(browser, "own.mp4");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        deliver(browser, editor, browse.requestCode);
-        assertEquals(clip.getPath(), ((TextView) editor.findViewById(R.id.editPath)).getText().toString());
-        editor.findViewById(R.id.buttonSave).performClick();
-        deliver(editor, app, started.requestCode);
-
-        toggleEditMode();
-        assertFalse(MainActivity.editModeEnabled);
-        assertEquals(Color.WHITE, gridColor());
-        tap(1);
-        VideoButton b = MainActivity.boardItems.get(1);
-        assertEquals(clip.getPath(), shadowOf(b.videoView).getVideoPath());
-        prepare(1, 20000);
-        assertTrue(b.playing);
-    }
-
-    @Test
-    public void aNameAndALayerSetInTheEditorShowAfterARestart() throws Exception {
-        board(file("a.mp4", new byte[] { 1 }).getPath());
-        start();
-        toggleEditMode();
-        tap(0);
-        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        ButtonSettings editor = open(ButtonSettings.class, started.intent);
-        ((TextView) editor.findViewById(R.id.editName)).setText("Intro");
-        ((TextView) editor.findViewById(R.id.editLayer)).setText("3");
-        editor.findViewById(R.id.buttonSave).performClick();
-        deliver(editor, app, started.requestCode);
-        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
-
-        app.finish();
-        resetStatics();
-        start();
-        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
-        assertEquals(3, MainActivity.boardItems.get(0).layer);
+        assertEquals(i, started.intent.getIntExtra("key", -1));
+        return open(ButtonSettings.class, started.intent);
     }
 
     static MotionEvent touch(long t, int action, float... xy) {
@@ -174,18 +116,80 @@ public class EditTest extends AppTest {
     static File png(String name, int color) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         return file(name, out.toByteArray());
     }
 
-    static int colorOf(android.graphics.drawable.Drawable d) {
-        return ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0);
+    static int colorOf(Drawable d) {
+        return ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
     }
 
     @Test
-    public void dragsAndPinchesOnAPicturePreviewSetTheSavedTransform() throws Exception {
-        board(png("pic.png", Color.BLUE).getPath());
+    public void editModeOpensTheEditorWhoseBrowsedVideoPlaysAfterLeaving() throws Exception {
+        File clips = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/VideoBoard/myclips");
+        clips.mkdirs();
+        File clip = new File(clips, "own.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(1);
+        }
+        board(file("a.mp4", new byte[] { 1 }).getPath(), "");
+        start();
+        tap(0);
+        prepare(0, 30000);
+        assertTrue(MainActivity.boardItems.get(0).playing);
+
+        toggleEditMode();
+        assertTrue(MainActivity.editModeEnabled);
+        assertFalse(MainActivity.boardItems.get(0).playing);
+        assertEquals(Color.RED, gridColor());
+
+        ButtonSettings editor = editor(1);
+        editor.findViewById(R.id.buttonBrowse).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(0, browse.intent.getIntExtra("callreason", -1));
+        Browser browser = open(Browser.class, browse.intent);
+        pick(browser, "myclips/");
+        pick(browser, "own.mp4");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        deliver(browser, editor);
+        assertEquals(clip.getPath(), ((TextView) editor.findViewById(R.id.editPath)).getText().toString());
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app);
+
+        toggleEditMode();
+        assertFalse(MainActivity.editModeEnabled);
+        assertEquals(Color.WHITE, gridColor());
+        tap(1);
+        VideoButton b = MainActivity.boardItems.get(1);
+        assertEquals(clip.getPath(), shadowOf(b.videoView).getVideoPath());
+        prepare(1, 20000);
+        assertTrue(b.playing);
+    }
+
+    @Test
+    public void aNameAndALayerSetInTheEditorShowAfterARestart() throws Exception {
+        board(file("a.mp4", new byte[] { 1 }).getPath());
+        start();
+        toggleEditMode();
+        ButtonSettings editor = editor(0);
+        ((TextView) editor.findViewById(R.id.editName)).setText("Intro");
+        ((TextView) editor.findViewById(R.id.editLayer)).setText("3");
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app);
+        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
+
+        app.finish();
+        resetStatics();
+        start();
+        assertEquals("Intro", MainActivity.boardItems.get(0).getText().toString());
+        assertEquals(3, MainActivity.boardItems.get(0).layer);
+    }
+
+    @Test
+    public void dragsAndPinchesOnAPicturePreviewSetTheSavedTransformAndALinkShowsInItsPreview() throws Exception {
+        board(png("pic.png", Color.BLUE).getPath(), "https://example.com/page");
         start();
         toggleEditMode();
         ButtonSettings editor = editor(0);
@@ -209,15 +213,11 @@ public class EditTest extends AppTest {
         editor.findViewById(R.id.buttonSave).performClick();
         assertEquals(50, prefs().getInt("scrollx_0", 0));
         assertEquals(2.0f, prefs().getFloat("scale_0", 1), 0.01f);
-    }
 
-    /** Board button i tapped in edit mode, and the editor it starts. */
-    ButtonSettings editor(int i) {
-        tap(i);
-        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        assertEquals(i, started.intent.getIntExtra("key", -1));
-        return open(ButtonSettings.class, started.intent);
+        VideoPlayer web = (VideoPlayer) editor(1).findViewById(R.id.previewWeb);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("edit", web.mode);
+        assertTrue(shadowOf(web.webView).getLastLoadData().data.contains("https://example.com/page"));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class EditTest extends AppTest {
         ButtonSettings editor = editor(0);
         ((TextView) editor.findViewById(R.id.editName)).setText("Gone");
         editor.findViewById(R.id.buttonCancel).performClick();
-        deliver(editor, app, 1);
+        deliver(editor, app);
         assertEquals("a.mp4", MainActivity.boardItems.get(0).getText().toString());
         assertEquals("a.mp4", prefs().getString("name_0", ""));
 
@@ -261,7 +261,7 @@ public class EditTest extends AppTest {
         ((TextView) editor.findViewById(R.id.editSpeed)).setText("1.5");
         ((Spinner) editor.findViewById(R.id.spinnerType)).setSelection(2);
         editor.findViewById(R.id.buttonSave).performClick();
-        deliver(editor, app, 1);
+        deliver(editor, app);
         VideoButton after = MainActivity.boardItems.get(0);
         assertTrue(after != before);
         assertEquals(100, after.volume);
@@ -321,7 +321,7 @@ public class EditTest extends AppTest {
         ButtonSettings editor = editor(0);
         ((TextView) editor.findViewById(R.id.editPath)).setText(red.getPath());
         editor.findViewById(R.id.buttonSave).performClick();
-        deliver(editor, app, 1);
+        deliver(editor, app);
         assertEquals(Color.RED, colorOf(b.getCompoundDrawables()[1]));
         toggleEditMode();
         tap(0);
