@@ -7088,6 +7088,19 @@ try {
                 alert.show();
             }
                 break;
+            case R.id.menu_add_file_buttons:
+                if (adManager.canShowAdsNow() == true) {
+                    Toast.makeText(MainActivity.this, "Allow ads in [MENU - Ads preferences] to use this feature.",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                try {
+                    // The picked folder's files are added after the existing buttons (request
+                    // gridColumns starts FileImportTask).
+                    exportTask = new ConfigTask((MainActivity) appContext, gridColumns);
+                    exportTask.importFrom("");
+                } catch (Exception ex) {}
+                break;
             case 2131296458:
                 try {
 
