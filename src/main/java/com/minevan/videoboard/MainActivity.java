@@ -253,9 +253,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     NotificationChannel notificationChannel;
     String pathSeparator = "/";
     boolean changesPending = false;
-    int columnsPortrait = 4;
     int exportRows = 10;
-    int selectRequestCode = 11;
     int buttonSpacing = 20;
     String statusText = "";
     private MediaController mediaController = null;
@@ -6546,7 +6544,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     Spinner secondSpinner=null;
     static int lastWidth=10;
     static int lastHeight=10;
-    int exportCellCount=10;
     static double zoomFactor=1.0;
     static float scaleFactor=2.0F;
     int cameraIndex=0;
@@ -7078,9 +7075,9 @@ try {
                         .setPositiveButton(resources.getString(2131623985), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 try {
-                                    // This task uses exportCellCount, while the import item below
+                                    // This task uses exportRows, while the import item below
                                     // uses cellCount.
-                                    exportTask = new ConfigTask((MainActivity) appContext, exportCellCount);
+                                    exportTask = new ConfigTask((MainActivity) appContext, exportRows);
                                     exportTask.importFrom("");
                                 } catch (Exception ex) {}
                             }
