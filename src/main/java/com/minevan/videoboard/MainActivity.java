@@ -628,11 +628,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     static float seekToScale(int seekValue)
     {
-        // Without useScroll, seek values 0..50 map linearly to 0..1, and 50..100 map to
-        // 1..columnCount2. With 4 columns, 75 gives 2.5 and 0 gives 0. With useScroll each step
-        // multiplies by 1.05946, seek 12 is 1.0, and 12 steps up roughly doubles the scale.
+        // Without semitonesPitch, seek values 0..50 map linearly to 0..1, and 50..100 map to
+        // 1..columnCount2. With 4 columns, 75 gives 2.5 and 0 gives 0. With semitonesPitch each
+        // step multiplies by 1.05946, seek 12 is 1.0, and 12 steps up roughly doubles the scale.
         // columnCount2 must be above 1, or the upper half stays flat at 1.
-        if (!useScroll)
+        if (!semitonesPitch)
             if (seekValue <= 50) return (float)seekValue / 50; else return 1.0F + (float)(columnCount2 - 1) * (seekValue - 50) / 50.0F;
         else return (float)Math.pow(1.05946, (double)(seekValue - 12));
     }
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     {
         // Inverse of seekToScale. With 4 columns, 2.5 gives 50*(2.5-1+3)/3 = 75. The int cast
         // truncates, so a value can come back one below its original seek.
-        if (!useScroll)
+        if (!semitonesPitch)
             if (scaleFactor <= 1) return (int)(50 * scaleFactor); else return (int)(50 * (scaleFactor - 1 + columnCount2 - 1) / (columnCount2 - 1));
         else return (int)(Math.log10(scaleFactor) / Math.log10(1.059)) + 12;
     }
