@@ -4808,9 +4808,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     try {
 
-                        currPos = (int) boardItems.get(playingIndex).mediaLength * 1000;
+                        currPos = (int) (boardItems.get(playingIndex).mediaLength * 1000.0);
                         newPos = currPos - 600000;
 
+                        // The restarted item is not prepared yet, so it takes the seek as its start
+                        boardItems.get(playingIndex).pendingSeek = newPos;
                         boardItems.get(playingIndex).play();
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -4900,6 +4902,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         // player positions.
                         currPos = (int) (boardItems.get(playingIndex).mediaLength * 1000.0);
                         newPos = currPos - 10000;
+                        // The restarted item is not prepared yet, so it takes the seek as its start
+                        boardItems.get(playingIndex).pendingSeek = newPos;
                         boardItems.get(playingIndex).play();
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -4983,6 +4987,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                         currPos = (int) (boardItems.get(playingIndex).mediaLength * 1000.0);
                         newPos = currPos - 60000;
+                        // The restarted item is not prepared yet, so it takes the seek as its start
+                        boardItems.get(playingIndex).pendingSeek = newPos;
                         boardItems.get(playingIndex).play();
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -5228,9 +5234,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 } else {
                     try {
                         // Not playing: restart and seek to one second before the end
-                        pos = (int) boardItems.get(playingIndex).mediaLength*1000 - 1000;
-                        // play() has to run before the seek, or the seek would act on a player
-                        // that is not yet started for this item.
+                        pos = (int) (boardItems.get(playingIndex).mediaLength*1000) - 1000;
+                        // play() restarts the item, whose player is not prepared yet, so the
+                        // seek is also handed over as its start.
+                        boardItems.get(playingIndex).pendingSeek = pos;
                         boardItems.get(playingIndex).play();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boardItems.get(playingIndex).mediaPlayer.seekTo(pos, MediaPlayer.SEEK_CLOSEST);
