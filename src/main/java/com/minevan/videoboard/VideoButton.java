@@ -109,7 +109,8 @@ public class VideoButton extends Button {
     boolean spareFlagF = false;
     boolean firstStart = false;
     boolean active = false;
-    boolean needsEditSetup = false;
+    // The first erase mode on this item sets up its canvas and undo list
+    boolean needsEditSetup = true;
     boolean resumeRequested = false;
     boolean hasLandmarks = false;
 
