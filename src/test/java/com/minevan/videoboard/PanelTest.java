@@ -282,6 +282,7 @@ public class PanelTest extends AppTest {
     public void eachBarChangesWhatItsLabelSaysForTheKindPlaying() throws Exception {
         board(file("clip.mp4", new byte[] { 1 }).getPath(), picture("a.png", Color.RED), gif("anim.gif"),
                 "https://www.youtube.com/watch?v=abc123");
+        prefs().edit().putBoolean("enablecontrast", true).commit();
         start();
         tap(0);
         Device mp = play(0, 60000);
@@ -312,6 +313,13 @@ public class PanelTest extends AppTest {
             ColorFilter filter = i == 1 ? b.imageView.getColorFilter() : b.gifPlayer.colorFilter;
             assertEquals("[40.0, 20.0, 10.0]", java.util.Arrays.toString(offsets(filter)));
         }
+        // With contrast on in the settings, the box beside the first bar makes it the contrast bar
+        ((ViewGroup) app.findViewById(2131296378)).getChildAt(0).performClick();
+        drag(R.id.seekBarVar1, 70);
+        assertEquals("CONTRAST: 20%", label(VOLUME));
+        ColorMatrix m = new ColorMatrix();
+        ((ColorMatrixColorFilter) MainActivity.boardItems.get(2).gifPlayer.colorFilter).getColorMatrix(m);
+        assertTrue(m.getArray()[0] > 1f);
 
         // YouTube takes volume and speed through its page (no idling: its timer never ends)
         VideoButton youtube = MainActivity.boardItems.get(3);
@@ -355,17 +363,21 @@ public class PanelTest extends AppTest {
         assertEquals(1.0f, shadowOf(mp).getLeftVolume(), 1e-4);
         assertEquals(1.0f, shadowOf(mp).getRightVolume(), 1e-4);
 
-        // The box beside a bar switches the bar and its reset off
-        ((ViewGroup) app.findViewById(2131296378)).getChildAt(0).performClick();
-        assertFalse(app.findViewById(R.id.seekBarVar1).isEnabled());
-        assertFalse(app.findViewById(R.id.volumeResetBtn).isEnabled());
-
         // With ads refused, speed and pitch change nothing and say why
         prefs().edit().putBoolean("adsrefused", true).commit();
         drag(R.id.speedSeekBar, 90);
         assertEquals("Speed: 1.00", label(SPEED));
         assertEquals(1.0f, mp.params.getSpeed(), 1e-4);
         assertEquals("Allow ads in [MENU - Ads preferences] to use this feature.", ShadowToast.getTextOfLatestToast());
+
+        // The box beside a bar switches the bar and its reset off
+        int[][] boxes = { { 2131296378, R.id.seekBarVar1, R.id.volumeResetBtn }, { 2131296371, R.id.pitchSeekBar, R.id.pitchResetBtn },
+                { 2131296375, R.id.speedSeekBar, R.id.speedResetBtn }, { 2131296369, R.id.balanceSeekBar, R.id.balanceResetBtn } };
+        for (int[] box : boxes) {
+            ((ViewGroup) app.findViewById(box[0])).getChildAt(0).performClick();
+            assertFalse(app.findViewById(box[1]).isEnabled());
+            assertFalse(app.findViewById(box[2]).isEnabled());
+        }
     }
 
     @Test
