@@ -710,6 +710,8 @@ public class VideoPlayerPanel extends LinearLayout {
                                     } catch (Exception e) {
                                     }
                                 } else {
+                                    // The restarted item is not prepared yet, so it takes the seek as its start
+                                    currentItem.pendingSeek = (int) (((double) item.mediaLength * ((double) seekBar.getProgress())));
                                     currentItem.play();
                                     if (Build.VERSION.SDK_INT >= 26)
                                         currentItem.mediaPlayer.seekTo((int) (((double) item.mediaLength * ((double) seekBar.getProgress()))), MediaPlayer.SEEK_CLOSEST);
@@ -736,14 +738,12 @@ public class VideoPlayerPanel extends LinearLayout {
                                     } catch (Exception e) {
                                     }
                                 } else {
-                                    // This cropped start-from-zero branch computes its target
-                                    // without the startPosition offset, unlike the other cropped
-                                    // branches.
+                                    currentItem.pendingSeek = (int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000));
                                     currentItem.play();
                                     if (Build.VERSION.SDK_INT >= 26)
-                                        currentItem.mediaPlayer.seekTo((int) ((double) seekBar.getProgress() * (item.getLength() / 1000)), MediaPlayer.SEEK_CLOSEST);
+                                        currentItem.mediaPlayer.seekTo((int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000)), MediaPlayer.SEEK_CLOSEST);
                                     else
-                                        mainVideoView.seekTo((int) ((double) seekBar.getProgress() * (item.getLength() / 1000)));
+                                        mainVideoView.seekTo((int) (item.startPosition * 1000.0 + (double) seekBar.getProgress() * (item.getLength() / 1000)));
                                 }
                             }
                         }
