@@ -199,7 +199,7 @@ public class PanelTest extends AppTest {
     }
 
     @Test
-    public void jumpsStopAtTheEndsOfTheClipOrItsCropAndBackFromAPausedStartWraps() throws Exception {
+    public void jumpsStopAtTheClipOrCropEndsAndRestartAPausedOrStoppedClip() throws Exception {
         board(file("long.mp4", new byte[] { 1 }).getPath(), file("cropped.mp4", new byte[] { 1 }).getPath());
         prefs().edit().putBoolean("usecrop_1", true).putString("startposition_1", "10").putString("endposition_1", "20").commit();
         start();
@@ -222,6 +222,11 @@ public class PanelTest extends AppTest {
             click(wrap[0]);
             assertEquals(wrap[1], prepare(0, 630500).getCurrentPosition());
         }
+        // Once the clip is stopped (its view back at 0), the bar starts it again where dropped
+        tap(0);
+        view.seekTo(0);
+        drag(R.id.seekBar1, 500);
+        assertEquals(315250, prepare(0, 630500).getCurrentPosition());
 
         // A 10 s crop starts at its start, shows no jump buttons and keeps jumps and the bar inside
         tap(1);
@@ -234,6 +239,12 @@ public class PanelTest extends AppTest {
         view.seekTo(12000);
         click(R.id.x10Sec3);
         assertEquals(10000, mp.getCurrentPosition());
+        // Stopped, the cropped clip starts again where the bar is dropped inside the crop
+        tap(1);
+        view.seekTo(0);
+        drag(R.id.seekBar1, 500);
+        mp = prepare(1, 60000);
+        assertEquals(15000, mp.getCurrentPosition());
         view.seekTo(15000);
         click(R.id.x10Sec2);
         assertEquals(20000, mp.getCurrentPosition());
