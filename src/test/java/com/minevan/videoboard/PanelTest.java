@@ -2,7 +2,6 @@ package com.minevan.videoboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +28,7 @@ import android.widget.VideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -322,7 +321,7 @@ public class PanelTest extends AppTest {
                     label(VOLUME) + " " + label(PITCH) + " " + label(SPEED) + " " + label(BALANCE));
             VideoButton b = MainActivity.boardItems.get(i);
             ColorFilter filter = i == 1 ? b.imageView.getColorFilter() : b.gifPlayer.colorFilter;
-            assertEquals("[40.0, 20.0, 10.0]", java.util.Arrays.toString(offsets(filter)));
+            assertEquals("[40.0, 20.0, 10.0]", Arrays.toString(offsets(filter)));
         }
         // With contrast on in the settings, the box beside the first bar makes it the contrast bar
         ((ViewGroup) app.findViewById(2131296378)).getChildAt(0).performClick();
