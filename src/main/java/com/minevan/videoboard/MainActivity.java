@@ -97,7 +97,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     // region Fields
     static SeekBar seekBar;
-    static SeekBar brightnessSeekBar;
     static TextView statusText2;
     static TextView contrastText;
 
