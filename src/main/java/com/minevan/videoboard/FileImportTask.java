@@ -184,7 +184,7 @@ class FileImportTask
 								 		// pixels.
 								 		dimensions.inJustDecodeBounds = true;
 								 		BitmapFactory.decodeFile(buttons.get(nextAvailableSlot).mediaPath, dimensions);
-								 		dimensions.inSampleSize = (buttons.get(nextAvailableSlot).calculateSampleSize(dimensions, MainActivity.maxDimensionPx, MainActivity.maxDimensionPx));
+								 		dimensions.inSampleSize = (MyImageView.calculateInSampleSize(dimensions, MainActivity.maxDimensionPx, MainActivity.maxDimensionPx));
 								 		
 								 		// Portrait image: it is rotated 90 and scaled by
 								 		// 1920/1080, and scrollX centres it. For example, with

@@ -162,7 +162,7 @@ class FileImportTask2 extends AsyncTask
                                     options.inJustDecodeBounds = true;
                                     BitmapFactory.decodeFile(MainActivity.boardItems.get(importedCount).mediaPath, options);
 
-                                    options.inSampleSize = MainActivity.boardItems.get(importedCount).calculateSampleSize(options, MainActivity.maxDimensionPx, MainActivity.maxDimensionPx);
+                                    options.inSampleSize = MyImageView.calculateInSampleSize(options, MainActivity.maxDimensionPx, MainActivity.maxDimensionPx);
 
 									// The 1.2 margin leaves near-square pictures in their default
 									// placement.

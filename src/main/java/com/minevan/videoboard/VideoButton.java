@@ -741,7 +741,7 @@ public class VideoButton extends Button {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mediaPath, options);
-            options.inSampleSize = calculateSampleSize(options, size, size);
+            options.inSampleSize = MyImageView.calculateInSampleSize(options, size, size);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(mediaPath, options);
             if (bitmap != null) {
@@ -984,10 +984,6 @@ public class VideoButton extends Button {
 
     int getEndPosition() {
         return (useCrop && endPosition > 0) ? (int) (endPosition * 1000) : (int) (mediaLength * 1000);
-    }
-
-    int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        return MyImageView.calculateInSampleSize(options, reqWidth, reqHeight);
     }
 
     private void showMessage(String message) {
