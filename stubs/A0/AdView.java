@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private boolean paused;
-
     public AdView(Context context) {
         super(context);
         setText("Ad");
@@ -21,10 +19,8 @@ public class AdView extends TextView {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 }

@@ -50,10 +50,6 @@ public class j_2 {
         return this;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     /** Completes the task with a result; success listeners run on the main looper. */
     public void setResult(Object result) {
         finish(result, null);

@@ -84,11 +84,6 @@ public final class K_2 {
         }
     }
 
-    /** Readable helper (not part of the minified surface): unregisters a callback. */
-    public void removeCallback(a_2 callback) {
-        callbacks.remove(callback);
-    }
-
     /** getSelectedRoute: the presentation route while a second display exists, else default. */
     public g_2 m() {
         return selectedRoute;

@@ -2469,9 +2469,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // The ratio is long side over short side, so it is the same in portrait and landscape.
             // 1080x1920 px at density 2.625 gives 411x731 dp, and 731/411 = 1.7786, which is
             // capped to 1.778.
-            aspectRatio=Math.max(defaultHeight,defaultWidth)/(double)Math.min(defaultHeight,defaultWidth);
-            if(aspectRatio>1.778)
-                aspectRatio=1.778;
+            aspectRatio2=Math.max(defaultHeight,defaultWidth)/(double)Math.min(defaultHeight,defaultWidth);
+            if(aspectRatio2>1.778)
+                aspectRatio2=1.778;
 
             if(useScroll)
             {
@@ -3934,10 +3934,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      */
     void showSecondDisplay() {
         try {
-            // Without a presentation display the board is left as it was.
-            if (mediaHolder.router.m().o() == null) return;
             pauseAllVideos();
-            // Set before the route is looked up. It stays true even when showing fails.
+            // Set before the route is looked up. It stays true even when no display is found or
+            // showing fails.
             dualDisplayActive = true;
             ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(0);
             J.K_2.g_2 route = mediaHolder.router.m();

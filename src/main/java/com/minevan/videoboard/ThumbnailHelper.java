@@ -48,6 +48,9 @@ public class ThumbnailHelper extends Presentation {
                 size.set(MainActivity.secondDisplayWidth, MainActivity.secondDisplayHeight);
             }
             MainActivity.playerView.resizeVideos(size.x, size.y);
+            // Pictures, GIFs and web layers there are scaled as the video is: by the display
+            // box's width over the phone panel's.
+            MainActivity.playbackSpeed = size.x / (double) MainActivity.shortSidePx;
         } catch (Exception e) {
         }
         try {

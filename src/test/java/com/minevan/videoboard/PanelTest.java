@@ -264,9 +264,13 @@ public class PanelTest extends AppTest {
         ViewGroup.LayoutParams box = app.findViewById(R.id.videoBox).getLayoutParams();
         assertEquals(1728, box.width);
         assertEquals(822, box.height);
+        View panel = app.findViewById(R.id.dialogLayout);
+        assertEquals(822, panel.getHeight());
         assertEquals(View.VISIBLE, app.findViewById(2131296604).getVisibility());
         click(2131296492);
         assertTrue(MainActivity.boardItems.get(1).playing);
+        // Pictures there are scaled by the screen's long side over its short side, capped at 16:9
+        assertEquals(1.778f, MainActivity.boardItems.get(1).imageView.getScaleX(), 1e-4);
         assertFalse(MainActivity.boardItems.get(0).playing);
 
         click(R.id.backToMainButton);
@@ -277,6 +281,7 @@ public class PanelTest extends AppTest {
         box = app.findViewById(R.id.videoBox).getLayoutParams();
         assertEquals(822, box.width);
         assertEquals(462, box.height);
+        assertEquals(462, panel.getHeight());
         assertEquals(View.GONE, app.findViewById(2131296604).getVisibility());
 
         // Back leaves full screen first, and only then the app

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,8 +50,8 @@ public class SecondDisplayTest extends AppTest {
 
     @Test
     public void thePlayerMovesOntoTheSecondDisplayAndBack() throws Exception {
-        int display = ShadowDisplayManager.addDisplay("w1920dp-h1080dp");
-        board(file("clip.mp4", new byte[] { 1 }).getPath());
+        int display = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+        board(file("clip.mp4", new byte[] { 1 }).getPath(), PanelTest.picture("a.png", Color.RED));
         start();
         tap(0);
         prepare(0, 30000);
@@ -71,8 +72,12 @@ public class SecondDisplayTest extends AppTest {
         prepare(0, 30000);
         VideoButton b = MainActivity.boardItems.get(0);
         assertTrue(b.videoView.isPlaying());
-        assertEquals(1920, b.videoView.getLayoutParams().width);
-        assertEquals(1080, b.videoView.getLayoutParams().height);
+        assertEquals(1280, b.videoView.getLayoutParams().width);
+        assertEquals(720, b.videoView.getLayoutParams().height);
+        // A picture there is scaled into the display's box as the video is
+        tap(1);
+        MyImageView picture = MainActivity.boardItems.get(1).imageView;
+        assertEquals(1280, picture.getScaleX() * picture.getLayoutParams().width, 1);
 
         app.onOptionsItemSelected(second);
         idle();
@@ -83,7 +88,7 @@ public class SecondDisplayTest extends AppTest {
     }
 
     @Test
-    public void withoutASecondDisplayTheBoardStaysAsItWas() throws Exception {
+    public void withoutASecondDisplayTheVideoPausesOnThePhone() throws Exception {
         board(file("clip.mp4", new byte[] { 1 }).getPath());
         start();
         tap(0);
@@ -94,11 +99,8 @@ public class SecondDisplayTest extends AppTest {
         idle();
         assertNull(app.rootView);
         assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
-        assertTrue(MainActivity.boardItems.get(0).videoView.isPlaying());
+        assertFalse(MainActivity.boardItems.get(0).videoView.isPlaying());
         assertEquals(View.GONE, app.findViewById(R.id.panelVideoHolder).getVisibility());
-        // Full screen still opens.
-        app.FullScreen(null);
-        assertTrue(MainActivity.controlsVisible);
     }
 
     @Test
