@@ -171,12 +171,6 @@ public class ButtonSettings extends AppCompatActivity {
     public void ButtonSave(View v) {
         try { button.displayName = valueOf(R.id.editName); } catch (Exception e) { }
         try {
-            // refreshGrid relabels the button at currentIndex from rawText
-            button.rawText = button.displayName;
-            MainActivity.currentIndex = MainActivity.boardItems.indexOf(button);
-        } catch (Exception e) {
-        }
-        try {
             // A new file drops the frame and movie decoded from the old one, which playing reuses,
             // and the old picture on the button, which loadPreview draws anew for a picture.
             String path = valueOf(R.id.editPath);
@@ -189,6 +183,16 @@ public class ButtonSettings extends AppCompatActivity {
                     button.loadPreview();
                 }
             }
+        } catch (Exception e) {
+        }
+        try {
+            // A blank name is saved as the file's name without its extension, as a start shows it
+            if (button.displayName.trim().equals("")) {
+                button.displayName = MainActivity.fileNameWithoutExtension(button.mediaPath);
+            }
+            // refreshGrid relabels the button at currentIndex from rawText
+            button.rawText = button.displayName;
+            MainActivity.currentIndex = MainActivity.boardItems.indexOf(button);
         } catch (Exception e) {
         }
         try { button.buttonType = (String) ((Spinner) findViewById(R.id.spinnerType)).getSelectedItem(); } catch (Exception e) { }

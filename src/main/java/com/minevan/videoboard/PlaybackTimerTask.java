@@ -235,6 +235,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 				// Otherwise the video restarts with firstStart cleared.
 				if (!stopping) {		
 					player.stopPlaybackQuietly();
+					player.showStoppedIfNothingPlays();
 					
 					if (player.buttonType.equals("TYPE3")) {
 			    		player.play();

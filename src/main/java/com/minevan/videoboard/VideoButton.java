@@ -448,6 +448,7 @@ public class VideoButton extends Button {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stopPlaybackQuietly();
+                    showStoppedIfNothingPlays();
                 }
             });
             videoView.setVisibility(View.VISIBLE);
@@ -554,7 +555,11 @@ public class VideoButton extends Button {
         }
 
         stopPlaybackQuietly();
+        showStoppedIfNothingPlays();
+    }
 
+    /** With nothing left playing, the play labels show the stopped state. */
+    void showStoppedIfNothingPlays() {
         try {
             boolean anyPlaying = false;
             for (VideoButton item : MainActivity.boardItems) {

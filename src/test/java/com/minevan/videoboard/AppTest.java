@@ -8,7 +8,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.VideoView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +129,14 @@ public abstract class AppTest {
     void click(int id) {
         app.findViewById(id).performClick();
         idle();
+    }
+
+    /** The options menu as the action bar shows it. */
+    Menu optionsMenu() {
+        Menu menu = new MenuBuilder(app);
+        app.onCreateOptionsMenu(menu);
+        app.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     /** A menu item chosen from the options menu. */

@@ -173,7 +173,14 @@ public class EditTest extends AppTest {
         board(file("a.mp4", new byte[] { 1 }).getPath());
         start();
         toggleEditMode();
+        // A blank name shows the file's name at once, as a start would
         ButtonSettings editor = editor(0);
+        ((TextView) editor.findViewById(R.id.editName)).setText(" ");
+        editor.findViewById(R.id.buttonSave).performClick();
+        deliver(editor, app);
+        assertEquals("a", MainActivity.boardItems.get(0).getText().toString());
+
+        editor = editor(0);
         ((TextView) editor.findViewById(R.id.editName)).setText("Intro");
         ((TextView) editor.findViewById(R.id.editLayer)).setText("3");
         editor.findViewById(R.id.buttonSave).performClick();

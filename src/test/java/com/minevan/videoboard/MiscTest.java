@@ -2,6 +2,7 @@ package com.minevan.videoboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Language, PIN lock, background service, screenshot, about, links and exit. */
 public class MiscTest extends AppTest {
@@ -56,6 +63,7 @@ public class MiscTest extends AppTest {
         assertEquals("de", prefs().getString("language", ""));
         assertTrue(text(R.id.tvBrightnessLabel).startsWith("Lautst\u00e4rke"));
         assertTrue(text(R.id.tvPitchLabel).startsWith("Tonh\u00f6he"));
+        assertEquals("Einstellungen", optionsMenu().findItem(R.id.menu_settings).getTitle().toString());
         tap(0);
         prepare(0, 30000);
         assertEquals("STOPP", text(R.id.buttonPlayStop));
@@ -123,10 +131,25 @@ public class MiscTest extends AppTest {
         assertNull(shadowOf(nm).getNotification(1007));
     }
 
+    /** The pixel of a screenshot at the middle of a view of the board. */
+    int centre(Bitmap shot, View v) {
+        int[] root = new int[2];
+        int[] at = new int[2];
+        app.findViewById(R.id.rootLayout).getLocationInWindow(root);
+        v.getLocationInWindow(at);
+        return shot.getPixel(at[0] - root[0] + v.getWidth() / 2, at[1] - root[1] + v.getHeight() / 2);
+    }
+
     @Test
-    public void aScreenshotGoesIntoTheGalleryFolder() throws Exception {
-        board(file("clip.mp4", new byte[] { 1 }).getPath());
+    public void aScreenshotOfAPlayingClipGoesIntoTheGalleryFolder() throws Exception {
+        String clip = file("clip.mp4", new byte[] { 1 }).getPath();
+        board(clip);
         start();
+        tap(0);
+        prepare(0, 30000);
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.CYAN);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, Uri.parse(clip)), 0, frame);
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         resolver.setNextDatabaseIdForInserts(0);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -136,7 +159,10 @@ public class MiscTest extends AppTest {
         assertEquals("DCIM/VideoBoard", values.getAsString("relative_path"));
         assertTrue(values.getAsString("_display_name").startsWith("capture_"));
         assertTrue(png.size() > 100);
-        assertEquals("PNG", new String(png.toByteArray(), 1, 3));
+        // The clip's frame shows in the video's area, with the board drawn around it
+        Bitmap shot = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        assertEquals(Color.CYAN, centre(shot, MainActivity.playerView.mainVideoView));
+        assertNotEquals(Color.CYAN, centre(shot, app.findViewById(R.id.buttonPlayStop)));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("DCIM/VideoBoard/capture_"));
     }
 

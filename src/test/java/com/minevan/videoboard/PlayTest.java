@@ -201,6 +201,10 @@ public class PlayTest extends AppTest {
         prepare(0, 30000);
         shadowOf(button(0).videoView).getOnCompletionListener().onCompletion(null);
         assertFalse(button(0).playing);
+        // and PLAY plays it again
+        assertEquals("PLAY", ((Button) app.findViewById(R.id.buttonPlayStop)).getText().toString());
+        click(R.id.buttonPlayStop);
+        assertTrue(button(0).playing);
         // TYPE4 loops
         tap(1);
         assertTrue(prepare(1, 30000).isLooping());

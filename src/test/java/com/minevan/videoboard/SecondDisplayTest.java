@@ -16,8 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -38,14 +36,6 @@ public class SecondDisplayTest extends AppTest {
         Field router = J.K_2.class.getDeclaredField("instance");
         router.setAccessible(true);
         router.set(null, null);
-    }
-
-    /** The options menu as the action bar shows it. */
-    Menu optionsMenu() {
-        Menu menu = new MenuBuilder(app);
-        app.onCreateOptionsMenu(menu);
-        app.onPrepareOptionsMenu(menu);
-        return menu;
     }
 
     @Test
