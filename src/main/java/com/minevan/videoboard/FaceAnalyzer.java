@@ -1055,7 +1055,7 @@ public class FaceAnalyzer {
                                                 // Above 30 degrees of roll, the vertical centre is
                                                 // taken from the midpoint of landmarks 3 and 9
                                                 // instead.
-                                                if (rollAngle>(float)30) {
+                                                if (Math.abs(rollAngle)>(float)30) {
                                                     centerY=(int)(0.5*(leftEye.a().y+rightEye.a().y));
                                                 }
 
@@ -1238,10 +1238,18 @@ public class FaceAnalyzer {
                             onFacesDetected((List) o);
                         }
                     }).d(new g_2() {
-                                // On detector failure only the overlay is redrawn. The progress
-                                // dialog is not dismissed and rotationStep is not reset here.
+                                // On detector failure the run ends as when no face is found:
+                                // rotationStep is reset, the progress dialog dismissed and the
+                                // overlay redrawn.
                                 @Override
                                 public void d(Exception e) {
+                                    rotationStep = 0;
+                                    try {
+                                        if (MainActivity.showFaceProgress) {
+                                            activity.progressDialog.dismiss();
+                                        }
+                                    }
+                                    catch (Exception e2) {}
                                     if (landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                         MainActivity.overlayView.redraw();
                                     }
@@ -1461,7 +1469,7 @@ public class FaceAnalyzer {
             }
 
             // Here flips mirror the anchor in bitmap coordinates before projection. toScreenPoint
-            // mirrors its finished point instead.
+            // mirrors its anchor the same way.
             if (imageState.flipH) {
                 adjX = bitmap.getWidth() - adjX;
             }
@@ -1634,8 +1642,8 @@ public class FaceAnalyzer {
 
     /**
      * This is the same projection as toViewPoint, but it is anchored on landmark list entry 2 with
-     * no shift corrections. Any failure leaves (0, 0), which can still be mirrored by the flips
-     * below.
+     * no shift corrections. Flips mirror the anchor in bitmap coordinates, as in toViewPoint. Any
+     * failure leaves (0, 0).
      */
     double[] toScreenPoint(int angle,int originAngle) {
         double[] r_point = new double[]{0, 0};
@@ -1671,6 +1679,12 @@ public class FaceAnalyzer {
             // the nose base landmark is used as the face anchor
             float noseX = ((f_2) list.get(2)).a().x;
             float noseY = ((f_2) list.get(2)).a().y;
+            if (imageState.flipH) {
+                noseX = bitmap.getWidth() - noseX;
+            }
+            if (imageState.flipV) {
+                noseY = bitmap.getHeight() - noseY;
+            }
 
 
             if (!centered && !landscape) {
@@ -1806,9 +1820,8 @@ public class FaceAnalyzer {
         } catch (Exception e) {
         }
 
-        // Flips are applied to the projected point using bitmap dimensions, not view dimensions.
-        r_point[0] = imageState.flipH ? bitmap.getWidth() - pointX : pointX;
-        r_point[1] = imageState.flipV ? bitmap.getHeight() - pointY : pointY;
+        r_point[0] = pointX;
+        r_point[1] = pointY;
 
         return r_point;
     }

@@ -22,6 +22,8 @@ public class FrameCapturer {
 
     private Object lock = new Object();
     private Bitmap bitmap = null;
+    // Set with the bitmap, so a notify that comes before the caller waits is not lost.
+    private boolean frameReady = false;
 
     /**
      * Throws if no path is set. Blocks until the capture thread notifies, so it must not be called
@@ -32,6 +34,7 @@ public class FrameCapturer {
             throw new RuntimeException("Illegal State");
         }
 
+        frameReady = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -41,7 +44,9 @@ public class FrameCapturer {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!frameReady) {
+                    lock.wait();
+                }
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -64,6 +69,7 @@ public class FrameCapturer {
                 renderer.drawFrame(surfaceTexture, texId);
                 bitmap = renderer.readBitmap(width, height);      
                 synchronized (lock) {
+                    frameReady = true;
                     lock.notify();
                 }
                 decoder.release();
@@ -77,8 +83,13 @@ public class FrameCapturer {
             // Wakes the caller with null so it does not wait for a frame that will never arrive.
             bitmap = null;
             synchronized (lock) {
+                frameReady = true;
                 lock.notify();
             }
+            // Then releases the decoder, texture and surface, as a drawn frame does.
+            decoder.release();
+            surfaceTexture.release();
+            surface.release();
         }
     }
     

@@ -21,6 +21,8 @@ class VideoDecoder {
     private Surface surface;
     private String path;
     private boolean inputEnded = false;
+    // Set by the first decodeUntil call.
+    private boolean decodedBefore = false;
 
     private class BufferState{
         int outputIndex = -1;
@@ -32,6 +34,13 @@ class VideoDecoder {
         // Decoding has to start at a sync frame, so this seeks back to the one before the target.
         // Frames between it and the target are decoded and dropped.
         extractor.seekTo(pTimeUS, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        // Frames still in the codec from an earlier call, and an end of stream already queued,
+        // are dropped so decoding starts afresh at the seek. The first call has none to drop, and
+        // a flush that soon after start would also drop the codec-specific data.
+        if (decodedBefore) {
+            codec.flush();
+        }
+        decodedBefore = true;
         boolean renderSuccess = false;
         inputEnded = false;
 
@@ -66,10 +75,15 @@ class VideoDecoder {
         ByteBuffer[] inputBuffers = codec.getInputBuffers();
 
         // Feeds samples until the decoder has an output buffer ready or input has ended. Timeouts
-        // are 10 ms, and a busy input queue just retries.
+        // are 10 ms. A busy input queue waits on output first: a held output buffer can keep the
+        // decoder from freeing input.
         while (!inputEnded) {
             int bufferIndex = codec.dequeueInputBuffer(10000);
             if (bufferIndex < 0) {
+                state.outputIndex = codec.dequeueOutputBuffer(state.bufferInfo, 10000);
+                if (state.outputIndex >= 0) {
+                    break;
+                }
                 continue;
             }
             ByteBuffer buffer = inputBuffers[bufferIndex];
@@ -110,6 +124,7 @@ class VideoDecoder {
     /**
      * Returns false when the file cannot be opened or has no track whose MIME type starts with
      * "video/". The first such track is used.
+     * It also returns false when no decoder can be made for that track's type.
      */
     private boolean initDecoder() {
         extractor = new MediaExtractor();
@@ -138,6 +153,7 @@ class VideoDecoder {
             codec = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         codec.configure(format, surface, null, 0);
         codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
@@ -168,6 +184,10 @@ class VideoDecoder {
     }
 
     public boolean decodeFrame(long pTimeUSec) {
+        // As in release, a null codec means initDecoder returned early: there is nothing to decode.
+        if (null == codec) {
+            return false;
+        }
         return decodeUntil(pTimeUSec);
     }
 

@@ -10,15 +10,24 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FaceTest extends AppTest {
 
@@ -161,5 +170,34 @@ public class FaceTest extends AppTest {
         // The larger face sits low on a 6:5 picture, below the panel's 16:9 frame
         layerOver("discardoutofboundsfaces", picture(600, 500, 0xFF3050A0, new float[] { 40, 330, 240, 500 }, new float[] { 380, 40, 520, 200 }));
         assertTrue(onFace(450, 120));
+    }
+
+    /** True when capturer.captureFrame returns null within 5 s; it runs on a thread of its own. */
+    static boolean capturesNull(final FrameCapturer capturer) throws Exception {
+        final Bitmap[] frame = { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) };
+        Thread caller = new Thread(() -> frame[0] = capturer.captureFrame(0));
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        return !caller.isAlive() && frame[0] == null;
+    }
+
+    @Test
+    public void aClipWithoutVideoDecodesNoFrameAndItsCaptureEndsWithNull() throws Exception {
+        String path = file("song.m4a", new byte[100]).getPath();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[100]);
+        assertFalse(new VideoDecoder(path, new Surface(new SurfaceTexture(1))).decodeFrame(0));
+        FrameCapturer capturer = new FrameCapturer();
+        capturer.setVideoPath(path);
+        assertTrue(capturesNull(capturer));
+        // Also when the capture is over before the caller starts to wait: posts run at once
+        ReflectionHelpers.setField(capturer, "handler", new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                msg.getCallback().run();
+                return true;
+            }
+        });
+        assertTrue(capturesNull(capturer));
     }
 }
