@@ -365,13 +365,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 {
                     continue;
                 }
+                InputStream fileStream = null;
+                OutputStream outputStream = null;
                 try
                 {
-                    InputStream fileStream = assetManager.open(fileNames[index]);
+                    fileStream = assetManager.open(fileNames[index]);
                     // If an asset cannot be opened or written, the copy is skipped, but the
                     // preferences below are still written for that slot and point at the expected
                     // path.
-                    OutputStream outputStream = new FileOutputStream(appDirectory + "/VideoBoard/" + fileNames[index]);
+                    outputStream = new FileOutputStream(appDirectory + "/VideoBoard/" + fileNames[index]);
                     copyStream(fileStream, outputStream);
                     fileStream.close();
                     outputStream.flush();
@@ -379,7 +381,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 catch (Exception exception)
                 {
-                    // Ignore
+                    // The streams opened before the failure are closed here.
+                    try { fileStream.close(); } catch (Exception e) { }
+                    try { outputStream.close(); } catch (Exception e) { }
                 }
                 try {
                     int layer = 1;
@@ -613,10 +617,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     {
         try {
             int startIndex = fileName.lastIndexOf("/");
-            if (startIndex == -1) startIndex = 0;
+            // A bare name starts at its first character, one without a dot runs to its end.
+            if (startIndex == -1) startIndex = 0; else startIndex++;
             int endIndex = fileName.lastIndexOf(".");
-            if (endIndex == -1) endIndex = fileName.length() - 1;
-            return fileName.substring(startIndex + 1, endIndex);
+            if (endIndex == -1) endIndex = fileName.length();
+            return fileName.substring(startIndex, endIndex);
         } catch (Exception exception) {
             // Ignore
         }
@@ -2317,9 +2322,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 final WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.statusBars());
+                    insetsController.hide(WindowInsets.Type.navigationBars());
+                    insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
-                insetsController.hide(WindowInsets.Type.navigationBars());
-                insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
             else
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -2336,16 +2341,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            // If any step throws, the remaining steps are skipped silently, so the
-                            // buttons may not be reset or preferences may not be reloaded.
-                            SettingsBackup sb = new SettingsBackup(MainActivity.this);
-                            sb.importSettings();
+                            // Each step has its own try, so a failing step leaves the rest to
+                            // run: every button is reset and the preferences are reloaded.
+                            try {
+                                SettingsBackup sb = new SettingsBackup(MainActivity.this);
+                                sb.importSettings();
+                            } catch (Exception e) { }
 
                             // Every element of boardItems must be a VideoButton, or the cast
                             // throws and the loop stops early.
                             for(VideoButton button : (ArrayList<VideoButton>) boardItems)
                             {
-                                button.resetSettings(true);
+                                try {
+                                    button.resetSettings(true);
+                                } catch (Exception e) { }
                             }
                             loadPreferences();
                         }
@@ -2426,16 +2435,24 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             {
                 buttonSize=150;
             }
-            // a failure here leaves the frame and zoom settings unread
+            // Each value that fails to parse falls back to its default on its own, so the values
+            // after it are still read.
             try
             {
-                // The scroll zone default here is 40, while the field starts at 10. The field
-                // value applies only if this block fails before this line.
-                distanceSize=Integer.valueOf(prefs.getString("distancesize","10"));
-                buttonFontSize=Integer.valueOf(prefs.getString("buttonfontsize","12"));
-                scrollZoneSize=Integer.valueOf(prefs.getString("scrollzonesize","40"));
+                // The scroll zone default here is 40, while the field starts at 10.
+                try {
+                    distanceSize=Integer.valueOf(prefs.getString("distancesize","10"));
+                } catch (Exception ex) { distanceSize=10; }
+                try {
+                    buttonFontSize=Integer.valueOf(prefs.getString("buttonfontsize","12"));
+                } catch (Exception ex) { buttonFontSize=12; }
+                try {
+                    scrollZoneSize=Integer.valueOf(prefs.getString("scrollzonesize","40"));
+                } catch (Exception ex) { scrollZoneSize=40; }
                 // buttonRatio is read from the "width2heightratio" key.
-                buttonRatio=Integer.valueOf(prefs.getString("width2heightratio","2"));
+                try {
+                    buttonRatio=Integer.valueOf(prefs.getString("width2heightratio","2"));
+                } catch (Exception ex) { buttonRatio=2; }
                 try
                 {
                     // A bad frame value resets only the frame duration. The zoom setting is still
@@ -3486,9 +3503,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 final WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.setSystemBarsBehavior(0);
+                    insetsController.show(WindowInsets.Type.statusBars());
+                    insetsController.show(WindowInsets.Type.navigationBars());
                 }
-                insetsController.show(WindowInsets.Type.statusBars());
-                insetsController.show(WindowInsets.Type.navigationBars());
             } else {
                 // Use the deprecated method to update System UI visibility for older versions
                 getWindow().getDecorView().setSystemUiVisibility(
@@ -3999,10 +4016,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     /**
-     * Writes the bitmap as a PNG into DCIM/folderName. Every failure is swallowed, so callers get
-     * no sign that nothing was saved.
+     * Writes the bitmap as a PNG into DCIM/folderName. Returns false when a step fails, so
+     * callers can tell that nothing was saved.
      */
-    public void saveBitmapToGallery(String baseName, Bitmap bitmap) {
+    public boolean saveBitmapToGallery(String baseName, Bitmap bitmap) {
         try {
             // From API 29, MediaStore is used with a relative path instead of writing to the
             // public directory directly.
@@ -4024,6 +4041,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     outputStream.flush();
                     outputStream.close();
                 } catch (Exception e) {
+                    // The stream opened before the failure is closed too.
+                    try { outputStream.close(); } catch (Exception e3) { }
+                    return false;
                 }
             } else {
                 // Before API 29 the file is written directly into the public DCIM folder.
@@ -4036,15 +4056,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 File file = new File(path, baseName + ".png");
                 OutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    // Closed on a failure too, which still reaches the catch below.
+                    fos.close();
+                }
                 // Lets the gallery index the new file, which the MediaStore path above does not
                 // need.
                 scanMediaFile(file);
             }
         } catch (Exception e2) {
+            return false;
         }
+        return true;
     }
 
     /**
@@ -4075,9 +4101,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // The false argument skips filtering.
                 result = drawOverlay(Bitmap.createScaledBitmap(videoFrame, result.getWidth(), result.getHeight(), false), result);
             }
-            saveBitmapToGallery(baseName, result);
-            // Shown whenever this point is reached, since saveBitmapToGallery reports no failure.
-            Toast.makeText(this, "Captured image is saved in gallery as " + fullName, 0).show();
+            // Shown only when saveBitmapToGallery wrote the file.
+            if (saveBitmapToGallery(baseName, result))
+                Toast.makeText(this, "Captured image is saved in gallery as " + fullName, 0).show();
         } catch (Exception ignored) {
 
         }
@@ -4211,6 +4237,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             if (b.frameBitmap != null) {
                                 b.frameBitmap.recycle();
                                 b.frameBitmap = null;
+                                // The edit canvas drew on the recycled frame, so the next edit
+                                // mode builds it anew.
+                                b.needsEditSetup = true;
                             }
 
                             // When face adjustment is on, the cached state is dropped together
@@ -6099,7 +6128,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     resetAllEffects();
 
                     // Frames of items not playing are recycled to free bitmap memory. A recycled
-                    // bitmap cannot be drawn again, so the reference is set to null. Cached state
+                    // bitmap cannot be drawn again, so the reference is set to null, and the
+                    // next edit mode builds its canvas anew on the reloaded frame. Cached state
                     // is dropped only when adjustFaces is on.
                     for (VideoButton item : (ArrayList<VideoButton>) boardItems) {
                         if (!item.playing) {
@@ -6107,6 +6137,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                  if (item.frameBitmap != null) {
                                      item.frameBitmap.recycle();
                                      item.frameBitmap = null;
+                                     item.needsEditSetup = true;
                                  }
                                  if (adjustFaces && item.faceAnalyzer != null) {
                                      item.faceAnalyzer = null;
@@ -7451,12 +7482,20 @@ try {
             } catch (Exception e6) {
                 buttonSize = 150;
             }
-            // These four parses have no try of their own. A non-numeric value jumps to the outer
-            // catch, which skips every read after this point, including the layout reload.
-            distanceSize = Integer.valueOf(prefs.getString("distancesize", "10")).intValue();
-            buttonFontSize = Integer.valueOf(prefs.getString("buttonfontsize", "12")).intValue();
-            scrollZoneSize = Integer.valueOf(prefs.getString("scrollzonesize", "40")).intValue();
-            buttonRatio = Integer.valueOf(prefs.getString("width2heightratio", "2")).intValue();
+            // Like the parses around them, each falls back to its default on its own, so a
+            // non-numeric value skips neither the reads after it nor the layout reload.
+            try {
+                distanceSize = Integer.valueOf(prefs.getString("distancesize", "10")).intValue();
+            } catch (Exception e6) { distanceSize = 10; }
+            try {
+                buttonFontSize = Integer.valueOf(prefs.getString("buttonfontsize", "12")).intValue();
+            } catch (Exception e6) { buttonFontSize = 12; }
+            try {
+                scrollZoneSize = Integer.valueOf(prefs.getString("scrollzonesize", "40")).intValue();
+            } catch (Exception e6) { scrollZoneSize = 40; }
+            try {
+                buttonRatio = Integer.valueOf(prefs.getString("width2heightratio", "2")).intValue();
+            } catch (Exception e6) { buttonRatio = 2; }
             try {
                 frameDuration = Integer.valueOf(prefs.getString("framevalue1", "30")).intValue();
                 // Below API 26 the value is raised to at least 1000. For example, a stored 30
@@ -7535,7 +7574,7 @@ try {
                         // Range 0..100 centred on 50.
                         seekBar2.setMax(100);
                         seekBar2.setProgress(50);
-                        info.setText(this.resources.getString(R.string.pitchLabel) + ": " + String.valueOf(seekToScale(contrastLevel)));
+                        info.setText(this.resources.getString(R.string.pitchLabel) + ": " + String.valueOf(seekToScale(seekBar2.getProgress())));
                     }
                     // Stores the reset centre value, 12 or 50, depending on the mode.
                     contrastLevel = seekBar2.getProgress();

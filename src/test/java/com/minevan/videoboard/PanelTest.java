@@ -497,5 +497,17 @@ public class PanelTest extends AppTest {
         }
         click(R.id.chkEditMode);
         assertEquals("move", MainActivity.editMode);
+
+        // STOP frees the frame; the picture played and edited again takes a stroke as before
+        click(R.id.buttonPlayStop);
+        tap(0);
+        click(R.id.chkEditMode);
+        touch(item.imageView, MotionEvent.ACTION_DOWN, 100, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(item.imageView, MotionEvent.ACTION_MOVE, 160, 50);
+        touch(item.imageView, MotionEvent.ACTION_UP, 160, 50);
+        idle();
+        assertEquals(Color.TRANSPARENT, item.frameBitmap.getPixel(200, 55));
+        assertEquals(Color.RED, item.frameBitmap.getPixel(200, 65));
     }
 }
