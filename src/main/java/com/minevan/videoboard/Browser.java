@@ -82,6 +82,10 @@ public class Browser extends ListActivity {
                     files = f.listFiles();
                 }
             }
+            // None of them can be listed: an empty list replaces the old one.
+            if (files == null) {
+                files = new File[0];
+            }
             // folders first, then by name ignoring case
             Arrays.sort(files, new Comparator<File>() {
                 @Override
@@ -99,9 +103,9 @@ public class Browser extends ListActivity {
                     return String.valueOf(s1).compareTo(s2);
                 }
             });
-            // The "../" entry is skipped only when pathStr is rootDir. Its target is the parent of
-            // f, the folder actually listed.
-            if (!pathStr.equals(this.rootDir)) {
+            // The "../" entry is skipped when pathStr is rootDir or f, the folder actually listed,
+            // has no parent. Its target is the parent of f.
+            if (!pathStr.equals(this.rootDir) && f.getParent() != null) {
                 this.fileEntries.add(new FileEntry("../", f.getParent(), false));
             }
             for (int i = 0; i < files.length; i++) {
@@ -142,7 +146,7 @@ public class Browser extends ListActivity {
                     this.selected = newpath;
                     if (file.isDirectory() && file.canRead()) {
                         SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                        editor2.putString("currentfolderint", ((FileEntry) this.fileEntries.get(position)).path);
+                        editor2.putString("currentfolderint", newpath);
                         editor2.commit();
                         listFolder(newpath);
                         return;
@@ -156,7 +160,7 @@ public class Browser extends ListActivity {
                     this.selected = newpath2;
                     if (file2.isDirectory() && file2.canRead()) {
                         SharedPreferences.Editor editor3 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                        editor3.putString("currentfolderint", ((FileEntry) this.fileEntries.get(position)).path);
+                        editor3.putString("currentfolderint", newpath2);
                         editor3.commit();
                         listFolder(newpath2);
                         return;

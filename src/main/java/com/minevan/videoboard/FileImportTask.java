@@ -22,7 +22,7 @@ class FileImportTask
         extends AsyncTask<Void, String, String> {
 	private MainActivity activity = null;
 	ProgressDialog progressDialog = null;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	/**
 	 * Set by the caller before execute; both the pre-scan and the import take the root folder from
 	 * it.
@@ -105,8 +105,8 @@ class FileImportTask
 				
 				DocumentFileHelper.DocumentFileEntry[] allFiles = file.listFiles();
 				// Orders entries by upper-cased name without extension, and folders by full name.
-				// For example, "b.mp4" sorts after "A.mp4". If substring throws, a value not yet
-				// assigned stays empty.
+				// For example, "b.mp4" sorts after "A.mp4". A name with no dot sorts by the whole
+				// name.
 				Arrays.sort(allFiles, new Comparator() {
 		            @Override
 		            public int compare(Object o1, Object o2) {
@@ -119,8 +119,8 @@ class FileImportTask
 		           		String val2 = "";
 		           
 		           		try {
-		           			val1 = ((o1.isDirectory()) ? o1.getName() : o1.getName().substring(0, o1.getName().lastIndexOf("."))).toUpperCase();
-							val2 = ((o2.isDirectory()) ? o2.getName() : o2.getName().substring(0, o2.getName().lastIndexOf("."))).toUpperCase();
+		           			val1 = ((o1.isDirectory() || o1.getName().lastIndexOf(".") < 0) ? o1.getName() : o1.getName().substring(0, o1.getName().lastIndexOf("."))).toUpperCase();
+							val2 = ((o2.isDirectory() || o2.getName().lastIndexOf(".") < 0) ? o2.getName() : o2.getName().substring(0, o2.getName().lastIndexOf("."))).toUpperCase();
 		           		} catch (Exception ex) {}
 		                               
 		           	    return val1.compareTo(val2);
@@ -231,6 +231,9 @@ class FileImportTask
 			importSorted(root);
 			
 			publishProgress(new String[]{"Saving settings.\nPlease wait..."});
+			// Buttons left unfilled (a file that failed, or every one after CANCEL) are dropped, so
+			// no blank button is added or counted.
+			buttons.subList(cancelled ? 0 : nextAvailableSlot, buttons.size()).clear();
 			int counter = 0;
 			for (VideoButton eachButton : buttons) {
 				// New keys run consecutively from existingCount in list order. set throws when the
@@ -243,6 +246,9 @@ class FileImportTask
 				}
 				counter++;
 			}		
+			// The stored count set before the import becomes the number of buttons on the board.
+			MainActivity.buttonCount = MainActivity.boardItems.size();
+			PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("numberbuttons", String.valueOf(MainActivity.buttonCount)).commit();
 			
 			if (!cancelled) {
 				
@@ -283,7 +289,7 @@ class FileImportTask
     
     /**
      * Runs on the UI thread. Preferences are reloaded only when not cancelled; the dialog is
-     * dismissed either way. The toast reports the pre-scan count.
+     * dismissed either way. The toast reports the buttons added.
      */
     protected void finishImport(String result) {
 		if (cancelled == false) {		

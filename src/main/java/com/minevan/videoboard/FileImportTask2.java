@@ -26,7 +26,7 @@ class FileImportTask2 extends AsyncTask
 
   Intent intent = null;
   ProgressDialog progressDialog = null;
-  boolean cancelled = false;
+  volatile boolean cancelled = false;
   int importedCount = 0;
 
   /**
@@ -78,8 +78,8 @@ class FileImportTask2 extends AsyncTask
 		{
 			DocumentFileEntry[] documentFileEntryArray = documentFileEntry.listFiles();
 
-			// Orders entries by name without extension, ignoring case; folders compare by full
-			// name.
+			// Orders entries by name without extension, ignoring case; folders and names with no
+			// dot compare by full name.
 			Arrays.sort(documentFileEntryArray, new Comparator<DocumentFileEntry>() 
 			{
 				public int compareNames(DocumentFileEntry documentFileEntryA, DocumentFileEntry documentFileEntryB)
@@ -88,10 +88,10 @@ class FileImportTask2 extends AsyncTask
 
 					try
 					{
-						sA = documentFileEntryA.isDirectory() ? documentFileEntryA.getName() : 
+						sA = documentFileEntryA.isDirectory() || documentFileEntryA.getName().lastIndexOf(".") < 0 ? documentFileEntryA.getName() : 
 							documentFileEntryA.getName().substring(0, documentFileEntryA.getName().lastIndexOf(".")); sA = sA.toUpperCase();
 
-						sB = documentFileEntryB.isDirectory() ? documentFileEntryB.getName() : 
+						sB = documentFileEntryB.isDirectory() || documentFileEntryB.getName().lastIndexOf(".") < 0 ? documentFileEntryB.getName() : 
 							documentFileEntryB.getName().substring(0, documentFileEntryB.getName().lastIndexOf(".")); sB = sB.toUpperCase();
 					}
 					catch (Exception e)
@@ -247,6 +247,11 @@ class FileImportTask2 extends AsyncTask
 
 		  publishProgress(new String[]{"Saving settings.\nPlease wait..."});
 
+		  // Placeholders left unfilled (CANCEL, or a file that failed) are dropped, so only the
+		  // imported buttons are saved and counted.
+		  MainActivity.boardItems.subList(importedCount, MainActivity.boardItems.size()).clear();
+		  editor.putString("numberbuttons", String.valueOf(importedCount)).commit();
+
 		  // Save all settings
 
 		  int savedCount = 0;
@@ -281,18 +286,21 @@ class FileImportTask2 extends AsyncTask
 	  }
 	  catch (Exception e)
 	  {
+		  // A failed pass is passed on, so the end does not report it as completed.
+		  return e.toString();
 	  }
 
     return null;
   }
 
   /**
-   * UI thread, after the background pass: reloads the saved preferences into the activity.
+   * UI thread, after the background pass: reloads the saved preferences into the activity. A
+   * failed pass shows the cancel message instead of the completed one.
    */
   protected void finishImport(String paramString)
   {
 	  activity.loadPreferences();
-	  activity.showToastMessage(activity.resources.getString(2131624062));
+	  activity.showToastMessage(activity.resources.getString(paramString == null ? 2131624062 : R.string.import_canceled_message));
 	  progressDialog.dismiss();
   }
 
@@ -323,6 +331,14 @@ class FileImportTask2 extends AsyncTask
 		  if (intent != null)
 		  {
 			  rootDocumentFileEntry = activity.exportTask.getDocumentFromIntent(intent);
+		  }
+		  else
+		  {
+			  // Without an intent the placeholders come from the default import folder, as the
+			  // background pass does. File paths are read through exportTask, which only a folder
+			  // pick has made so far.
+			  rootDocumentFileEntry = DocumentFileEntry.fromFile(new File(MainActivity.externalFilesDir + "/import"));
+			  if (activity.exportTask == null) activity.exportTask = new ConfigTask(activity, activity.exportRows);
 		  }
 
 		  // Existing buttons are discarded; the board is rebuilt from the chosen folder.

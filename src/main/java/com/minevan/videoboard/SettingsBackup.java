@@ -132,6 +132,8 @@ public class SettingsBackup {
 	 * "vol_3\t0.5\tFloat\r\n", and the type is the value's simple class name.
 	 */
 	public boolean exportSettings() {
+		// Declared outside the try, so a failed write still closes it.
+		Writer fileWriter = null;
 		try {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
@@ -139,7 +141,7 @@ public class SettingsBackup {
 
 			File folderFile = new File(MainActivity.appDirectory, "VideoBoard");
 			File settingsFile = new File(folderFile, exportName + ".txt");
-			Writer fileWriter = new FileWriter(settingsFile, false);
+			fileWriter = new FileWriter(settingsFile, false);
 
 			for (Map.Entry<String, ?> keyValue : preferences.getAll()
 					.entrySet()) {
@@ -191,6 +193,10 @@ public class SettingsBackup {
 			scanMediaFile(settingsFile);
 			return true;
 		} catch (Exception ex) {
+			try {
+				fileWriter.close();
+			} catch (Exception e2) {
+			}
 			return false;
 		}
 
@@ -234,7 +240,7 @@ public class SettingsBackup {
 						if (maxButtons > 48)
 							maxButtons = 48;
 
-						editor.putString(key, value);
+						editor.putString(key, String.valueOf(maxButtons));
 						editor.commit();
 					}
 				} catch (Exception ex) {
@@ -290,6 +296,11 @@ public class SettingsBackup {
 			reader.close();
 			return true;
 		} catch (Exception e1) {
+			// A failed read still closes the reader.
+			try {
+				reader.close();
+			} catch (Exception e2) {
+			}
 			return false;
 		}
 

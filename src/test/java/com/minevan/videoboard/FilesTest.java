@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -23,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -210,6 +212,39 @@ public class FilesTest extends AppTest {
         work();
         assertEquals(Arrays.asList("A clip", "b clip", "c picture", "d", "z last"), StartTest.labels());
         assertEquals(more.getPath(), MainActivity.boardItems.get(4).mediaPath);
+    }
+
+    @Test
+    public void aCancelledFileImportAddsNoBlankButtons() throws Exception {
+        board(clip("old.mp4"));
+        File more = put("more", "a.mp4", new byte[] { 1 });
+        put("more", "b.mp4", new byte[] { 1 });
+        start();
+        // The worker waits until the user has pressed CANCEL on the progress dialog.
+        CountDownLatch held = new CountDownLatch(1);
+        worker.submit(() -> { held.await(); return null; });
+        menu(R.id.menu_add_file_buttons);
+        pick(more.getPath());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        held.countDown();
+        work();
+        assertEquals(Arrays.asList("old.mp4"), StartTest.labels());
+        assertEquals("1", prefs().getString("numberbuttons", ""));
+    }
+
+    @Test
+    public void startedWithoutAFolderTheImportTakesTheImportFolder() throws Exception {
+        board(clip("old.mp4"));
+        start();
+        File dir = new File(MainActivity.externalFilesDir, "import");
+        dir.mkdirs();
+        new File(dir, "b.mp4").createNewFile();
+        new File(dir, "a.mp4").createNewFile();
+        new FileImportTask2(app).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        work();
+        assertEquals(Arrays.asList("a", "b"), StartTest.labels());
+        assertEquals("2", prefs().getString("numberbuttons", ""));
     }
 
     @Test
