@@ -242,6 +242,8 @@ public class GifDecoder
     this.frames = new Vector();
     this.globalColorTable = null;
     this.localColorTable = null;
+    // A new stream starts on an empty canvas, not over the last stream's final frame.
+    this.lastDisposalMethod = 0;
   }
 
   protected int readByte()
@@ -395,7 +397,12 @@ public class GifDecoder
     byte[] c = new byte[nbytes];
     int n = 0;
     try {
-      n = this.inputStream.read(c);
+      // One read call may return fewer bytes than asked, e.g. from a network stream, so reading
+      // goes on until the table is full or the stream ends.
+      int count = 0;
+      while ((n < nbytes) && ((count = this.inputStream.read(c, n, nbytes - n)) != -1)) {
+        n += count;
+      }
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -637,7 +644,8 @@ public class GifDecoder
       int line = i;
 
       if (this.interlaced) {
-        if (iline >= this.frameHeight) {
+        // A short frame skips whole passes, e.g. 2 rows go from row 0 straight to pass 4.
+        while (iline >= this.frameHeight) {
           pass++;
           switch (pass) {
           case 2:

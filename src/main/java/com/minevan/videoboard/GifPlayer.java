@@ -66,9 +66,9 @@ public class GifPlayer extends View implements View.OnTouchListener {
     float dragStartY = 0;  // Original touch/drag position
     float rawX=0;
     float rawY=0;
-    float rotationDelta=0;  // Rotation change since the second finger went down
+    float rotationDelta=0;  // Rotation change since the last two-finger move
 
-    private float startAngle = 0;          // Initial angle between the two fingers
+    private float startAngle = 0;          // Angle between the two fingers at the last move
     private float currentAngle = 0;        // Current angle of the two fingers
     float accumulatedAngle=0;
 
@@ -430,8 +430,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
     private void drawMovie(Canvas c, Paint p) {
         if (movie != null) {
             movie.setTime(movieTime);
+            // The save matches the restore below, so each drawMovie call leaves the canvas as it
+            // was given.
+            c.save();
             movie.draw(c, 0, 0, p);
-            // Each drawMovie call ends with a restore on the canvas it was given.
             c.restore();
         }
     }
@@ -823,10 +825,12 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                             // Rotation, scale and move while two fingers are down
                             currentAngle = angleOf(event);
-                            // The angle change is measured against startAngle, captured when the
-                            // second finger went down.
+                            // The angle change is measured against startAngle, the angle at the
+                            // last move, so the view turns only by this move's change and
+                            // accumulatedAngle sums to the turn since the second finger went down.
                             rotationDelta = currentAngle - startAngle;
                             accumulatedAngle += rotationDelta; //rotate the angles of the image
+                            startAngle = currentAngle;
 
                             rawX = event.getRawX(); //get  1st finger x
                             rawY = event.getRawY(); //get  1st finger y
@@ -834,15 +838,16 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             // Ignore fingers that are almost on top of each other
                             float currentDistance = spacingOf(event);
                             if (currentDistance > 10f) {
-                                // The new scale is the finger-spacing ratio times the current
-                                // absolute X scale. The absolute value is needed because a
-                                // mirrored view carries a negative scaleX. Example: start spacing
-                                // 200 px, now 300 px, |scaleX| 1.0 gives 1.5.
+                                // The new scale is the finger-spacing ratio since the last applied
+                                // move times the current absolute X scale. The absolute value is
+                                // needed because a mirrored view carries a negative scaleX.
+                                // Example: last spacing 200 px, now 300 px, |scaleX| 1.0 gives 1.5.
                                 float exScale = currentDistance / startDistance * Math.abs(getScaleX());
 
                                 // Scale must stay above 0.1
                                 if (exScale > 0.1) {
                                     scale = exScale;
+                                    startDistance = currentDistance;
                                     if (mirrorX == false) {
                                         setScaleX(scale);
                                     } else {
@@ -931,6 +936,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 {
                     touchState = 0;
                     tapPending = false;
+                    // The item is released as on finger up, so the next touch can move it.
+                    MainActivity.activeIndex = -1;
                 }
                 break;
             }
@@ -968,6 +975,12 @@ public class GifPlayer extends View implements View.OnTouchListener {
         this.gifResId = resId;
         InputStream is = getResources().openRawResource(gifResId);
         movie = Movie.decodeStream(is);
+        try {
+            is.close();
+        }
+        catch (Exception ex){
+
+        }
         requestLayout();
     }
 

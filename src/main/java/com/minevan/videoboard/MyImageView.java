@@ -338,21 +338,22 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
             bmp = BitmapFactory.decodeFile(path, options);
 
-            // When decoding by path yields nothing, the item's media file is decoded whole from a
+            // When decoding by path yields nothing, the same file is decoded whole from a
             // stream without subsampling. The stream comes from the activity's content resolver,
             // or from settingsView's when no activity was cast.
             if (bmp == null) {
                 InputStream motionInputStream = null;
                 if( activity!=null) {
                     motionInputStream = activity.getContentResolver().openInputStream(
-                            Uri.fromFile(new File(currentItem.mediaPath)));
+                            Uri.fromFile(new File(path)));
                 }
                 else{
                     motionInputStream = settingsView.getContentResolver().openInputStream(
-                            Uri.fromFile(new File(currentItem.mediaPath)));
+                            Uri.fromFile(new File(path)));
                 }
                 BufferedInputStream bufferedStream = new BufferedInputStream(motionInputStream);
                 bmp=BitmapFactory.decodeStream(bufferedStream);
+                bufferedStream.close();
 
             }
         }catch(Exception e){
@@ -554,6 +555,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
                 BufferedInputStream bufferedStream = new BufferedInputStream(motionInputStream);
                 displayBitmap=BitmapFactory.decodeStream(bufferedStream);
+                bufferedStream.close();
             } catch (Exception e) {
 
             }
@@ -1476,7 +1478,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
                     }
                 }
-                else if (MainActivity.editMode.equals("edit") && MainActivity.dragIndex==currentItem.buttonKey) {
+                else if (MainActivity.editMode.equals("edit") && currentItem != null && MainActivity.dragIndex==currentItem.buttonKey) {
                     // The brush outline is shown at the touch point and hidden after 500 ms,
                     // unless a long press has started a stroke by then.
                     isDrawing = true;
@@ -1677,8 +1679,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
                         touchMode = ZOOM;
                     }
-                    // The pinch rotation is measured from this angle. A second finger also disarms
-                    // the long-press zoom.
+                    // The pinch rotation is measured from this angle, then from each move's. A
+                    // second finger also disarms the long-press zoom.
                     pinchStartAngle = rotation(event);
                     accumulatedRotation = 0;
                 }
@@ -1705,6 +1707,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 if (MainActivity.editMode.equals("move")) {
                     touchMode = NONE;
                     longPressArmed = false;
+                    // The item is released as on finger up, so the next touch can move it.
+                    MainActivity.activeIndex = -1;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1741,19 +1745,24 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         pinchAngle = rotation(event);
                         rotationDelta = pinchAngle - pinchStartAngle;
                         accumulatedRotation += rotationDelta;
+                        // The next move's change is measured from here, so each move turns the
+                        // view only by its own change.
+                        pinchStartAngle = pinchAngle;
 
                         rawX = event.getRawX();
                         rawY = event.getRawY();
                         float newDistance = spacing(event);
 
                         if (newDistance > 10f) {
-                            // New scale is the ratio of the current to the initial finger distance
+                            // New scale is the ratio of the current to the last applied finger
+                            // distance, times the current scale
                             float newScale = newDistance / pinchDistance * Math.abs(this.getScaleX());
 
                             // Scale updates are skipped at 0.1 or below, so a pinch cannot shrink
                             // the view further.
                             if (newScale > 0.1) {
                                 this.scale = newScale;
+                                pinchDistance = newDistance;
                                 if (!flipX) {
                                     this.setScaleX(newScale);
                                 } else {

@@ -228,6 +228,56 @@ public class EditTest extends AppTest {
     }
 
     @Test
+    public void aCancelledDragAndATwistOverSeveralMovesFollowTheFingersOnPictureAndGifPreviews() throws Exception {
+        board(png("pic.png", Color.BLUE).getPath(), file("anim.gif", GifTest.gif(1, false)).getPath());
+        start();
+        toggleEditMode();
+        int[] previews = { R.id.previewImage, R.id.previewGif };
+        for (int i = 0; i < previews.length; i++) {
+            ButtonSettings editor = editor(i);
+            View preview = editor.findViewById(previews[i]);
+            // The parent takes back a drag it started; the next drag still moves the picture
+            gesture(preview,
+                    new Object[] { MotionEvent.ACTION_DOWN, new float[] { 10, 10 } },
+                    new Object[] { MotionEvent.ACTION_MOVE, new float[] { 30, 30 } },
+                    new Object[] { MotionEvent.ACTION_CANCEL, new float[] { 30, 30 } });
+            gesture(preview,
+                    new Object[] { MotionEvent.ACTION_DOWN, new float[] { 10, 10 } },
+                    new Object[] { MotionEvent.ACTION_MOVE, new float[] { 60, 40 } },
+                    new Object[] { MotionEvent.ACTION_UP, new float[] { 60, 40 } });
+            assertEquals(50, editor.offsetX);
+            // Two fingers turn a quarter turn clockwise and spread to twice their spacing in two moves
+            int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            gesture(preview,
+                    new Object[] { MotionEvent.ACTION_DOWN, new float[] { 200, 100 } },
+                    new Object[] { MotionEvent.ACTION_POINTER_DOWN | (1 << second), new float[] { 200, 100, 100, 100 } },
+                    new Object[] { MotionEvent.ACTION_MOVE, new float[] { 200, 100, 100, 200 } },
+                    new Object[] { MotionEvent.ACTION_MOVE, new float[] { 200, 100, 200, 300 } },
+                    new Object[] { MotionEvent.ACTION_POINTER_UP | (1 << second), new float[] { 200, 100, 200, 300 } },
+                    new Object[] { MotionEvent.ACTION_UP, new float[] { 200, 100 } });
+            assertEquals(2.0f, editor.scale, 0.01f);
+            assertEquals(270, editor.rotation);
+            editor.findViewById(R.id.buttonCancel).performClick();
+            deliver(editor, app);
+        }
+    }
+
+    @Test
+    public void aTouchOnThePanelInEraseModeKeepsTheAppRunning() throws Exception {
+        board(png("pic.png", Color.BLUE).getPath());
+        start();
+        tap(0);
+        click(R.id.chkEditMode);
+        assertEquals("edit", MainActivity.editMode);
+        int[] at = new int[2];
+        MainActivity.boardItems.get(0).imageView.getLocationInWindow(at);
+        app.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10));
+        app.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10));
+        idle();
+        assertTrue(MainActivity.boardItems.get(0).playing);
+    }
+
+    @Test
     public void aLongPressOrResetOpensTheEditorWhenSetAndBackLeavesEditMode() throws Exception {
         prefs().edit().putBoolean("buttonsettingsonlongpress", true).putBoolean("extrafunctions", true).commit();
         board(file("a.mp4", new byte[] { 1 }).getPath(), file("b.mp4", new byte[] { 1 }).getPath());
