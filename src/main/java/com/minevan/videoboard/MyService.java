@@ -34,7 +34,6 @@ public class MyService extends Service {
 		try {
 			// The running guard keeps repeated start commands from rebuilding the notification.
 			if (!running) {
-				running = true;
 				// Build a notification setting the title, message and icon
 				// The channel is the one MainActivity creates under the id appName.
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -60,6 +59,8 @@ public class MyService extends Service {
 
 				// Move the service into the foreground
 				startForeground(1007, builder.build());
+				// Set only once in the foreground, so a start that failed is tried again
+				running = true;
 			}
 		} catch (Exception ex) {
 

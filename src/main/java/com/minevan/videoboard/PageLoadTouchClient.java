@@ -16,10 +16,10 @@ class PageLoadTouchClient extends WebViewClient {
 		long downTime = SystemClock.uptimeMillis();
         long eventTime = downTime + 100;
 
-        // View offset in its parent plus half its size. For example, left 0 and width 800 give x
-        // 400.
-        float x = 0.0f + view.getLeft() + view.getWidth()/2;
-        float y = 0.0f + view.getTop() + view.getHeight()/2;
+        // Half its size, in the view's own coordinates as touch events are. For example, width
+        // 800 gives x 400 wherever the view sits in its parent.
+        float x = 0.0f + view.getWidth()/2;
+        float y = 0.0f + view.getHeight()/2;
 
         int metaState = 0;
         MotionEvent motionEvent = MotionEvent.obtain(downTime, eventTime,MotionEvent.ACTION_DOWN,x,y,metaState);

@@ -205,7 +205,8 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 			    			    			    	
     			} catch (Exception ex)
     			{
-    				
+    				// A pass that failed still waits, so the loop does not spin
+    				SystemClock.sleep(intervalMs);
     			}
     		}       
     		

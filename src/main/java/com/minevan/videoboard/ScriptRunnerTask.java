@@ -108,8 +108,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             this.vb.playing = false;
             // TYPE4 restarts once the script has reached its last time, so it repeats until
             // cancelled.
+            // A full run ends one tick past it; an empty script never ticks, so it stops below.
             if (this.vb.buttonType.equals("TYPE4")) {
-                if (this.elapsedTime >= this.lastIndex) {
+                if (this.elapsedTime > this.lastIndex) {
                     this.vb.runScript();
                     return;
                 }

@@ -52,7 +52,7 @@ public class VideoPlayer extends LinearLayout {
     int rotation = 0;
 	int translateX = 0;
 	int translateY = 0;
-	float zoom = 0;
+	float zoom = 1;
 	double opacity = 1;
 	String mode = "play";
 	ButtonSettings buttonSettings = null;
@@ -138,11 +138,12 @@ public class VideoPlayer extends LinearLayout {
 	}
 	
 	/**
-	 * The suffix check is case-sensitive, so ".JPG" is not treated as an image. Every other path
+	 * The suffix check ignores case, so ".JPG" is an image too. Every other path
 	 * goes to the iframe embed.
 	 */
 	boolean isImageFile() {
-		if (mediaPath.endsWith(".jpg") || mediaPath.endsWith(".png") || mediaPath.endsWith(".jpeg") || mediaPath.endsWith(".gif") || mediaPath.endsWith(".dbf") || mediaPath.endsWith(".tif") || mediaPath.endsWith(".webp") || mediaPath.endsWith(".db")) {
+		String path = mediaPath.toLowerCase();
+		if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg") || path.endsWith(".gif") || path.endsWith(".dbf") || path.endsWith(".tif") || path.endsWith(".webp") || path.endsWith(".db")) {
 			return true;
 		}
 		return false;
@@ -193,10 +194,9 @@ public class VideoPlayer extends LinearLayout {
 			// "#.#" keeps one decimal, so 1.26 becomes "1.3". The comma replace turns a locale
 			// decimal comma into the dot CSS needs.
 			DecimalFormat formatter = new DecimalFormat("#.#");
-            String imageHtml =  "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent; width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf((int)(offsetX + translateX * sx)) + "px," + String.valueOf((int)(offsetY + translateY * sx)) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
+            String imageHtml =  "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent; width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf((int)(offsetX + translateX * sx)) + "px," + String.valueOf((int)(offsetY + translateY * sx)) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"" + (mediaPath.contains("://") ? "" : "file://") + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
 
-			translateX = offsetX + deltaX + translateX;
-			translateY = offsetY + deltaY + translateY;
+			// translateX and translateY stay unscaled, so loading again draws the same place
 			webView.loadDataWithBaseURL("", imageHtml, "text/html", "UTF-8", "");	
 		} catch (Exception ex) {
 			
@@ -209,13 +209,13 @@ public class VideoPlayer extends LinearLayout {
             Bitmap testBitmap = BitmapFactory.decodeFile(mediaPath);
             String newHtml = "";
 			float sx = 1f;
-            // sx ends up as aspectRatio2 only while controls are visible and no dual display is
-            // active. In every other case it stays 1.
+            // As in loadImage: sx is aspectRatio2 with controls visible, playbackSpeed with only
+            // the dual display active, and 1 with neither.
             if (MainActivity.controlsVisible || MainActivity.dualDisplayActive) {
                 if (MainActivity.controlsVisible && !MainActivity.dualDisplayActive) {
                     sx = (float) MainActivity.aspectRatio2;
-                } else if (MainActivity.controlsVisible || MainActivity.dualDisplayActive) {
-                    
+                } else if (MainActivity.controlsVisible) {
+                    sx = (float) MainActivity.aspectRatio2;
                 }
                 else {
                     sx = (float) MainActivity.playbackSpeed;
@@ -289,9 +289,11 @@ public class VideoPlayer extends LinearLayout {
 			    DecimalFormat formatter = new DecimalFormat("#.#");
 			    // Commits the drag into the stored translation. deltaX and deltaY are zeroed at
 			    // the end of this case, so the next gesture starts from zero.
-			    translateX += deltaX;
-			    translateY += deltaY;
-            newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(translateX) + "px," + String.valueOf(translateY) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
+			    // The translation is stored unscaled, as loadImage reads it, so the drag is
+			    // divided by sx.
+			    translateX += deltaX / sx;
+			    translateY += deltaY / sx;
+            newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf((int)(offsetX + translateX * sx)) + "px," + String.valueOf((int)(offsetY + translateY * sx)) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"" + (mediaPath.contains("://") ? "" : "file://") + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
 			    webView.loadDataWithBaseURL("", newHtml, "text/html", "UTF-8", "");	 
                 try {
                     // A null buttonSettings throws here, and the catch skips the save.
@@ -306,7 +308,7 @@ public class VideoPlayer extends LinearLayout {
                 	
                 }
                 try {
-                	// With controls hidden, sx is 1 and the translation is saved as shown.
+                	// With controls hidden the translation is saved as stored, unscaled.
                 	if (mode.equals("play") && null != playbackState && MainActivity.rememberPicturePosition == true && !MainActivity.controlsVisible) {
                 		playbackState.scrollX = translateX;
                 		playbackState.scrollY = translateY;
@@ -321,10 +323,10 @@ public class VideoPlayer extends LinearLayout {
                     if (mode.equals("play") && null != playbackState && MainActivity.rememberImagePositionFullscreen && MainActivity.controlsVisible) {
                         playbackState.scale = zoom;
                         playbackState.rotation = rotation;
-                        // Removes the centring offset and the sx scaling, so the position is saved
-                        // in unscaled units. For example, (150 - (-100)) / 0.8 = 312.
-                        playbackState.scrollX = (int)((translateX - offsetX) / sx);
-                        playbackState.scrollY = (int)((translateY - offsetY) / sx);
+                        // The translation is stored without the centring offset and the sx
+                        // scaling, so it is saved in unscaled units as it is.
+                        playbackState.scrollX = translateX;
+                        playbackState.scrollY = translateY;
                     }
                 }
                 catch (Exception ex) {
@@ -346,11 +348,11 @@ public class VideoPlayer extends LinearLayout {
                     touchY = event.getRawY();
                     deltaX = (int) (touchX - touchStartX);
                     deltaY = (int) (touchY - touchStartY);
-                    if (!MainActivity.controlsVisible) {
+                    if (!MainActivity.controlsVisible && !MainActivity.dualDisplayActive) {
                         sx = 1f;
                     }
                     NumberFormat formatter = new DecimalFormat("#.#");
-                    newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(deltaX + translateX) + "px," + String.valueOf(deltaY + translateY) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
+                    newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(deltaX + (int)(offsetX + translateX * sx)) + "px," + String.valueOf(deltaY + (int)(offsetY + translateY * sx)) + "px)rotate(" + String.valueOf(rotation) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"" + (mediaPath.contains("://") ? "" : "file://") + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
                     webView.loadDataWithBaseURL("", newHtml, "text/html", "UTF-8", "");
                 }
                 else if (gestureMode == GESTURE_ROTATE && event.getPointerCount() == 2) {
@@ -385,7 +387,7 @@ public class VideoPlayer extends LinearLayout {
                     deltaX = (int) (touchX - touchStartX);
                     deltaY = (int) (touchY - touchStartY);
                     NumberFormat formatter = new DecimalFormat("#.#");
-                    newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(deltaX + translateX) + "px," + String.valueOf(deltaY + translateY) + "px)rotate(" + String.valueOf((int)rotationDelta) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
+                    newHtml = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(deltaX + (int)(offsetX + translateX * sx)) + "px," + String.valueOf(deltaY + (int)(offsetY + translateY * sx)) + "px)rotate(" + String.valueOf((int)(rotation + rotationDelta)) + "deg) scale(" + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + "," + String.valueOf(formatter.format(zoom * sx)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"" + (mediaPath.contains("://") ? "" : "file://") + TextUtils.htmlEncode(mediaPath) + "\"></div></body></html>";
                     webView.loadDataWithBaseURL("", newHtml, "text/html", "UTF-8", "");
                 }
 

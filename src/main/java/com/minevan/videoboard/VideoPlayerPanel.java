@@ -112,6 +112,11 @@ public class VideoPlayerPanel extends LinearLayout {
                 b = extractFrame(currentItem.mediaPath, (long)mainVideoView.getCurrentPosition() * 1000, width, height);
             } else
                 b = metadataRetriever.getFrameAtTime((long)MainActivity.boardItems.get(MainActivity.playingIndex).mediaPlayer.getCurrentPosition() * 1000, metadataRetriever.OPTION_CLOSEST);
+            // The retriever holds a decoder and the open file until it is released
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+            }
 
             if(MainActivity.adjustFaces) {
                 FaceAnalyzer ip;
@@ -326,10 +331,24 @@ public class VideoPlayerPanel extends LinearLayout {
                                             } else if (view.getTag().equals("videoview5")) {
                                                 MainActivity.playingIndex = slotIndex5;
                                                 currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
+                                            } else if (view.getTag().equals("videoview6")) {
+                                                MainActivity.playingIndex = slotIndex6;
+                                                currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
+                                            } else if (view.getTag().equals("videoview7")) {
+                                                MainActivity.playingIndex = slotIndex7;
+                                                currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
+                                            } else if (view.getTag().equals("videoview8")) {
+                                                MainActivity.playingIndex = slotIndex8;
+                                                currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
+                                            } else if (view.getTag().equals("videoview9")) {
+                                                MainActivity.playingIndex = slotIndex9;
+                                                currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
+                                            } else if (view.getTag().equals("videoview10")) {
+                                                MainActivity.playingIndex = slotIndex10;
+                                                currentItem = MainActivity.boardItems.get(MainActivity.playingIndex);
                                             }
 
-                                            // Tags other than videoview1 to videoview5 leave
-                                            // playingIndex and currentItem as they were. A slot
+                                            // Each tag selects the item playing on its layer. A slot
                                             // index still at -1 makes get() throw, and the catch
                                             // below swallows it. From here on the controls and the
                                             // hide timer act on the touched layer.
@@ -456,6 +475,8 @@ public class VideoPlayerPanel extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.videopanel_layout, this, true);
         mainVideoView  = ((VideoView) findViewById(R.id.mainVideoView));
+        // The touch handler picks a layer by its tag: the main view is layer 1
+        mainVideoView.setTag("videoview1");
 
         FrameLayout videoBox = findViewById(R.id.frameLayoutHost);
 

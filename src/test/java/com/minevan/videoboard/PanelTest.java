@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -497,5 +498,53 @@ public class PanelTest extends AppTest {
         }
         click(R.id.chkEditMode);
         assertEquals("move", MainActivity.editMode);
+    }
+
+    /** The transform a web picture's page was last drawn with, from its place to its angle. */
+    static String transform(VideoPlayer embed) {
+        String page = shadowOf(embed.webView).getLastLoadDataWithBaseURL().data;
+        return page.substring(page.indexOf("translate("), page.indexOf("deg)") + 4);
+    }
+
+    /** A two-finger event of the given action: the first finger at (x0, y0), the second at (x1, y1). */
+    static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        at[0].x = x0;
+        at[0].y = y0;
+        at[1].x = x1;
+        at[1].y = y1;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aWebPictureStaysWhereItWasMovedInFullScreenAndTurnsOnFromItsAngle() throws Exception {
+        board("https://example.com/photo.png");
+        start();
+        tap(0);
+        press(R.id.operationOne, "FULL");
+        turn("+land");
+        VideoPlayer embed = MainActivity.playerView.findViewById(R.id.embedPlayer);
+        WebView web = embed.webView;
+        touch(web, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(web, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(web, MotionEvent.ACTION_UP, 200, 100);
+        String moved = transform(embed);
+        // Played again, it is drawn where it was left
+        tap(0);
+        tap(0);
+        assertEquals(moved, transform(embed));
+        // The second finger turns it a quarter back, from 0, then from where the first turn left it
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (String angle : new String[] { "-90", "180" }) {
+            touch(web, MotionEvent.ACTION_DOWN, 100, 100);
+            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100));
+            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 100, 100, 0));
+            assertTrue(transform(embed), transform(embed).endsWith("rotate(" + angle + "deg)"));
+            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | second, 100, 100, 100, 0));
+            touch(web, MotionEvent.ACTION_UP, 100, 100);
+        }
     }
 }

@@ -10,19 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlayTest extends AppTest {
 
@@ -256,5 +262,70 @@ public class PlayTest extends AppTest {
         assertTrue(button(0).playing && button(0).videoView.isPlaying());
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0.001f);
         assertEquals(0.5f, shadowOf(mp).getRightVolume(), 0.001f);
+    }
+
+    @Test
+    public void aWebPictureShowsWhateverTheCaseOfItsNameAndAYoutubeEmbedIsTappedInItsMiddle() throws Exception {
+        board("https://example.com/photo.JPG");
+        start();
+        tap(0);
+        VideoPlayer embed = MainActivity.playerView.findViewById(R.id.embedPlayer);
+        String page = shadowOf(embed.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src=\"https://example.com/photo.JPG\">"));
+        assertTrue(page, page.contains("scale(1,1)"));
+
+        // Once the page has loaded, a tap lands in the middle of the web view, wherever it sits
+        embed.mediaPath = "https://www.youtube.com/watch?v=abc123";
+        embed.loadEmbed();
+        WebView web = embed.webView;
+        // Laid out at (100, 50), 400 x 200 (Robolectric's web view keeps no frame of its own)
+        ReflectionHelpers.setField(web, "mLeft", 100);
+        ReflectionHelpers.setField(web, "mTop", 50);
+        ReflectionHelpers.setField(web, "mRight", 500);
+        ReflectionHelpers.setField(web, "mBottom", 250);
+        List<Float> taps = new ArrayList<>();
+        web.setOnTouchListener((v, e) -> taps.add(e.getX()) && taps.add(e.getY()));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.youtube.com/embed/abc123");
+        assertEquals(Arrays.asList(200f, 100f, 200f, 100f), taps);
+    }
+
+    @Test
+    public void anEmptyLoopingScriptStopsAndAStoppedType5ScriptGoesOnWhereItWas() throws Exception {
+        board(file("empty.script", new byte[0]).getPath(), file("show.script", "0: 3\n2: 4\n".getBytes()).getPath(),
+                file("pic.png", png()).getPath(), file("anim.gif", GIF).getPath());
+        prefs().edit().putString("type_0", "TYPE4").putString("type_1", "TYPE5").putInt("achievedposition_1", 1000).commit();
+        start();
+        background();
+        tap(0);
+        background();
+        assertFalse(button(0).playing);
+        assertFalse(tasks.hasQueuedTasks());
+        // Stopped at 1 s, the script goes on from there: it skips the tap at 0 s
+        tap(1);
+        background();
+        assertFalse(button(2).playing);
+        assertTrue(button(3).playing);
+    }
+
+    @Test
+    public void aTouchedLayerTakesTheControls() throws Exception {
+        String clip = file("clip.mp4", new byte[] { 1 }).getPath();
+        board(clip, clip);
+        prefs().edit().putInt("layer_1", 6).commit();
+        start();
+        tap(0);
+        prepare(0, 30000);
+        tap(1);
+        prepare(1, 30000);
+        VideoPlayerPanel panel = MainActivity.playerView;
+        assertSame(panel.extraVideoView6, button(1).videoView);
+        long now = SystemClock.uptimeMillis();
+        button(0).videoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(0, MainActivity.playingIndex);
+        assertSame(button(0), panel.currentItem);
+        button(1).videoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(1, MainActivity.playingIndex);
+        assertSame(button(1), panel.currentItem);
+        assertSame(button(1).videoView, panel.mainVideoView);
     }
 }

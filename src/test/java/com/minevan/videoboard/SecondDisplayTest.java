@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -124,5 +126,29 @@ public class SecondDisplayTest extends AppTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.CAST_SETTINGS"), cast);
         menu(R.id.menu_cast_settings);
         assertEquals("android.settings.CAST_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** The scale a web picture's page was last drawn at. */
+    static String scale(VideoPlayer embed) {
+        String page = shadowOf(embed.webView).getLastLoadDataWithBaseURL().data;
+        return page.substring(page.indexOf("scale("), page.indexOf(")", page.indexOf("scale(")) + 1);
+    }
+
+    @Test
+    public void aWebPictureThereKeepsItsSizeWhenTouched() throws Exception {
+        ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+        board("https://example.com/photo.png");
+        start();
+        menu(R.id.menu_second_display);
+        tap(0);
+        VideoPlayer embed = MainActivity.playerView.findViewById(R.id.embedPlayer);
+        String shown = scale(embed);
+        assertFalse(shown, shown.equals("scale(1,1)"));
+        long now = SystemClock.uptimeMillis();
+        embed.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        embed.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        assertEquals(shown, scale(embed));
+        embed.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 100, 0));
+        assertEquals(shown, scale(embed));
     }
 }
