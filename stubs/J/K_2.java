@@ -84,6 +84,11 @@ public final class K_2 {
         }
     }
 
+    /** removeCallback: the callback hears no more events. */
+    public void removeCallback(a_2 callback) {
+        callbacks.remove(callback);
+    }
+
     /** getSelectedRoute: the presentation route while a second display exists, else default. */
     public g_2 m() {
         return selectedRoute;

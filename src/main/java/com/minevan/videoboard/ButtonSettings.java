@@ -176,6 +176,8 @@ public class ButtonSettings extends AppCompatActivity {
             String path = valueOf(R.id.editPath);
             if (!path.equals(button.mediaPath)) {
                 button.frameBitmap = null;
+                // The edit canvas drew on the old frame, so the next edit mode builds it anew.
+                button.needsEditSetup = true;
                 button.cachedMovie = null;
                 button.setCompoundDrawables(null, null, null, null);
                 button.mediaPath = path;

@@ -107,6 +107,11 @@ public class FrameCapturer {
         });
     }
     
+    /** Ends the capture thread once the work posted to it is done. */
+    public void release() {
+        captureThread.quitSafely();
+    }
+
     public void setVideoPath(String path) {
     	videoPath = path;
     }

@@ -6870,6 +6870,10 @@ try {
         try{
             adManager.pauseBanner();
         }catch (Exception e) {};
+        // The router outlives the activity, so the callback registered in onCreate is removed.
+        try{
+            mediaHolder.release();
+        }catch (Exception e) {};
     }
 
     @Override

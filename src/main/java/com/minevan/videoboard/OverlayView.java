@@ -84,4 +84,9 @@ public class OverlayView {
         // happens.
         router.b(routeSelector, callback, 4);
     }
+
+    /** Unregisters the callback, so the router no longer holds a destroyed activity. */
+    void release() {
+        router.removeCallback(callback);
+    }
 }

@@ -811,6 +811,8 @@ public class VideoButton extends Button {
         offsetCorrectionH = "0";
         angleCorrection = "0";
         frameBitmap = null;
+        // The edit canvas drew on the dropped frame, so the next edit mode builds it anew.
+        needsEditSetup = true;
         cachedMovie = null;
         faceAnalyzer = null;
         if (save) {

@@ -429,6 +429,8 @@ public class VideoPlayerPanel extends LinearLayout {
     Bitmap extractFrame(String videoPath, long time, int width, int height){
         // Reuse the extractor while the same video is being captured
         if (frameExtractor == null || !frameExtractor.videoPath.equals(videoPath)) {
+            // The capturer of the previous video is replaced, so its thread is ended.
+            if (frameExtractor != null) frameExtractor.release();
             frameExtractor = new FrameCapturer();
             frameExtractor.setVideoPath(videoPath);
 

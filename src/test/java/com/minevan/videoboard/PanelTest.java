@@ -438,6 +438,15 @@ public class PanelTest extends AppTest {
         start();
         tap(0);
         MyImageView view = MainActivity.boardItems.get(0).imageView;
+        // A finger dragged on the panel moves the picture: the free layers above it take no touch
+        View window = app.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 50);
+        touch(window, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 50);
+        touch(window, MotionEvent.ACTION_MOVE, at[0] + 140, at[1] + 50);
+        assertEquals(40f, view.getTranslationX(), 1);
+        touch(window, MotionEvent.ACTION_UP, at[0] + 140, at[1] + 50);
         int tools = R.id.editImagesLayout;
         press(tools, "Zoom +");
         assertEquals(1.05f, view.getScaleX(), 1e-4);

@@ -128,6 +128,18 @@ public class SecondDisplayTest extends AppTest {
         assertEquals("android.settings.CAST_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void aBoardThatIsClosedLeavesNoCallbackWithTheRouter() throws Exception {
+        start();
+        MainActivity first = app;
+        app.recreate();
+        idle();
+        assertTrue(first.isDestroyed());
+        Field callbacks = J.K_2.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) callbacks.get(J.K_2.i(first))).size());
+    }
+
     /** The scale a web picture's page was last drawn at. */
     static String scale(VideoPlayer embed) {
         String page = shadowOf(embed.webView).getLastLoadDataWithBaseURL().data;
