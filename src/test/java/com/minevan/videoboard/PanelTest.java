@@ -493,14 +493,7 @@ public class PanelTest extends AppTest {
         click(R.id.chkEditMode);
         assertEquals("edit", MainActivity.editMode);
         for (String tool : new String[] { "Undo", "Reset" }) {
-            // A long press starts the stroke, which follows the finger from 100 to 160
-            touch(item.imageView, MotionEvent.ACTION_DOWN, 100, 50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            touch(item.imageView, MotionEvent.ACTION_MOVE, 160, 50);
-            touch(item.imageView, MotionEvent.ACTION_UP, 160, 50);
-            idle();
-            assertEquals(Color.TRANSPARENT, item.frameBitmap.getPixel(200, 55));
-            assertEquals(Color.RED, item.frameBitmap.getPixel(200, 65));
+            eraseStroke(item);
             assertEquals(Color.RED, item.frameBitmap.getPixel(150, 50));
             press(R.id.editImagesLayout, tool);
             assertEquals(Color.RED, item.frameBitmap.getPixel(200, 55));
@@ -512,6 +505,11 @@ public class PanelTest extends AppTest {
         click(R.id.buttonPlayStop);
         tap(0);
         click(R.id.chkEditMode);
+        eraseStroke(item);
+    }
+
+    /** A long press starts a stroke that follows the finger from 100 to 160 and erases what the brush crossed. */
+    void eraseStroke(VideoButton item) {
         touch(item.imageView, MotionEvent.ACTION_DOWN, 100, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         touch(item.imageView, MotionEvent.ACTION_MOVE, 160, 50);
@@ -525,19 +523,6 @@ public class PanelTest extends AppTest {
     static String transform(VideoPlayer embed) {
         String page = shadowOf(embed.webView).getLastLoadDataWithBaseURL().data;
         return page.substring(page.indexOf("translate("), page.indexOf("deg)") + 4);
-    }
-
-    /** A two-finger event of the given action: the first finger at (x0, y0), the second at (x1, y1). */
-    static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-        ids[1].id = 1;
-        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-        at[0].x = x0;
-        at[0].y = y0;
-        at[1].x = x1;
-        at[1].y = y1;
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
@@ -561,10 +546,10 @@ public class PanelTest extends AppTest {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         for (String angle : new String[] { "-90", "180" }) {
             touch(web, MotionEvent.ACTION_DOWN, 100, 100);
-            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100));
-            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 100, 100, 0));
+            web.dispatchTouchEvent(EditTest.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100));
+            web.dispatchTouchEvent(EditTest.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 100, 100, 0));
             assertTrue(transform(embed), transform(embed).endsWith("rotate(" + angle + "deg)"));
-            web.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | second, 100, 100, 100, 0));
+            web.dispatchTouchEvent(EditTest.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_UP | second, 100, 100, 100, 0));
             touch(web, MotionEvent.ACTION_UP, 100, 100);
         }
     }
