@@ -923,22 +923,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // Positions map to selectedDirection as 0 "-", 1 "L", 2 "R", 3 "U", 4 "D".
                         // The order of aspectOptions above must match this chain.
-                        if (arg2 == 0) {
+                        if (position == 0) {
                             selectedDirection = "-";
-                        } else if (arg2 == 1) {
+                        } else if (position == 1) {
                             selectedDirection = "L";
 
-                        } else if (arg2 == 2) {
+                        } else if (position == 2) {
                             selectedDirection = "R";
                         }
-                        else if (arg2 == 3) {
+                        else if (position == 3) {
                             selectedDirection = "U";
                         }
-                        else if (arg2 == 4) {
+                        else if (position == 4) {
                             selectedDirection = "D";
                         }
                     } catch (Exception e) {
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                     try {
 
@@ -1108,29 +1108,29 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             aspectSpinner.setVisibility(View.VISIBLE);
             aspectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // Positions 0 to 6 map to overlayDurationSeconds 5, 10, 20, 50, 100, 150
                         // and 200. For example, position 4 gives 100. The list in aspectOptions
                         // must keep the same order.
-                        if (arg2 == 0) {
+                        if (position == 0) {
                             overlayDurationSeconds = 5;
-                        } else if (arg2 == 1) {
+                        } else if (position == 1) {
                             overlayDurationSeconds = 10;
                         }
-                        else if (arg2 == 2) {
+                        else if (position == 2) {
                             overlayDurationSeconds = 20;
                         }
-                        else if (arg2 == 3) {
+                        else if (position == 3) {
                             overlayDurationSeconds = 50;
                         }
-                        else if (arg2 == 4) {
+                        else if (position == 4) {
                             overlayDurationSeconds = 100;
                         }
-                        else if (arg2 == 5) {
+                        else if (position == 5) {
                             overlayDurationSeconds = 150;
                         }
-                        else if (arg2 == 6) {
+                        else if (position == 6) {
                             overlayDurationSeconds = 200;
                         }
                     } catch (Exception e) {
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                     try {
 
                         VideoButton item = boardItems.get(selectedIndex);
