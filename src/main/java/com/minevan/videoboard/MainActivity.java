@@ -2288,10 +2288,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // With a 1080 px wide screen the 16:9 height is 1080 * 1080 / 1920 = 607.5, truncated
             // to 607 px. The container and the main video view get the same size.
             LinearLayout dialogLayout = playerView.findViewById(R.id.dialogLayout);
-            android.view.ViewGroup.LayoutParams lp333 = dialogLayout.getLayoutParams();
-            lp333.width = width;
-            lp333.height = calculatedHeight;
-            dialogLayout.setLayoutParams(lp333);
+            android.view.ViewGroup.LayoutParams dialogParams = dialogLayout.getLayoutParams();
+            dialogParams.width = width;
+            dialogParams.height = calculatedHeight;
+            dialogLayout.setLayoutParams(dialogParams);
             dialogLayout.invalidate();
 
             // The GIF player base size is in dp. At density 2.625, 607 px becomes 231 dp and 1080
@@ -2300,10 +2300,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             playerView.gifPlayer.baseWidth = (int)(width / density);
 
             View mainView = playerView.mainVideoView;
-            android.view.ViewGroup.LayoutParams lp3331 = mainView.getLayoutParams();
-            lp3331.width = width;
-            lp3331.height = calculatedHeight;
-            mainView.setLayoutParams(lp3331);
+            android.view.ViewGroup.LayoutParams videoParams = mainView.getLayoutParams();
+            videoParams.width = width;
+            videoParams.height = calculatedHeight;
+            mainView.setLayoutParams(videoParams);
             mainView.invalidate();
 
             playerView.resizeVideos(width, calculatedHeight);
