@@ -3210,7 +3210,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // The labels are computed after the calls above, so they reflect the state those calls
             // leave. One playing item is enough to show the stop and "||" labels.
             TextView btn = findViewById(R.id.buttonPlayStop);
-            TextView btn2 = playerView.findViewById(R.id.playPause);
+            TextView panelPlayPause = playerView.findViewById(R.id.playPause);
             boolean isPlaying = false;
             for (VideoButton vb : boardItems) {
                 if (vb.playing) {
@@ -3220,12 +3220,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
             if(isPlaying) {
                 btn.setText(stopLabel);
-                btn2.setText("||");
+                panelPlayPause.setText("||");
                 Button sb = findViewById(R.id.playPauseButton);
                 sb.setText("||");
             } else {
                 btn.setText(playLabel);
-                btn2.setText(">");
+                panelPlayPause.setText(">");
                 Button sb = findViewById(R.id.playPauseButton);
                 sb.setText(">");
             }
