@@ -3107,10 +3107,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             try {
                 // playerView is detached from the second screen's holder before it is added to
                 // player_top. A view with a parent cannot be added to another layout.
-                LinearLayout f_v = (LinearLayout) rootView.findViewById(R.id.videoHolder);
-                f_v.removeView(playerView);
-                LinearLayout f_h = findViewById(R.id.player_top);
-                f_h.addView(playerView);
+                LinearLayout presentationHolder = (LinearLayout) rootView.findViewById(R.id.videoHolder);
+                presentationHolder.removeView(playerView);
+                LinearLayout playerTop = findViewById(R.id.player_top);
+                playerTop.addView(playerView);
                 // The emptied presentation leaves the second display.
                 rootView.dismiss();
             } catch (Exception ignored) {
