@@ -1913,7 +1913,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         if (rememberPictureSettings) {
                                                             videoButton.pitch = value;
                                                         }
-                                                        pitchLabel.setText("RED: " + String.valueOf((int) value) + "%");
+                                                        pitchLabel.setText("RED: " + String.valueOf(value) + "%");
                                                         videoButton.redLevel = value;
                                                         if (videoButton.isGif() == false) {
                                                             videoButton.imageView.filterParam2 = videoButton.redLevel;
@@ -2013,7 +2013,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         if (rememberPictureSettings) {
                                                             videoButton.speed = value;
                                                         }
-                                                        balanceLabel.setText("GREEN: " + String.valueOf((int) value) + "%");
+                                                        balanceLabel.setText("GREEN: " + String.valueOf(value) + "%");
                                                         videoButton.greenLevel = value;
                                                         videoButton.imageView.filterParam3 = videoButton.greenLevel;
                                                         videoButton.imageView.updateColorFilter();
@@ -2030,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         if (rememberPictureSettings) {
                                                             videoButton.speed = value;
                                                         }
-                                                        balanceLabel.setText("GREEN: " + String.valueOf((int) value) + "%");
+                                                        balanceLabel.setText("GREEN: " + String.valueOf(value) + "%");
                                                         videoButton.greenLevel = value;
                                                         videoButton.gifPlayer.colorParam2 = videoButton.greenLevel;
                                                         videoButton.gifPlayer.refreshColorFilter();
@@ -2127,7 +2127,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                 if (rememberPictureSettings) {
                                                     videoButton.balance = value;
                                                 }
-                                                volumeText.setText("BLUE: " + String.valueOf((int) value) + "%");
+                                                volumeText.setText("BLUE: " + String.valueOf(value) + "%");
                                                 videoButton.blueLevel = value;
                                                 if (videoButton.isGif() == false) {
                                                     videoButton.imageView.filterParam4 = videoButton.blueLevel;
