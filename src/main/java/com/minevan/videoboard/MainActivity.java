@@ -3534,13 +3534,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      * Toast.LENGTH_LONG.
      */
     void showToast(String message, int duration) {
-        final String finalMessage = message;
-        final int finalDuration = duration;
         try {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MainActivity.this, finalMessage, finalDuration).show();
+                    Toast.makeText(MainActivity.this, message, duration).show();
                 }
             });
         } catch (Exception ex) {
