@@ -2550,8 +2550,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         String buttonFilePath = prefs.getString("button_" + String.valueOf(i), "");
                         String buttonType = prefs.getString("type_" + String.valueOf(i), "TYPE1");
 
-                        int elWidth = (int) (buttonWidth);
-                        button = new VideoButton(this, elWidth, buttonType);
+                        button = new VideoButton(this, buttonWidth, buttonType);
                         button.mediaPath = buttonFilePath;// stream/image/media
                         String baseVideoFileName = fileNameWithoutExtension(buttonFilePath);
                         button.displayName = prefs.getString("name_" + String.valueOf(i), "");
@@ -2962,9 +2961,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 gridView.setColumnWidth((int)(density * (useCustomButtonSize?buttonSize:buttonWidth)) + 1);
 
                 // The adapter receives the same static list object, not a new one.
-                ArrayList list2Adapter=boardItems;
 
-                BaseAdapter adapter = new ItemListAdapter(list2Adapter);
+                BaseAdapter adapter = new ItemListAdapter(boardItems);
 
                 gridView.setAdapter(adapter);
 
