@@ -2350,7 +2350,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                             // Every element of boardItems must be a VideoButton, or the cast
                             // throws and the loop stops early.
-                            for(VideoButton button : (ArrayList<VideoButton>) boardItems)
+                            for(VideoButton button : boardItems)
                             {
                                 try {
                                     button.resetSettings(true);
