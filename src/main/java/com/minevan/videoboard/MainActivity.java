@@ -578,16 +578,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     {
         // Maps 0..100 linearly to -90..90, so 50 becomes 0 and 25 becomes -45. The cast truncates
         // toward zero: 33 gives -30.6, which becomes -30.
-        int ret = (int)(((double)value) * 180.0 / 100.0 - 90.0);
-        return ret;
+        return (int)(((double)value) * 180.0 / 100.0 - 90.0);
     }
 
     static int angleToPercent(int value)
     {
         // Inverse of percentToAngle, with the same truncation. A round trip can lose one: 99
         // becomes 88, which comes back as 98.
-        double ret = ((double)(value + 90)) * 100.0 / 180.0;
-        return (int)(ret);
+        return (int)(((double)(value + 90)) * 100.0 / 180.0);
     }
 
     /**
