@@ -3498,7 +3498,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // Use the new method to update System UI visibility
                 final WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
-                    insetsController.setSystemBarsBehavior(0);
+                    insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_BARS_BY_TOUCH);
                     insetsController.show(WindowInsets.Type.statusBars());
                     insetsController.show(WindowInsets.Type.navigationBars());
                 }
