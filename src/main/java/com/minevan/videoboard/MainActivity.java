@@ -6403,17 +6403,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String string;
         try {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
             // Any returned result clears isFirstResume, whatever the request code.
             isFirstResume = false;
             // Request codes are tested in this order against columnSpan, cellCount, exportRows,
-            // gridColumns and buttonSpacing, so those fields must stay distinct. -1 is
-            // Activity.RESULT_OK.
-            if (i == this.columnSpan) {
-                if (i2 == -1) {
+            // gridColumns and buttonSpacing, so those fields must stay distinct.
+            if (requestCode == this.columnSpan) {
+                if (resultCode == RESULT_OK) {
                     // With either option on, only the grid is refreshed; otherwise
                     // loadPreferences() runs instead.
                     if (rememberPicturePosition || rememberImagePositionFullscreen) {
@@ -6423,17 +6422,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 }
             } else {
-                if (i == this.cellCount) {
-                    if (i2 != -1) {
+                if (requestCode == this.cellCount) {
+                    if (resultCode != RESULT_OK) {
                         return;
                     }
                     // currentItem must be set before this result arrives. If it is null, the call
                     // throws and the outer catch ends the method with no toast.
                     BufferedReader bufferedReader = this.currentItem.openReader(intent);
-                    String str3 = this.currentItem.fileName;
+                    String fileName = this.currentItem.fileName;
                     SettingsBackup backup = new SettingsBackup(this);
                     backup.reader = bufferedReader;
-                    backup.importFileName = str3;
+                    backup.importFileName = fileName;
                     showToastMessage(resources.getString(R.string.import_in_progress_message));
                     if (backup.restoreFromIntent(intent)) {
                         loadPreferences();
@@ -6443,7 +6442,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 } else {
                     String message;
-                    if (i == this.exportRows && i2 == -1) {
+                    if (requestCode == this.exportRows && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6458,7 +6457,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         } catch (Exception e2) {
                             message = e2.getMessage();
                         }
-                    } else if (i == this.gridColumns && i2 == -1) {
+                    } else if (requestCode == this.gridColumns && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6471,7 +6470,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             message = e2.getMessage();
                         }
                     } else {
-                        if (i != this.buttonSpacing || i2 != -1 || intent == null) {
+                        if (requestCode != this.buttonSpacing || resultCode != RESULT_OK || intent == null) {
                             return;
                         }
                         try {
