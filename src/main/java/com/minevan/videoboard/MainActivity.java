@@ -5345,8 +5345,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public void ExitFullScreen(View view){
         if(controlsVisible) {
             controlsVisible = false;
-            // 1 is SCREEN_ORIENTATION_PORTRAIT, which leaves full screen.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -5550,11 +5549,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         if (!controlsVisible && !dualDisplayActive && !multiBoard) {
             controlsVisible = true;
             if (!orientationMode.contains("REVERSE")) {
-                // 0 is SCREEN_ORIENTATION_LANDSCAPE and 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
-                // chosen to match orientationMode.
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
             try {
                 ScrollView board = findViewById(R.id.scrollView2);
@@ -5564,7 +5561,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } catch(Exception ignored){}
         } else {
             controlsVisible = false;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -5741,7 +5738,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     if(!controlsVisible) boardItems.get(selectedIndex).openSettings();
                     else {
                         controlsVisible = false;
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         boardItems.get(selectedIndex).openSettings();
                     }
                 }
@@ -7596,10 +7593,7 @@ try {
         }
         try {
             if (controlsVisible) {
-                // Orientation constant 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE and 0 is
-                // SCREEN_ORIENTATION_LANDSCAPE. Any mode string containing "REVERSE" picks the
-                // former.
-                setRequestedOrientation(!this.orientationMode.contains("REVERSE") ? 0 : 8);
+                setRequestedOrientation(!this.orientationMode.contains("REVERSE") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         } catch (Exception e17) {
         }
