@@ -3955,7 +3955,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // Set before the route is looked up. It stays true even when no display is found or
             // showing fails.
             dualDisplayActive = true;
-            ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(View.VISIBLE);
             J.K_2.g_2 route = mediaHolder.router.m();
             if (route != null) {
                 Display secondDisplay = route.o();
@@ -4103,7 +4103,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
             // Shown only when saveBitmapToGallery wrote the file.
             if (saveBitmapToGallery(baseName, result))
-                Toast.makeText(this, "Captured image is saved in gallery as " + fullName, 0).show();
+                Toast.makeText(this, "Captured image is saved in gallery as " + fullName, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
 
         }
@@ -6505,7 +6505,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                            Runtime.getRuntime().exit(0);
                        } catch (Exception e) { }
                    }
-                   gridView.setBackgroundColor(0xFFFFFFFF);
+                   gridView.setBackgroundColor(Color.WHITE);
                    Toast.makeText(this, resources.getString(R.string.keypress_not_allowed_message), Toast.LENGTH_SHORT).show();
                    LinearLayout panel2 = findViewById(R.id.player_top);
                    panel2.setVisibility(View.VISIBLE);
@@ -7302,9 +7302,9 @@ try {
             pauseAllVideos();
         }
         try {
-            // 128 is WindowManager FLAG_KEEP_SCREEN_ON. onResume sets it, so the screen is kept on
-            // only while the activity is in the foreground.
-            getWindow().clearFlags(128);
+            // onResume sets it, so the screen is kept on only while the activity is in the
+            // foreground.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e4) {
         }
         isFirstResume = true;
@@ -7407,7 +7407,7 @@ try {
         } catch (Exception e) {
         }
         try {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e2) {
         }
         try {
