@@ -4086,8 +4086,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // which on API 29 and later places it through MediaStore.
             String fullName = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + folderName + File.separator + baseName + ".png";
             FrameLayout view = (FrameLayout) findViewById(R.id.rootLayout);
-            Bitmap captured = captureView(view);
-            Bitmap result = captured;
+            Bitmap result = captureView(view);
             if (new Canvas(result).isOpaque()) {
                 result = drawOnBlackBackground(result, Bitmap.Config.ARGB_8888);
             }
@@ -6628,8 +6627,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 getSupportActionBar().hide();
                 hideSystemUi();
             }
-                    int displayWidth = (int) getRealScreenSize().x;
-                    int displayHeight = (int) getRealScreenSize().y;
+                    int displayWidth = getRealScreenSize().x;
+                    int displayHeight = getRealScreenSize().y;
                     double finalDisplayAR = (double) displayWidth / (double) displayHeight;
             // Screens wider than 2:1 lose 27dp of width before resizing. For example, 2400x1080
             // gives 2.22, so the width is cut by dpToPx(27). Exactly 2:1 is left alone.
@@ -6651,7 +6650,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     try{
               getSupportActionBar().show();
                        hideSystemUi2();
-                        int displayWidth2 = (int) dm.widthPixels;
+                        int displayWidth2 = dm.widthPixels;
                         // The height is derived for a 16:9 frame from the current width. A width
                         // of 1080 gives 1080*1080/1920 = 607.5, truncated to 607.
                         int resizeHeight = (int) ((double)  displayWidth2 * 1080.0 / 1920.0);
