@@ -3981,22 +3981,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             ((Button) findViewById(R.id.buttonAddCustom)).setText(resources.getString(R.string.menuBoardSetup));
             ((Button) findViewById(R.id.buttonStartEdit)).setText(resources.getString(R.string.buttonStartView));
             ((TextView) findViewById(R.id.tvSizeLabel)).setText(resources.getString(R.string.sizeLabel));
-            SeekBar speedBar = (SeekBar) findViewById(R.id.seekBarVar1);
+            SeekBar brightnessBar = (SeekBar) findViewById(R.id.seekBarVar1);
             TextView brightnessLabel = (TextView) findViewById(R.id.tvBrightnessLabel);
-            brightnessLabel.setText(resources.getString(R.string.brightnessLabel) + ": " + (speedBar.getProgress() + "%"));
+            brightnessLabel.setText(resources.getString(R.string.brightnessLabel) + ": " + (brightnessBar.getProgress() + "%"));
             TextView tvPitch = (TextView) findViewById(R.id.tvPitchLabel);
-            SeekBar seekBarVar2 = (SeekBar) findViewById(R.id.pitchSeekBar);
+            SeekBar pitchBar = (SeekBar) findViewById(R.id.pitchSeekBar);
             StringBuilder sb = new StringBuilder();
             // In semitone mode, progress is shifted by 12, e.g. progress 0 shows -12, 12 shows 0
             // and 24 shows +12. Otherwise seekToScale converts the progress.
-            sb.append(semitonesPitch ? resources.getString(R.string.pitchLabelSemitones) + ": " + (seekBarVar2.getProgress() - 12) : resources.getString(R.string.pitchLabel) + ": " + seekToScale(seekBarVar2.getProgress()));
+            sb.append(semitonesPitch ? resources.getString(R.string.pitchLabelSemitones) + ": " + (pitchBar.getProgress() - 12) : resources.getString(R.string.pitchLabel) + ": " + seekToScale(pitchBar.getProgress()));
             tvPitch.setText(sb.toString());
             TextView tvSize = (TextView) findViewById(R.id.tvSizeLabel);
-            SeekBar seekTimeDrag = (SeekBar) findViewById(R.id.speedSeekBar);
-            tvSize.setText(resources.getString(R.string.sizeLabel) + ": " + seekToZoom(seekTimeDrag.getProgress()));
+            SeekBar sizeBar = (SeekBar) findViewById(R.id.speedSeekBar);
+            tvSize.setText(resources.getString(R.string.sizeLabel) + ": " + seekToZoom(sizeBar.getProgress()));
             TextView tvAngle = (TextView) findViewById(R.id.tvAngleLabel);
-            SeekBar seekSizeBar = (SeekBar) findViewById(R.id.balanceSeekBar);
-            tvAngle.setText(resources.getString(R.string.angleLabel) + ": " + percentToAngle(seekSizeBar.getProgress()));
+            SeekBar angleBar = (SeekBar) findViewById(R.id.balanceSeekBar);
+            tvAngle.setText(resources.getString(R.string.angleLabel) + ": " + percentToAngle(angleBar.getProgress()));
             videoNotFoundMessage = resources.getString(R.string.videoNotFound);
             imageNotFoundMessage = resources.getString(R.string.imageNotFound);
             gifNotFoundMessage = resources.getString(R.string.gifNotFound);
