@@ -6795,13 +6795,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             if (!parentDir.exists()) {
                 parentDir.mkdirs();
             }
-            File today = new File(externalFilesDir, "VideoBoard/import");
-            if (!today.exists()) {
-                today.mkdirs();
+            File importDir = new File(externalFilesDir, "VideoBoard/import");
+            if (!importDir.exists()) {
+                importDir.mkdirs();
             }
-            File today2 = new File(externalFilesDir, "VideoBoard/export");
-            if (!today2.exists()) {
-                today2.mkdirs();
+            File exportDir = new File(externalFilesDir, "VideoBoard/export");
+            if (!exportDir.exists()) {
+                exportDir.mkdirs();
             }
         }catch (Exception e) {}
 
@@ -7421,7 +7421,7 @@ try {
             int previousButtonFontSize = buttonFontSize;
             boolean previousButtonTextBold = buttonTextBold;
             boolean previousUseAdditionalName = useAdditionalName;
-            int previousColumnCount = buttonRatio;
+            int previousButtonRatio = buttonRatio;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             useCustomButtonSize = prefs.getBoolean("usecustombuttonsize", false);
             useAdditionalName = prefs.getBoolean("useadditionalname", true);
@@ -7538,7 +7538,7 @@ try {
             } catch (Exception e12) {
                 movingThresholdLongClick = 8;
             }
-            if (!(previousUseCustomButtonSizeSetting == useCustomButtonSize && previousButtonSizeSetting == buttonSize && previousNumberButtonsSetting == buttonCount && previousDistanceSizeSetting == distanceSize && previousUseScroll == useScroll && previousScrollZoneSize == scrollZoneSize && previousButtonFontSize == buttonFontSize && previousUseAdditionalName == useAdditionalName && previousColumnCount == buttonRatio && previousButtonTextBold == buttonTextBold)) {
+            if (!(previousUseCustomButtonSizeSetting == useCustomButtonSize && previousButtonSizeSetting == buttonSize && previousNumberButtonsSetting == buttonCount && previousDistanceSizeSetting == distanceSize && previousUseScroll == useScroll && previousScrollZoneSize == scrollZoneSize && previousButtonFontSize == buttonFontSize && previousUseAdditionalName == useAdditionalName && previousButtonRatio == buttonRatio && previousButtonTextBold == buttonTextBold)) {
                 loadPreferences();
             }
             boolean previousSemitonesPitch = semitonesPitch;
