@@ -3949,7 +3949,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // Set before the route is looked up. It stays true even when no display is found or
             // showing fails.
             dualDisplayActive = true;
-            ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(View.VISIBLE);
             J.K_2.g_2 route = mediaHolder.router.m();
             if (route != null) {
                 Display secondDisplay = route.o();
@@ -3975,22 +3975,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             ((Button) findViewById(R.id.buttonAddCustom)).setText(resources.getString(R.string.menuBoardSetup));
             ((Button) findViewById(R.id.buttonStartEdit)).setText(resources.getString(R.string.buttonStartView));
             ((TextView) findViewById(R.id.tvSizeLabel)).setText(resources.getString(R.string.sizeLabel));
-            SeekBar speedBar = (SeekBar) findViewById(R.id.seekBarVar1);
+            SeekBar brightnessBar = (SeekBar) findViewById(R.id.seekBarVar1);
             TextView brightnessLabel = (TextView) findViewById(R.id.tvBrightnessLabel);
-            brightnessLabel.setText(resources.getString(R.string.brightnessLabel) + ": " + (speedBar.getProgress() + "%"));
+            brightnessLabel.setText(resources.getString(R.string.brightnessLabel) + ": " + (brightnessBar.getProgress() + "%"));
             TextView tvPitch = (TextView) findViewById(R.id.tvPitchLabel);
-            SeekBar seekBarVar2 = (SeekBar) findViewById(R.id.pitchSeekBar);
+            SeekBar pitchBar = (SeekBar) findViewById(R.id.pitchSeekBar);
             StringBuilder sb = new StringBuilder();
             // In semitone mode, progress is shifted by 12, e.g. progress 0 shows -12, 12 shows 0
             // and 24 shows +12. Otherwise seekToScale converts the progress.
-            sb.append(semitonesPitch ? resources.getString(R.string.pitchLabelSemitones) + ": " + (seekBarVar2.getProgress() - 12) : resources.getString(R.string.pitchLabel) + ": " + seekToScale(seekBarVar2.getProgress()));
+            sb.append(semitonesPitch ? resources.getString(R.string.pitchLabelSemitones) + ": " + (pitchBar.getProgress() - 12) : resources.getString(R.string.pitchLabel) + ": " + seekToScale(pitchBar.getProgress()));
             tvPitch.setText(sb.toString());
             TextView tvSize = (TextView) findViewById(R.id.tvSizeLabel);
-            SeekBar seekTimeDrag = (SeekBar) findViewById(R.id.speedSeekBar);
-            tvSize.setText(resources.getString(R.string.sizeLabel) + ": " + seekToZoom(seekTimeDrag.getProgress()));
+            SeekBar sizeBar = (SeekBar) findViewById(R.id.speedSeekBar);
+            tvSize.setText(resources.getString(R.string.sizeLabel) + ": " + seekToZoom(sizeBar.getProgress()));
             TextView tvAngle = (TextView) findViewById(R.id.tvAngleLabel);
-            SeekBar seekSizeBar = (SeekBar) findViewById(R.id.balanceSeekBar);
-            tvAngle.setText(resources.getString(R.string.angleLabel) + ": " + percentToAngle(seekSizeBar.getProgress()));
+            SeekBar angleBar = (SeekBar) findViewById(R.id.balanceSeekBar);
+            tvAngle.setText(resources.getString(R.string.angleLabel) + ": " + percentToAngle(angleBar.getProgress()));
             videoNotFoundMessage = resources.getString(R.string.videoNotFound);
             imageNotFoundMessage = resources.getString(R.string.imageNotFound);
             gifNotFoundMessage = resources.getString(R.string.gifNotFound);
@@ -4080,8 +4080,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // which on API 29 and later places it through MediaStore.
             String fullName = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + folderName + File.separator + baseName + ".png";
             FrameLayout view = (FrameLayout) findViewById(R.id.rootLayout);
-            Bitmap captured = captureView(view);
-            Bitmap result = captured;
+            Bitmap result = captureView(view);
             if (new Canvas(result).isOpaque()) {
                 result = drawOnBlackBackground(result, Bitmap.Config.ARGB_8888);
             }
@@ -4097,7 +4096,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
             // Shown only when saveBitmapToGallery wrote the file.
             if (saveBitmapToGallery(baseName, result))
-                Toast.makeText(this, "Captured image is saved in gallery as " + fullName, 0).show();
+                Toast.makeText(this, "Captured image is saved in gallery as " + fullName, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
 
         }
@@ -5339,8 +5338,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public void ExitFullScreen(View view){
         if(controlsVisible) {
             controlsVisible = false;
-            // 1 is SCREEN_ORIENTATION_PORTRAIT, which leaves full screen.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -5544,11 +5542,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         if (!controlsVisible && !dualDisplayActive && !multiBoard) {
             controlsVisible = true;
             if (!orientationMode.contains("REVERSE")) {
-                // 0 is SCREEN_ORIENTATION_LANDSCAPE and 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
-                // chosen to match orientationMode.
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
             try {
                 ScrollView board = findViewById(R.id.scrollView2);
@@ -5558,7 +5554,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } catch(Exception ignored){}
         } else {
             controlsVisible = false;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -5735,7 +5731,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     if(!controlsVisible) boardItems.get(selectedIndex).openSettings();
                     else {
                         controlsVisible = false;
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         boardItems.get(selectedIndex).openSettings();
                     }
                 }
@@ -6397,17 +6393,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String string;
         try {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
             // Any returned result clears isFirstResume, whatever the request code.
             isFirstResume = false;
             // Request codes are tested in this order against columnSpan, cellCount, exportRows,
-            // gridColumns and buttonSpacing, so those fields must stay distinct. -1 is
-            // Activity.RESULT_OK.
-            if (i == this.columnSpan) {
-                if (i2 == -1) {
+            // gridColumns and buttonSpacing, so those fields must stay distinct.
+            if (requestCode == this.columnSpan) {
+                if (resultCode == RESULT_OK) {
                     // With either option on, only the grid is refreshed; otherwise
                     // loadPreferences() runs instead.
                     if (rememberPicturePosition || rememberImagePositionFullscreen) {
@@ -6417,17 +6412,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 }
             } else {
-                if (i == this.cellCount) {
-                    if (i2 != -1) {
+                if (requestCode == this.cellCount) {
+                    if (resultCode != RESULT_OK) {
                         return;
                     }
                     // currentItem must be set before this result arrives. If it is null, the call
                     // throws and the outer catch ends the method with no toast.
                     BufferedReader bufferedReader = this.currentItem.openReader(intent);
-                    String str3 = this.currentItem.fileName;
+                    String fileName = this.currentItem.fileName;
                     SettingsBackup backup = new SettingsBackup(this);
                     backup.reader = bufferedReader;
-                    backup.importFileName = str3;
+                    backup.importFileName = fileName;
                     showToastMessage(resources.getString(R.string.import_in_progress_message));
                     if (backup.restoreFromIntent(intent)) {
                         loadPreferences();
@@ -6437,7 +6432,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 } else {
                     String message;
-                    if (i == this.exportRows && i2 == -1) {
+                    if (requestCode == this.exportRows && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6452,7 +6447,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         } catch (Exception e2) {
                             message = e2.getMessage();
                         }
-                    } else if (i == this.gridColumns && i2 == -1) {
+                    } else if (requestCode == this.gridColumns && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6465,7 +6460,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             message = e2.getMessage();
                         }
                     } else {
-                        if (i != this.buttonSpacing || i2 != -1 || intent == null) {
+                        if (requestCode != this.buttonSpacing || resultCode != RESULT_OK || intent == null) {
                             return;
                         }
                         try {
@@ -6503,7 +6498,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                            Runtime.getRuntime().exit(0);
                        } catch (Exception e) { }
                    }
-                   gridView.setBackgroundColor(0xFFFFFFFF);
+                   gridView.setBackgroundColor(Color.WHITE);
                    Toast.makeText(this, resources.getString(R.string.keypress_not_allowed_message), Toast.LENGTH_SHORT).show();
                    LinearLayout panel2 = findViewById(R.id.player_top);
                    panel2.setVisibility(View.VISIBLE);
@@ -6626,8 +6621,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 getSupportActionBar().hide();
                 hideSystemUi();
             }
-                    int displayWidth = (int) getRealScreenSize().x;
-                    int displayHeight = (int) getRealScreenSize().y;
+                    int displayWidth = getRealScreenSize().x;
+                    int displayHeight = getRealScreenSize().y;
                     double finalDisplayAR = (double) displayWidth / (double) displayHeight;
             // Screens wider than 2:1 lose 27dp of width before resizing. For example, 2400x1080
             // gives 2.22, so the width is cut by dpToPx(27). Exactly 2:1 is left alone.
@@ -6649,7 +6644,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     try{
               getSupportActionBar().show();
                        hideSystemUi2();
-                        int displayWidth2 = (int) dm.widthPixels;
+                        int displayWidth2 = dm.widthPixels;
                         // The height is derived for a 16:9 frame from the current width. A width
                         // of 1080 gives 1080*1080/1920 = 607.5, truncated to 607.
                         int resizeHeight = (int) ((double)  displayWidth2 * 1080.0 / 1920.0);
@@ -6794,13 +6789,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             if (!parentDir.exists()) {
                 parentDir.mkdirs();
             }
-            File today = new File(externalFilesDir, "VideoBoard/import");
-            if (!today.exists()) {
-                today.mkdirs();
+            File importDir = new File(externalFilesDir, "VideoBoard/import");
+            if (!importDir.exists()) {
+                importDir.mkdirs();
             }
-            File today2 = new File(externalFilesDir, "VideoBoard/export");
-            if (!today2.exists()) {
-                today2.mkdirs();
+            File exportDir = new File(externalFilesDir, "VideoBoard/export");
+            if (!exportDir.exists()) {
+                exportDir.mkdirs();
             }
         }catch (Exception e) {}
 
@@ -7300,9 +7295,9 @@ try {
             pauseAllVideos();
         }
         try {
-            // 128 is WindowManager FLAG_KEEP_SCREEN_ON. onResume sets it, so the screen is kept on
-            // only while the activity is in the foreground.
-            getWindow().clearFlags(128);
+            // onResume sets it, so the screen is kept on only while the activity is in the
+            // foreground.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e4) {
         }
         isFirstResume = true;
@@ -7405,7 +7400,7 @@ try {
         } catch (Exception e) {
         }
         try {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e2) {
         }
         try {
@@ -7420,7 +7415,7 @@ try {
             int previousButtonFontSize = buttonFontSize;
             boolean previousButtonTextBold = buttonTextBold;
             boolean previousUseAdditionalName = useAdditionalName;
-            int previousColumnCount = buttonRatio;
+            int previousButtonRatio = buttonRatio;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             useCustomButtonSize = prefs.getBoolean("usecustombuttonsize", false);
             useAdditionalName = prefs.getBoolean("useadditionalname", true);
@@ -7537,7 +7532,7 @@ try {
             } catch (Exception e12) {
                 movingThresholdLongClick = 8;
             }
-            if (!(previousUseCustomButtonSizeSetting == useCustomButtonSize && previousButtonSizeSetting == buttonSize && previousNumberButtonsSetting == buttonCount && previousDistanceSizeSetting == distanceSize && previousUseScroll == useScroll && previousScrollZoneSize == scrollZoneSize && previousButtonFontSize == buttonFontSize && previousUseAdditionalName == useAdditionalName && previousColumnCount == buttonRatio && previousButtonTextBold == buttonTextBold)) {
+            if (!(previousUseCustomButtonSizeSetting == useCustomButtonSize && previousButtonSizeSetting == buttonSize && previousNumberButtonsSetting == buttonCount && previousDistanceSizeSetting == distanceSize && previousUseScroll == useScroll && previousScrollZoneSize == scrollZoneSize && previousButtonFontSize == buttonFontSize && previousUseAdditionalName == useAdditionalName && previousButtonRatio == buttonRatio && previousButtonTextBold == buttonTextBold)) {
                 loadPreferences();
             }
             boolean previousSemitonesPitch = semitonesPitch;
@@ -7591,10 +7586,7 @@ try {
         }
         try {
             if (controlsVisible) {
-                // Orientation constant 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE and 0 is
-                // SCREEN_ORIENTATION_LANDSCAPE. Any mode string containing "REVERSE" picks the
-                // former.
-                setRequestedOrientation(!this.orientationMode.contains("REVERSE") ? 0 : 8);
+                setRequestedOrientation(!this.orientationMode.contains("REVERSE") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         } catch (Exception e17) {
         }
