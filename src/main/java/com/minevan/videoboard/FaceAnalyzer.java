@@ -166,21 +166,21 @@ public class FaceAnalyzer {
      * is the value stored in pitchList. Beyond ±20 one side radius is cut to a third: landmark 1
      * for negative values, landmark 7 for positive. A NaN d() matches no branch and returns false.
      */
-    boolean matchesRegion(U1.a_2 f, int x, int y,int z1, int z2, int z3, int z4) {
+    boolean matchesRegion(U1.a_2 f, int x, int y,int radius, int mean, int radius1, int radius7) {
         boolean result = false;
         try {
 
             if (Math.abs(f.d()) <= 20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark1(f, x, y, z3) || isNearLandmark7(f, x, y, z4));
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark1(f, x, y, radius1) || isNearLandmark7(f, x, y, radius7));
 
             } else if (f.d() < -20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark7(f, x, y,z4) || isNearLandmark1(f, x, y,z3/3) );
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark7(f, x, y,radius7) || isNearLandmark1(f, x, y,radius1/3) );
 
             } else if (f.d() > 20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark1(f, x, y, z3) || isNearLandmark7(f, x, y, z4/3) );
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark1(f, x, y, radius1) || isNearLandmark7(f, x, y, radius7/3) );
             }
         }
         catch (Exception e) {}
@@ -274,7 +274,7 @@ public class FaceAnalyzer {
      * within colour distance 70 and between 0.5 and 1.5 of the reference brightness, and a last
      * pass takes standard deviations about the refined means.
      */
-    double[] sampleColorStats(U1.a_2 face, int radius, int mean, int z1, int z2) {
+    double[] sampleColorStats(U1.a_2 face, int radius, int mean, int radius1, int radius7) {
         int h = bitmap.getHeight();
         int w = bitmap.getWidth();
 
@@ -302,7 +302,7 @@ public class FaceAnalyzer {
         for (int i = 0; i < w; i += r_step * 2) {
             for (int j = 0; j < h; j += r_step * 2) {
 
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
 
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
@@ -346,7 +346,7 @@ public class FaceAnalyzer {
             for (int i = 0; i < w; i += r_step * 2) {
                 for (int j = 0; j < h; j += r_step * 2) {
 
-                    if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                    if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
 
                         int pixel = bitmap.getPixel(i, j);
                         int[] rgb = toRgb(pixel);
@@ -395,7 +395,7 @@ public class FaceAnalyzer {
         for (int i = 0; i < w; i += r_step) {
             for (int j = 0; j < h; j += r_step) {
 
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
                     r_s = rgb[0];
@@ -440,7 +440,7 @@ public class FaceAnalyzer {
         // Deviations are taken about the truncated refined means and summed in long.
         for (int i = 0; i < w; i += r_step) {
             for (int j = 0; j < h; j += r_step) {
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
                     r_s = rgb[0];
@@ -1383,9 +1383,9 @@ public class FaceAnalyzer {
         try {
             double[] r_origin = toScreenPoint(i, imageState.rotation);
 
-            float z1 = (float) r_origin[0];
-            float z2 = (float) r_origin[1];
-            return (z1 >= 0 && z1 <= MainActivity.overlayView.getWidth() && z2 >= 0 && z2 <= MainActivity.overlayView.getHeight());
+            float x = (float) r_origin[0];
+            float y = (float) r_origin[1];
+            return (x >= 0 && x <= MainActivity.overlayView.getWidth() && y >= 0 && y <= MainActivity.overlayView.getHeight());
         }
         catch (Exception e) {
             // A face whose position cannot be computed counts as visible.
