@@ -1404,7 +1404,7 @@ public class FaceAnalyzer {
     }
 
 
-    double[] toViewPoint(int angle, int originAngle,boolean mirrored) {
+    double[] toViewPoint(int index, int originAngle,boolean mirrored) {
         double[] r_point = new double[]{0, 0};
         float r_zoom = 1;
         // With only the primary zoom on, zoomScale is used. With both on the zoom is 1, and with
@@ -1437,20 +1437,19 @@ public class FaceAnalyzer {
         double pointX = 0;
         double pointY = 0;
         try {
-            // The parameter angle is used as the face index into landmarkLists, centers and faces.
-            ArrayList list = (ArrayList) landmarkLists.get(angle);
-            int adjX = ((int[]) centers.get(angle))[0];
-            int adjY = ((int[]) centers.get(angle))[1];
+            ArrayList list = (ArrayList) landmarkLists.get(index);
+            int adjX = ((int[]) centers.get(index))[0];
+            int adjY = ((int[]) centers.get(index))[1];
 
 
             // Shifts are given as a percentage of face box height; 10 on a 200-pixel box moves 20
             // pixels. The vertical shift runs along the tilt direction, and its sign is reversed
             // on layer 1.
-            if (getVerticalShift(angle) != 0 || mirrored) {
-                U1.a_2 f = (U1.a_2) faces.get(angle);
+            if (getVerticalShift(index) != 0 || mirrored) {
+                U1.a_2 f = (U1.a_2) faces.get(index);
                 double facialHeight =
-                        imageState.layer > 1 ? ((int) ((float) getVerticalShift(angle) * (f.a().bottom - f.a().top) / 100.0F))
-                                : 0 - ((int) ((float) getVerticalShift(angle) * (f.a().bottom - f.a().top) / 100.0F));
+                        imageState.layer > 1 ? ((int) ((float) getVerticalShift(index) * (f.a().bottom - f.a().top) / 100.0F))
+                                : 0 - ((int) ((float) getVerticalShift(index) * (f.a().bottom - f.a().top) / 100.0F));
                 int additionalPanX = -(int) (Math.sin(computeTilt(f) * (3.14) / 180) * facialHeight);
                 int additionalPanY = (int) (facialHeight * Math.cos(computeTilt(f) * (3.14) / 180));
 
@@ -1461,11 +1460,11 @@ public class FaceAnalyzer {
             }
 
             // The horizontal shift moves right on layer 1 and left on every other layer.
-            if (getHorizontalShift(angle) != 0) {
-                U1.a_2 f = (U1.a_2) faces.get(angle);
+            if (getHorizontalShift(index) != 0) {
+                U1.a_2 f = (U1.a_2) faces.get(index);
                 adjX = adjX
-                        + (imageState.layer == 1 ? ((int) ((float) getHorizontalShift(angle) * (f.a().bottom - f.a().top) / 100.0F))
-                        : -((int) ((float) getHorizontalShift(angle) * (f.a().bottom - f.a().top) / 100.0F)));
+                        + (imageState.layer == 1 ? ((int) ((float) getHorizontalShift(index) * (f.a().bottom - f.a().top) / 100.0F))
+                        : -((int) ((float) getHorizontalShift(index) * (f.a().bottom - f.a().top) / 100.0F)));
             }
 
             // Here flips mirror the anchor in bitmap coordinates before projection. toScreenPoint
@@ -1645,7 +1644,7 @@ public class FaceAnalyzer {
      * no shift corrections. Flips mirror the anchor in bitmap coordinates, as in toViewPoint. Any
      * failure leaves (0, 0).
      */
-    double[] toScreenPoint(int angle,int originAngle) {
+    double[] toScreenPoint(int index,int originAngle) {
         double[] r_point = new double[]{0, 0};
         float r_zoom = 1;
         if (MainActivity.zoomEnabled || (MainActivity.secondaryZoomEnabled)) {
@@ -1675,7 +1674,7 @@ public class FaceAnalyzer {
         double pointX = 0;
         double pointY = 0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get(angle);
+            ArrayList list = (ArrayList) landmarkLists.get(index);
             // the nose base landmark is used as the face anchor
             float noseX = ((f_2) list.get(2)).a().x;
             float noseY = ((f_2) list.get(2)).a().y;
@@ -2041,19 +2040,19 @@ public class FaceAnalyzer {
         return value;
     }
 
-    int getVerticalShift(int angle) {
+    int getVerticalShift(int index) {
         int value=0;
         try {
-            value=Integer.parseInt(imageState.offsetCorrection.split(",")[angle]);
+            value=Integer.parseInt(imageState.offsetCorrection.split(",")[index]);
         }
         catch (Exception e) {}
         return value;
     }
 
-    int getHorizontalShift(int angle) {
+    int getHorizontalShift(int index) {
         int value=0;
         try {
-            value=Integer.parseInt(imageState.offsetCorrectionH.split(",")[angle]);
+            value=Integer.parseInt(imageState.offsetCorrectionH.split(",")[index]);
         }
         catch (Exception e) {}
         return value;
