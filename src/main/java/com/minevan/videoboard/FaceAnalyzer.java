@@ -205,10 +205,10 @@ public class FaceAnalyzer {
         boolean result = false;
         try {
 
-            int pots = pixelDistance(x, y, (int) f.f(6).a().x, (int) f.f(6).a().y);
+            int dist = pixelDistance(x, y, (int) f.f(6).a().x, (int) f.f(6).a().y);
 
             // The radius is cut to 70%. y < mean keeps only points above the mean line.
-            if (pots <= (int) (0.7 * radius) && y < mean) {
+            if (dist <= (int) (0.7 * radius) && y < mean) {
 
 
                 if (Math.abs(f.d()) <= 20) {
@@ -233,10 +233,10 @@ public class FaceAnalyzer {
         try {
 
 
-            int pots = pixelDistance(x, y, (int) f.f(7).a().x, (int) f.f(7).a().y);
+            int dist = pixelDistance(x, y, (int) f.f(7).a().x, (int) f.f(7).a().y);
 
 
-            if (pots <= radius) {
+            if (dist <= radius) {
 
 
 
@@ -797,21 +797,21 @@ public class FaceAnalyzer {
 
             final S1.a_2 image = S1.a_2.a(bitmap,0);
             activity.faceDetectionState=0;
-            U1.e_2 cropping = new U1.e_2.a_2()
+            U1.e_2 options = new U1.e_2.a_2()
                     .f(2)
                     .e(2)
                     .c(1)
                     .d(1)
                     .a();
             // The two configurations differ only by the extra b() call; landscape uses this one.
-            U1.e_2 cropping2 = new U1.e_2.a_2()
+            U1.e_2 landscapeOptions = new U1.e_2.a_2()
                     .f(2)
                     .e(2)
                     .c(1)
                     .d(1)
                     .b()
                     .a();
-                 (!landscape ? U1.c_2.a(cropping) : U1.c_2.a(cropping2)).E(image).f(new C1.h_2() {
+                 (!landscape ? U1.c_2.a(options) : U1.c_2.a(landscapeOptions)).E(image).f(new C1.h_2() {
                         public void onFacesDetected(List detected) {
                             faces = detected;
 
@@ -1830,7 +1830,7 @@ public class FaceAnalyzer {
      * ties go to the later face. It returns -1 when faces is null or empty.
      */
     int findNearestFace(int clickX, int clickY) {
-        int rr = -1;
+        int nearest = -1;
         try {
             int rotation = (!centered && !landscape) ? imageState.imageView.rotation : (centered ? imageState.gifPlayer.rotationDegrees : 0);
             // Clicks more than 100000 pixels from every face select nothing.
@@ -1843,7 +1843,7 @@ public class FaceAnalyzer {
                 double[] r_origin = toScreenPoint(r_num, rotation);
                 int r_d = pixelDistance(clickX, clickY, (int) r_origin[0], (int) r_origin[1]);
                 if (r_d <= d) {
-                    rr = r_num;
+                    nearest = r_num;
                     d = r_d;
                 }
                 r_num += 1;
@@ -1851,7 +1851,7 @@ public class FaceAnalyzer {
             }
         }
         catch(Exception e) {}
-        return  rr;
+        return  nearest;
     }
 
     /**
