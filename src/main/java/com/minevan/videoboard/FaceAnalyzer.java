@@ -1887,7 +1887,7 @@ public class FaceAnalyzer {
     float getLowerWidth() {
         float r_width=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             r_width=(float) Math.sqrt((((f_2)list.get(3)).a().x-((f_2)list.get(4)).a().x)*(((f_2)list.get(3)).a().x-((f_2)list.get(4)).a().x)+
                     (((f_2)list.get(3)).a().y-((f_2)list.get(4)).a().y) * (((f_2)list.get(3)).a().y-((f_2)list.get(4)).a().y));
         }
@@ -1900,7 +1900,7 @@ public class FaceAnalyzer {
     float getUpperWidth() {
         float r_width=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             r_width=(float) Math.sqrt((((f_2)list.get(0)).a().x-((f_2)list.get(1)).a().x)*(((f_2)list.get(0)).a().x-((f_2)list.get(1)).a().x)+
                     (((f_2)list.get(0)).a().y-((f_2)list.get(1)).a().y) * (((f_2)list.get(0)).a().y-((f_2)list.get(1)).a().y));
         }
@@ -1928,7 +1928,7 @@ public class FaceAnalyzer {
     float computeRollAngle() {
         float r_angle=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             // Below 35 degrees of pitch the angle comes from the entry-0-to-entry-1 line, in the
             // range -90 to 270. For example, dx 100 and dy 10 gives 5.7. Otherwise the angle is
             // -yaw, halved when |yaw| is under 30.
@@ -1962,10 +1962,10 @@ public class FaceAnalyzer {
         // A saved per-face correction is subtracted above layer 1 and added on layer 1.
         if (getSavedRotation()!= 0) {
             if (imageState.layer>1) {
-                r_angle=r_angle-((float) (int) getSavedRotation());
+                r_angle=r_angle-getSavedRotation();
             }
             else {
-                r_angle=r_angle+((float) (int) getSavedRotation());
+                r_angle=r_angle+getSavedRotation();
             }
         }
         if (imageState.flipH) {
@@ -2034,7 +2034,7 @@ public class FaceAnalyzer {
         try {
             // The corrections are comma-separated per face. With "5,-3" face 1 gets -3. A missing
             // entry, a null string or text such as " -3" with a space fails parseInt and gives 0.
-            value = (int) Integer.parseInt(imageState.angleCorrection.split(",")[faceIndex]);
+            value = Integer.parseInt(imageState.angleCorrection.split(",")[faceIndex]);
         } catch (Exception e) {}
 
         return value;
