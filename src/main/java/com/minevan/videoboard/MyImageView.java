@@ -43,7 +43,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     /**
      * Holds NONE, DRAG or ZOOM.
      */
-    private int touchMode = 0;
+    private int touchMode = NONE;
     private PointF firstPoint = new PointF();
     private PointF secondPoint = new PointF();
     private Point offset = new Point();
@@ -733,7 +733,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             float xd = rotA - rotB - prev.rotation;
             this.animate().rotation(-xd).setDuration(0).setInterpolator(new LinearInterpolator()).start();
             rotation = (int) -xd;
-            n.rotation = (int) rotation;
+            n.rotation = rotation;
             double[] p1 = ppf.toViewPoint(ppf.faceIndex, prev.rotation, centered);
             double[] p2 = pf.toViewPoint(0, rotation, centered);
             // This shift puts this layer's first face point onto the chosen reference face point.
@@ -1598,7 +1598,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                             if (mode.equals("play") && currentItem != null) {
                                 if (MainActivity.rememberImagePositionFullscreen && MainActivity.controlsVisible) {
                                     float zoom = (float) MainActivity.aspectRatio2;
-                                    currentItem.scale = (float) (scale / zoom);
+                                    currentItem.scale = scale / zoom;
                                     currentItem.rotation = rotation;
                                     float myDensity = this.getResources()
                                             .getDisplayMetrics().density;
