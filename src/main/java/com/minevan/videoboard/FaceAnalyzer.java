@@ -166,21 +166,21 @@ public class FaceAnalyzer {
      * is the value stored in pitchList. Beyond ±20 one side radius is cut to a third: landmark 1
      * for negative values, landmark 7 for positive. A NaN d() matches no branch and returns false.
      */
-    boolean matchesRegion(U1.a_2 f, int x, int y,int z1, int z2, int z3, int z4) {
+    boolean matchesRegion(U1.a_2 f, int x, int y,int radius, int mean, int radius1, int radius7) {
         boolean result = false;
         try {
 
             if (Math.abs(f.d()) <= 20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark1(f, x, y, z3) || isNearLandmark7(f, x, y, z4));
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark1(f, x, y, radius1) || isNearLandmark7(f, x, y, radius7));
 
             } else if (f.d() < -20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark7(f, x, y,z4) || isNearLandmark1(f, x, y,z3/3) );
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark7(f, x, y,radius7) || isNearLandmark1(f, x, y,radius1/3) );
 
             } else if (f.d() > 20) {
-                result = (isNearLandmark6(f, x, y,z1,z2)
-                        || isNearLandmark1(f, x, y, z3) || isNearLandmark7(f, x, y, z4/3) );
+                result = (isNearLandmark6(f, x, y,radius,mean)
+                        || isNearLandmark1(f, x, y, radius1) || isNearLandmark7(f, x, y, radius7/3) );
             }
         }
         catch (Exception e) {}
@@ -205,10 +205,10 @@ public class FaceAnalyzer {
         boolean result = false;
         try {
 
-            int pots = pixelDistance(x, y, (int) f.f(6).a().x, (int) f.f(6).a().y);
+            int dist = pixelDistance(x, y, (int) f.f(6).a().x, (int) f.f(6).a().y);
 
             // The radius is cut to 70%. y < mean keeps only points above the mean line.
-            if (pots <= (int) (0.7 * radius) && y < mean) {
+            if (dist <= (int) (0.7 * radius) && y < mean) {
 
 
                 if (Math.abs(f.d()) <= 20) {
@@ -233,10 +233,10 @@ public class FaceAnalyzer {
         try {
 
 
-            int pots = pixelDistance(x, y, (int) f.f(7).a().x, (int) f.f(7).a().y);
+            int dist = pixelDistance(x, y, (int) f.f(7).a().x, (int) f.f(7).a().y);
 
 
-            if (pots <= radius) {
+            if (dist <= radius) {
 
 
 
@@ -274,7 +274,7 @@ public class FaceAnalyzer {
      * within colour distance 70 and between 0.5 and 1.5 of the reference brightness, and a last
      * pass takes standard deviations about the refined means.
      */
-    double[] sampleColorStats(U1.a_2 face, int radius, int mean, int z1, int z2) {
+    double[] sampleColorStats(U1.a_2 face, int radius, int mean, int radius1, int radius7) {
         int h = bitmap.getHeight();
         int w = bitmap.getWidth();
 
@@ -302,7 +302,7 @@ public class FaceAnalyzer {
         for (int i = 0; i < w; i += r_step * 2) {
             for (int j = 0; j < h; j += r_step * 2) {
 
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
 
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
@@ -346,7 +346,7 @@ public class FaceAnalyzer {
             for (int i = 0; i < w; i += r_step * 2) {
                 for (int j = 0; j < h; j += r_step * 2) {
 
-                    if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                    if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
 
                         int pixel = bitmap.getPixel(i, j);
                         int[] rgb = toRgb(pixel);
@@ -395,7 +395,7 @@ public class FaceAnalyzer {
         for (int i = 0; i < w; i += r_step) {
             for (int j = 0; j < h; j += r_step) {
 
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
                     r_s = rgb[0];
@@ -440,7 +440,7 @@ public class FaceAnalyzer {
         // Deviations are taken about the truncated refined means and summed in long.
         for (int i = 0; i < w; i += r_step) {
             for (int j = 0; j < h; j += r_step) {
-                if (matchesRegion(face, i, j, radius, mean, z1, z2)) {
+                if (matchesRegion(face, i, j, radius, mean, radius1, radius7)) {
                     int pixel = bitmap.getPixel(i, j);
                     int[] rgb = toRgb(pixel);
                     r_s = rgb[0];
@@ -797,21 +797,21 @@ public class FaceAnalyzer {
 
             final S1.a_2 image = S1.a_2.a(bitmap,0);
             activity.faceDetectionState=0;
-            U1.e_2 cropping = new U1.e_2.a_2()
+            U1.e_2 options = new U1.e_2.a_2()
                     .f(2)
                     .e(2)
                     .c(1)
                     .d(1)
                     .a();
             // The two configurations differ only by the extra b() call; landscape uses this one.
-            U1.e_2 cropping2 = new U1.e_2.a_2()
+            U1.e_2 landscapeOptions = new U1.e_2.a_2()
                     .f(2)
                     .e(2)
                     .c(1)
                     .d(1)
                     .b()
                     .a();
-                 (!landscape ? U1.c_2.a(cropping) : U1.c_2.a(cropping2)).E(image).f(new C1.h_2() {
+                 (!landscape ? U1.c_2.a(options) : U1.c_2.a(landscapeOptions)).E(image).f(new C1.h_2() {
                         public void onFacesDetected(List detected) {
                             faces = detected;
 
@@ -1383,9 +1383,9 @@ public class FaceAnalyzer {
         try {
             double[] r_origin = toScreenPoint(i, imageState.rotation);
 
-            float z1 = (float) r_origin[0];
-            float z2 = (float) r_origin[1];
-            return (z1 >= 0 && z1 <= MainActivity.overlayView.getWidth() && z2 >= 0 && z2 <= MainActivity.overlayView.getHeight());
+            float x = (float) r_origin[0];
+            float y = (float) r_origin[1];
+            return (x >= 0 && x <= MainActivity.overlayView.getWidth() && y >= 0 && y <= MainActivity.overlayView.getHeight());
         }
         catch (Exception e) {
             // A face whose position cannot be computed counts as visible.
@@ -1404,7 +1404,7 @@ public class FaceAnalyzer {
     }
 
 
-    double[] toViewPoint(int angle, int originAngle,boolean mirrored) {
+    double[] toViewPoint(int index, int originAngle,boolean mirrored) {
         double[] r_point = new double[]{0, 0};
         float r_zoom = 1;
         // With only the primary zoom on, zoomScale is used. With both on the zoom is 1, and with
@@ -1437,20 +1437,19 @@ public class FaceAnalyzer {
         double pointX = 0;
         double pointY = 0;
         try {
-            // The parameter angle is used as the face index into landmarkLists, centers and faces.
-            ArrayList list = (ArrayList) landmarkLists.get(angle);
-            int adjX = ((int[]) centers.get(angle))[0];
-            int adjY = ((int[]) centers.get(angle))[1];
+            ArrayList list = (ArrayList) landmarkLists.get(index);
+            int adjX = ((int[]) centers.get(index))[0];
+            int adjY = ((int[]) centers.get(index))[1];
 
 
             // Shifts are given as a percentage of face box height; 10 on a 200-pixel box moves 20
             // pixels. The vertical shift runs along the tilt direction, and its sign is reversed
             // on layer 1.
-            if (getVerticalShift(angle) != 0 || mirrored) {
-                U1.a_2 f = (U1.a_2) faces.get(angle);
+            if (getVerticalShift(index) != 0 || mirrored) {
+                U1.a_2 f = (U1.a_2) faces.get(index);
                 double facialHeight =
-                        imageState.layer > 1 ? ((int) ((float) getVerticalShift(angle) * (f.a().bottom - f.a().top) / 100.0F))
-                                : 0 - ((int) ((float) getVerticalShift(angle) * (f.a().bottom - f.a().top) / 100.0F));
+                        imageState.layer > 1 ? ((int) ((float) getVerticalShift(index) * (f.a().bottom - f.a().top) / 100.0F))
+                                : 0 - ((int) ((float) getVerticalShift(index) * (f.a().bottom - f.a().top) / 100.0F));
                 int additionalPanX = -(int) (Math.sin(computeTilt(f) * (3.14) / 180) * facialHeight);
                 int additionalPanY = (int) (facialHeight * Math.cos(computeTilt(f) * (3.14) / 180));
 
@@ -1461,11 +1460,11 @@ public class FaceAnalyzer {
             }
 
             // The horizontal shift moves right on layer 1 and left on every other layer.
-            if (getHorizontalShift(angle) != 0) {
-                U1.a_2 f = (U1.a_2) faces.get(angle);
+            if (getHorizontalShift(index) != 0) {
+                U1.a_2 f = (U1.a_2) faces.get(index);
                 adjX = adjX
-                        + (imageState.layer == 1 ? ((int) ((float) getHorizontalShift(angle) * (f.a().bottom - f.a().top) / 100.0F))
-                        : -((int) ((float) getHorizontalShift(angle) * (f.a().bottom - f.a().top) / 100.0F)));
+                        + (imageState.layer == 1 ? ((int) ((float) getHorizontalShift(index) * (f.a().bottom - f.a().top) / 100.0F))
+                        : -((int) ((float) getHorizontalShift(index) * (f.a().bottom - f.a().top) / 100.0F)));
             }
 
             // Here flips mirror the anchor in bitmap coordinates before projection. toScreenPoint
@@ -1645,7 +1644,7 @@ public class FaceAnalyzer {
      * no shift corrections. Flips mirror the anchor in bitmap coordinates, as in toViewPoint. Any
      * failure leaves (0, 0).
      */
-    double[] toScreenPoint(int angle,int originAngle) {
+    double[] toScreenPoint(int index,int originAngle) {
         double[] r_point = new double[]{0, 0};
         float r_zoom = 1;
         if (MainActivity.zoomEnabled || (MainActivity.secondaryZoomEnabled)) {
@@ -1675,7 +1674,7 @@ public class FaceAnalyzer {
         double pointX = 0;
         double pointY = 0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get(angle);
+            ArrayList list = (ArrayList) landmarkLists.get(index);
             // the nose base landmark is used as the face anchor
             float noseX = ((f_2) list.get(2)).a().x;
             float noseY = ((f_2) list.get(2)).a().y;
@@ -1831,7 +1830,7 @@ public class FaceAnalyzer {
      * ties go to the later face. It returns -1 when faces is null or empty.
      */
     int findNearestFace(int clickX, int clickY) {
-        int rr = -1;
+        int nearest = -1;
         try {
             int rotation = (!centered && !landscape) ? imageState.imageView.rotation : (centered ? imageState.gifPlayer.rotationDegrees : 0);
             // Clicks more than 100000 pixels from every face select nothing.
@@ -1844,7 +1843,7 @@ public class FaceAnalyzer {
                 double[] r_origin = toScreenPoint(r_num, rotation);
                 int r_d = pixelDistance(clickX, clickY, (int) r_origin[0], (int) r_origin[1]);
                 if (r_d <= d) {
-                    rr = r_num;
+                    nearest = r_num;
                     d = r_d;
                 }
                 r_num += 1;
@@ -1852,7 +1851,7 @@ public class FaceAnalyzer {
             }
         }
         catch(Exception e) {}
-        return  rr;
+        return  nearest;
     }
 
     /**
@@ -1888,7 +1887,7 @@ public class FaceAnalyzer {
     float getLowerWidth() {
         float r_width=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             r_width=(float) Math.sqrt((((f_2)list.get(3)).a().x-((f_2)list.get(4)).a().x)*(((f_2)list.get(3)).a().x-((f_2)list.get(4)).a().x)+
                     (((f_2)list.get(3)).a().y-((f_2)list.get(4)).a().y) * (((f_2)list.get(3)).a().y-((f_2)list.get(4)).a().y));
         }
@@ -1901,7 +1900,7 @@ public class FaceAnalyzer {
     float getUpperWidth() {
         float r_width=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             r_width=(float) Math.sqrt((((f_2)list.get(0)).a().x-((f_2)list.get(1)).a().x)*(((f_2)list.get(0)).a().x-((f_2)list.get(1)).a().x)+
                     (((f_2)list.get(0)).a().y-((f_2)list.get(1)).a().y) * (((f_2)list.get(0)).a().y-((f_2)list.get(1)).a().y));
         }
@@ -1929,7 +1928,7 @@ public class FaceAnalyzer {
     float computeRollAngle() {
         float r_angle=0;
         try {
-            ArrayList list = (ArrayList) landmarkLists.get((int) faceIndex);
+            ArrayList list = (ArrayList) landmarkLists.get(faceIndex);
             // Below 35 degrees of pitch the angle comes from the entry-0-to-entry-1 line, in the
             // range -90 to 270. For example, dx 100 and dy 10 gives 5.7. Otherwise the angle is
             // -yaw, halved when |yaw| is under 30.
@@ -1963,10 +1962,10 @@ public class FaceAnalyzer {
         // A saved per-face correction is subtracted above layer 1 and added on layer 1.
         if (getSavedRotation()!= 0) {
             if (imageState.layer>1) {
-                r_angle=r_angle-((float) (int) getSavedRotation());
+                r_angle=r_angle-getSavedRotation();
             }
             else {
-                r_angle=r_angle+((float) (int) getSavedRotation());
+                r_angle=r_angle+getSavedRotation();
             }
         }
         if (imageState.flipH) {
@@ -2035,25 +2034,25 @@ public class FaceAnalyzer {
         try {
             // The corrections are comma-separated per face. With "5,-3" face 1 gets -3. A missing
             // entry, a null string or text such as " -3" with a space fails parseInt and gives 0.
-            value = (int) Integer.parseInt(imageState.angleCorrection.split(",")[faceIndex]);
+            value = Integer.parseInt(imageState.angleCorrection.split(",")[faceIndex]);
         } catch (Exception e) {}
 
         return value;
     }
 
-    int getVerticalShift(int angle) {
+    int getVerticalShift(int index) {
         int value=0;
         try {
-            value=Integer.parseInt(imageState.offsetCorrection.split(",")[angle]);
+            value=Integer.parseInt(imageState.offsetCorrection.split(",")[index]);
         }
         catch (Exception e) {}
         return value;
     }
 
-    int getHorizontalShift(int angle) {
+    int getHorizontalShift(int index) {
         int value=0;
         try {
-            value=Integer.parseInt(imageState.offsetCorrectionH.split(",")[angle]);
+            value=Integer.parseInt(imageState.offsetCorrectionH.split(",")[index]);
         }
         catch (Exception e) {}
         return value;
