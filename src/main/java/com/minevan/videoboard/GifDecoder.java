@@ -230,8 +230,7 @@ public class GifDecoder
     if (this.frameCount <= 0) {
       return null;
     }
-    int f = n % this.frameCount;
-    return ((GifFrame)this.frames.elementAt(f)).bitmap;
+    return ((GifFrame)this.frames.elementAt(n % this.frameCount)).bitmap;
   }
 
   protected void reset()
