@@ -260,8 +260,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                            LinearLayout layoutButtons=(LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                                            layoutButtons.setVisibility(View.GONE);
 
-                                           SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
-                                           seekBarRDS.setVisibility(View.GONE);
+                                           SeekBar seekBar = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
+                                           seekBar.setVisibility(View.GONE);
                                        }
                                    }
                                    catch (Exception ex){
@@ -709,8 +709,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                         layoutButtons.setVisibility(View.GONE);
 
-                        SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
-                        seekBarRDS.setVisibility(View.GONE);
+                        SeekBar seekBar = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
+                        seekBar.setVisibility(View.GONE);
 
                     }
 
