@@ -326,13 +326,12 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             longPressHandler.postDelayed(repeatZoomRunnable, 800);
 
                             if (mode.equals("edit")) {
-                                TextView scaleItem = (TextView) settings.findViewById(R.id.scaleSizeText);
+                                TextView scaleText = (TextView) settings.findViewById(R.id.scaleSizeText);
 
                                 // Shows scale as an integer percent. Example: scale 1.2345 gives
                                 // 12345 / 100 = 123, shown as "123%".
-                                int itemScale = (int) (scale * 100F * 100F) / 100;
-                                String prevScaleString = String.valueOf(itemScale);
-                                scaleItem.setText(prevScaleString + "%");
+                                int factoredScale = (int) (scale * 100F * 100F) / 100;
+                                scaleText.setText(String.valueOf(factoredScale) + "%");
                             }
                         } else {
                             if (longPressHandler != null) {
@@ -575,12 +574,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                 settings.scale = scale;
                                 settings.rotation = rotationDegrees;
 
-                                TextView itemScale = (TextView) settings.findViewById(R.id.scaleSizeText);
+                                TextView scaleText = (TextView) settings.findViewById(R.id.scaleSizeText);
                                 // Same percent conversion as the long-press display: 0.5 shows as
                                 // "50%".
                                 int factoredScale = (int) (settings.scale * 100F * 100F) / 100;
-                                String strScale = String.valueOf(factoredScale);
-                                itemScale.setText(strScale + "%");
+                                scaleText.setText(String.valueOf(factoredScale) + "%");
                             }
                         }
                         catch (Exception ex){
