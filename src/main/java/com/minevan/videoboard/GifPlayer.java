@@ -79,7 +79,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
     int upY=0;
 
 
-    private boolean moved;
+    private boolean rebaseDrag;
     private int touchState=0;
 
     private boolean interactive=true;
@@ -786,10 +786,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             // the drag into offsetX/offsetY. The drag origin is rebased to the
                             // current position so the image does not jump by the distance the
                             // remaining finger has moved.
-                            if (moved) {
+                            if (rebaseDrag) {
                                 dragStartX = rawX;
                                 dragStartY = rawY;
-                                moved = false;
+                                rebaseDrag = false;
                             }
 
                             dragDeltaX = (int) (rawX - dragStartX);
@@ -840,11 +840,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                 // move times the current absolute X scale. The absolute value is
                                 // needed because a mirrored view carries a negative scaleX.
                                 // Example: last spacing 200 px, now 300 px, |scaleX| 1.0 gives 1.5.
-                                float exScale = currentDistance / startDistance * Math.abs(getScaleX());
+                                float newScale = currentDistance / startDistance * Math.abs(getScaleX());
 
                                 // Scale must stay above 0.1
-                                if (exScale > 0.1) {
-                                    scale = exScale;
+                                if (newScale > 0.1) {
+                                    scale = newScale;
                                     startDistance = currentDistance;
                                     if (mirrorX == false) {
                                         setScaleX(scale);
@@ -912,11 +912,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 if (MainActivity.editMode.equals("move"))
                 {
                     // Going from two fingers to one keeps the gesture as a drag (state 1). The
-                    // pending delta is committed and moved is set so the next ACTION_MOVE starts a
+                    // pending delta is committed and rebaseDrag is set so the next ACTION_MOVE starts a
                     // fresh delta.
                     if (touchState == 2) {
                         touchState = 1;
-                        moved = true;
+                        rebaseDrag = true;
                         offsetX += dragDeltaX;
                         offsetY += dragDeltaY;
                         dragDeltaX = 0;
