@@ -83,7 +83,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
     private int touchState=0;
 
     private boolean interactive=true;
-    boolean flippedY=false;
+    boolean editLongPressed=false;
     float alphaValue=1f;
 
     Runnable repeatZoomRunnable;
@@ -267,7 +267,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                    catch (Exception ex){
 
                                    }
-                                   flippedY = true;
+                                   editLongPressed = true;
                                }
                            }
                            catch (Exception ex){
@@ -1376,13 +1376,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
             float deltaX = (float) startPointA[0] - (float) startPointB[0];
             float deltaY = (float) startPointA[1] - (float) startPointB[1];
 
-            int maxField = 0;
-            if (MainActivity.shortSidePx > MainActivity.longSidePx) maxField = MainActivity.shortSidePx;
-            else maxField = MainActivity.longSidePx;
+            int maxSide = 0;
+            if (MainActivity.shortSidePx > MainActivity.longSidePx) maxSide = MainActivity.shortSidePx;
+            else maxSide = MainActivity.longSidePx;
 
             // Offsets larger than the bigger screen dimension are not applied, leaving the
             // previous translation.
-            if (Math.abs(deltaX) < maxField && Math.abs(deltaY) < maxField) {
+            if (Math.abs(deltaX) < maxSide && Math.abs(deltaY) < maxSide) {
                 offsetX = (int) deltaX;
                 offsetY = (int) deltaY;
 
