@@ -958,8 +958,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         }
 
         double radians = Math.atan2(deltaY, deltaX);
-        float degrees = (float) Math.toDegrees(radians);
-        return degrees;
+        return (float) Math.toDegrees(radians);
     }
 
     /** Calculates the distance between the first two fingers */
@@ -1022,7 +1021,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         try {
             if (item.active) {
                 if (item.layer > 1) {
-                    ((VideoButton) MainActivity.boardItems.get(item.faceAnalyzer.selectedIndex)).
+                    MainActivity.boardItems.get(item.faceAnalyzer.selectedIndex).
                             faceAnalyzer.faceFlags.set(item.faceAnalyzer.faceCounter - 1, false);
                     item.faceAnalyzer.faceCounter=0;
                     item.faceAnalyzer.selectedIndex = -1;
