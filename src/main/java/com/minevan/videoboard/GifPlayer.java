@@ -79,11 +79,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
     int upY=0;
 
 
-    private boolean moved;
+    private boolean rebaseDrag;
     private int touchState=0;
 
     private boolean interactive=true;
-    boolean flippedY=false;
+    boolean editLongPressed=false;
     float alphaValue=1f;
 
     Runnable repeatZoomRunnable;
@@ -260,14 +260,14 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                            LinearLayout layoutButtons=(LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                                            layoutButtons.setVisibility(View.GONE);
 
-                                           SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
-                                           seekBarRDS.setVisibility(View.GONE);
+                                           SeekBar seekBar = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
+                                           seekBar.setVisibility(View.GONE);
                                        }
                                    }
                                    catch (Exception ex){
 
                                    }
-                                   flippedY = true;
+                                   editLongPressed = true;
                                }
                            }
                            catch (Exception ex){
@@ -326,13 +326,12 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             longPressHandler.postDelayed(repeatZoomRunnable, 800);
 
                             if (mode.equals("edit")) {
-                                TextView scaleItem = (TextView) settings.findViewById(R.id.scaleSizeText);
+                                TextView scaleText = (TextView) settings.findViewById(R.id.scaleSizeText);
 
                                 // Shows scale as an integer percent. Example: scale 1.2345 gives
                                 // 12345 / 100 = 123, shown as "123%".
-                                int itemScale = (int) (scale * 100F * 100F) / 100;
-                                String prevScaleString = String.valueOf(itemScale);
-                                scaleItem.setText(prevScaleString + "%");
+                                int factoredScale = (int) (scale * 100F * 100F) / 100;
+                                scaleText.setText(String.valueOf(factoredScale) + "%");
                             }
                         } else {
                             if (longPressHandler != null) {
@@ -575,12 +574,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                 settings.scale = scale;
                                 settings.rotation = rotationDegrees;
 
-                                TextView itemScale = (TextView) settings.findViewById(R.id.scaleSizeText);
+                                TextView scaleText = (TextView) settings.findViewById(R.id.scaleSizeText);
                                 // Same percent conversion as the long-press display: 0.5 shows as
                                 // "50%".
                                 int factoredScale = (int) (settings.scale * 100F * 100F) / 100;
-                                String strScale = String.valueOf(factoredScale);
-                                itemScale.setText(strScale + "%");
+                                scaleText.setText(String.valueOf(factoredScale) + "%");
                             }
                         }
                         catch (Exception ex){
@@ -709,8 +707,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         LinearLayout layoutButtons = (LinearLayout) MainActivity.activity.findViewById(R.id.videoControls);
                         layoutButtons.setVisibility(View.GONE);
 
-                        SeekBar seekBarRDS = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
-                        seekBarRDS.setVisibility(View.GONE);
+                        SeekBar seekBar = (SeekBar) MainActivity.activity.findViewById(R.id.seekBar1);
+                        seekBar.setVisibility(View.GONE);
 
                     }
 
@@ -788,10 +786,10 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             // the drag into offsetX/offsetY. The drag origin is rebased to the
                             // current position so the image does not jump by the distance the
                             // remaining finger has moved.
-                            if (moved) {
+                            if (rebaseDrag) {
                                 dragStartX = rawX;
                                 dragStartY = rawY;
-                                moved = false;
+                                rebaseDrag = false;
                             }
 
                             dragDeltaX = (int) (rawX - dragStartX);
@@ -842,11 +840,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                 // move times the current absolute X scale. The absolute value is
                                 // needed because a mirrored view carries a negative scaleX.
                                 // Example: last spacing 200 px, now 300 px, |scaleX| 1.0 gives 1.5.
-                                float exScale = currentDistance / startDistance * Math.abs(getScaleX());
+                                float newScale = currentDistance / startDistance * Math.abs(getScaleX());
 
                                 // Scale must stay above 0.1
-                                if (exScale > 0.1) {
-                                    scale = exScale;
+                                if (newScale > 0.1) {
+                                    scale = newScale;
                                     startDistance = currentDistance;
                                     if (mirrorX == false) {
                                         setScaleX(scale);
@@ -914,11 +912,11 @@ public class GifPlayer extends View implements View.OnTouchListener {
                 if (MainActivity.editMode.equals("move"))
                 {
                     // Going from two fingers to one keeps the gesture as a drag (state 1). The
-                    // pending delta is committed and moved is set so the next ACTION_MOVE starts a
+                    // pending delta is committed and rebaseDrag is set so the next ACTION_MOVE starts a
                     // fresh delta.
                     if (touchState == 2) {
                         touchState = 1;
-                        moved = true;
+                        rebaseDrag = true;
                         offsetX += dragDeltaX;
                         offsetY += dragDeltaY;
                         dragDeltaX = 0;
@@ -960,8 +958,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         }
 
         double radians = Math.atan2(deltaY, deltaX);
-        float degrees = (float) Math.toDegrees(radians);
-        return degrees;
+        return (float) Math.toDegrees(radians);
     }
 
     /** Calculates the distance between the first two fingers */
@@ -1024,7 +1021,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         try {
             if (item.active) {
                 if (item.layer > 1) {
-                    ((VideoButton) MainActivity.boardItems.get(item.faceAnalyzer.selectedIndex)).
+                    MainActivity.boardItems.get(item.faceAnalyzer.selectedIndex).
                             faceAnalyzer.faceFlags.set(item.faceAnalyzer.faceCounter - 1, false);
                     item.faceAnalyzer.faceCounter=0;
                     item.faceAnalyzer.selectedIndex = -1;
@@ -1378,13 +1375,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
             float deltaX = (float) startPointA[0] - (float) startPointB[0];
             float deltaY = (float) startPointA[1] - (float) startPointB[1];
 
-            int maxField = 0;
-            if (MainActivity.shortSidePx > MainActivity.longSidePx) maxField = MainActivity.shortSidePx;
-            else maxField = MainActivity.longSidePx;
+            int maxSide = 0;
+            if (MainActivity.shortSidePx > MainActivity.longSidePx) maxSide = MainActivity.shortSidePx;
+            else maxSide = MainActivity.longSidePx;
 
             // Offsets larger than the bigger screen dimension are not applied, leaving the
             // previous translation.
-            if (Math.abs(deltaX) < maxField && Math.abs(deltaY) < maxField) {
+            if (Math.abs(deltaX) < maxSide && Math.abs(deltaY) < maxSide) {
                 offsetX = (int) deltaX;
                 offsetY = (int) deltaY;
 
