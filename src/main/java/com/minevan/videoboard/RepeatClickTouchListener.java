@@ -23,8 +23,7 @@ class RepeatClickTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN; 1 and 3 are ACTION_UP and ACTION_CANCEL.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchedView = v;
                 // A down while a handler already exists is consumed and starts no second timer.
                 if (this.repeatHandler == null) {
@@ -34,8 +33,8 @@ class RepeatClickTouchListener implements View.OnTouchListener {
                 } else {
                     return true;
                 }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.repeatHandler == null) {
                     return true;
                 }
