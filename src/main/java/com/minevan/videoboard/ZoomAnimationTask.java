@@ -5,8 +5,8 @@ import android.os.SystemClock;
 
 class ZoomAnimationTask  extends AsyncTask<Void, Integer, String> {
     boolean cancelled = false;
-    double startValue = 0.0;
-    double endValue = 0.0;
+    double forwardSeconds = 0.0;
+    double backwardSeconds = 0.0;
     double durationSeconds = 0.0;
     int stepDelayMs = 100;
     boolean forward = true;
@@ -18,15 +18,15 @@ class ZoomAnimationTask  extends AsyncTask<Void, Integer, String> {
      * fadeInLength is the forward duration and fadeOutLength the backward one, both in seconds and
      * read once here.
      */
-    public ZoomAnimationTask(MyImageView arg_view) {
-        view = arg_view;
-        startValue = view.currentItem.fadeInLength;
-        endValue = view.currentItem.fadeOutLength;
+    public ZoomAnimationTask(MyImageView view) {
+        this.view = view;
+        forwardSeconds = view.currentItem.fadeInLength;
+        backwardSeconds = view.currentItem.fadeOutLength;
     }
 
     @Override
     protected void onPreExecute() {
-        durationSeconds = forward ? startValue : endValue;
+        durationSeconds = forward ? forwardSeconds : backwardSeconds;
     }
 
     @Override
