@@ -60,7 +60,7 @@ class ZoomAnimationTask  extends AsyncTask<Void, Integer, String> {
             view.displayImage(view.currentItem.mediaPath, view.currentItem.scrollX, view.currentItem.scrollY, view.currentItem.rotation,
                     view.currentItem.scale,
                     f, view.currentItem.flipH, view.currentItem.flipV);
-        } catch ( Exception zzz2) {
+        } catch ( Exception e) {
 
         }
     }
@@ -75,7 +75,7 @@ class ZoomAnimationTask  extends AsyncTask<Void, Integer, String> {
                 view.displayItem(view.currentItem);
             else
                 view.resetSelection();
-        } catch ( Exception s0) {
+        } catch ( Exception e) {
 
         }
         animated = false;
