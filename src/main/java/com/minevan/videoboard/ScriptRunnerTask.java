@@ -35,7 +35,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             this.lastIndex = 0;
             // lastIndex is the largest script time. Collections.max throws on an empty list, which
             // ends the run through the catch.
-            this.lastIndex = ((Integer) Collections.max(this.vb.scriptTimes)).intValue();
+            this.lastIndex = Collections.max(this.vb.scriptTimes).intValue();
             int step;
             // a TYPE5 script continues from the position it reached before (saved in ms)
             if (this.vb.buttonType.equals("TYPE5") && (step = this.vb.achievedPosition / 1000) > 0) {
@@ -53,8 +53,8 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
                 if (!this.cancelled) {
                     for (int i = 0; i < this.vb.scriptTimes.size(); i++) {
                         // Every command sharing this time is sent, in list order.
-                        if (((Integer) this.vb.scriptTimes.get(i)).intValue() == this.elapsedTime) {
-                            publishProgress(new String[]{(String) this.vb.scriptCommands.get(i)});
+                        if (this.vb.scriptTimes.get(i).intValue() == this.elapsedTime) {
+                            publishProgress(new String[]{this.vb.scriptCommands.get(i)});
                         }
                     }
                     // wait up to about five minutes while the activity is not resumed
