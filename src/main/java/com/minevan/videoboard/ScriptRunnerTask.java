@@ -15,7 +15,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
     int elapsedTime = 0;
     double timeLimitMs = 100000.0d;
     boolean running = false;
-    int lastIndex = 0;
+    int lastTime = 0;
     private VideoButton vb;
 
     public ScriptRunnerTask(VideoButton vb) {
@@ -32,24 +32,24 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
         try {
             this.running = true;
             this.elapsedTime = 0;
-            this.lastIndex = 0;
-            // lastIndex is the largest script time. Collections.max throws on an empty list, which
+            this.lastTime = 0;
+            // lastTime is the largest script time. Collections.max throws on an empty list, which
             // ends the run through the catch.
-            this.lastIndex = Collections.max(this.vb.scriptTimes).intValue();
+            this.lastTime = Collections.max(this.vb.scriptTimes).intValue();
             int step;
             // a TYPE5 script continues from the position it reached before (saved in ms)
             if (this.vb.buttonType.equals("TYPE5") && (step = this.vb.achievedPosition / 1000) > 0) {
                 // A saved position at or past the end restarts the script from 0.
-                if (step >= this.lastIndex) {
+                if (step >= this.lastTime) {
                     step = 0;
                 }
                 this.elapsedTime = step;
             } else {
                 step = 0;
             }
-            // Runs until step passes lastIndex, e.g. times {0, 3} from the start give ticks 0, 1,
+            // Runs until step passes lastTime, e.g. times {0, 3} from the start give ticks 0, 1,
             // 2, 3.
-            while (step <= this.lastIndex) {
+            while (step <= this.lastTime) {
                 if (!this.cancelled) {
                     for (int i = 0; i < this.vb.scriptTimes.size(); i++) {
                         // Every command sharing this time is sent, in list order.
@@ -110,7 +110,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             // cancelled.
             // A full run ends one tick past it; an empty script never ticks, so it stops below.
             if (this.vb.buttonType.equals("TYPE4")) {
-                if (this.elapsedTime > this.lastIndex) {
+                if (this.elapsedTime > this.lastTime) {
                     this.vb.runScript();
                     return;
                 }
