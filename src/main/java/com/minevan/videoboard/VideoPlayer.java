@@ -248,10 +248,10 @@ public class VideoPlayer extends LinearLayout {
 					if (MainActivity.showImageControls) {
 						LinearLayout controlsLayout = (LinearLayout)MainActivity.playerView.findViewById(R.id.imageControls);
 						controlsLayout.setVisibility(View.VISIBLE);
-						Button playButton = (Button)controlsLayout.findViewById(R.id.step_backward_button2);
-						playButton.setVisibility(View.INVISIBLE);
-						Button pauseButton = (Button)controlsLayout.findViewById(R.id.step_forward_button2);
-						pauseButton.setVisibility(View.INVISIBLE);
+						Button stepBackwardButton = (Button)controlsLayout.findViewById(R.id.step_backward_button2);
+						stepBackwardButton.setVisibility(View.INVISIBLE);
+						Button stepForwardButton = (Button)controlsLayout.findViewById(R.id.step_forward_button2);
+						stepForwardButton.setVisibility(View.INVISIBLE);
 						// Cancels the previous hide timer, so the controls hide 3 s after the
 						// latest touch rather than the first.
 						playbackState.uiHandler.removeCallbacksAndMessages(null);
