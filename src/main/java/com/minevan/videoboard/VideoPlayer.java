@@ -584,9 +584,8 @@ public class VideoPlayer extends LinearLayout {
     	setOrientation(LinearLayout.VERTICAL);
     	setGravity(Gravity.CENTER_VERTICAL);
 			    
-	    String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li;
-	    li = (LayoutInflater)context.getSystemService(inflater);
+	    li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    li.inflate(R.layout.player_layout, this, true);
 	    
 	    webView = (WebView)findViewById(R.id.embedPlayerWebview);
