@@ -625,10 +625,9 @@ public class VideoPlayerPanel extends LinearLayout {
 
         try {
             SeekBar seekBar = findViewById(R.id.seekBar1);
-            int delay_ms = MainActivity.autoHideDelayMs;
             // The seek bar's range is MainActivity.autoHideDelayMs, and progress values are read
             // against that range.
-            seekBar.setMax(delay_ms);
+            seekBar.setMax(MainActivity.autoHideDelayMs);
 
             Drawable draw = seekBar.getProgressDrawable();
             draw.setColorFilter(Color.parseColor("#88AAAAAA"), PorterDuff.Mode.SRC_IN);
