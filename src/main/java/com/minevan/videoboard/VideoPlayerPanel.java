@@ -119,34 +119,34 @@ public class VideoPlayerPanel extends LinearLayout {
             }
 
             if(MainActivity.adjustFaces) {
-                FaceAnalyzer ip;
-                VideoButton ib;
+                FaceAnalyzer analyzer;
+                VideoButton item;
                 // With auto-update on and auto mode off, the item's faceAnalyzer analyzer is
                 // reused, so its face state carries over between captures. In every other case a
                 // fresh analyzer replaces it on each capture.
                 if (MainActivity.autoUpdateFacesOnVideo && !MainActivity.isAutoMode) {
                     MainActivity.lastFrame = b;
-                    ip = MainActivity.boardItems.get(MainActivity.playingIndex).faceAnalyzer;
-                    if (ip == null) {
-                        ip = new FaceAnalyzer(b, activity, false, true);
-                        MainActivity.playlist = ip;
+                    analyzer = MainActivity.boardItems.get(MainActivity.playingIndex).faceAnalyzer;
+                    if (analyzer == null) {
+                        analyzer = new FaceAnalyzer(b, activity, false, true);
+                        MainActivity.playlist = analyzer;
                         MainActivity.playlist.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
                     }
                     // On the reuse path only the bitmap is swapped. MainActivity.playlist is set
                     // only when a new analyzer is built.
-                    ip.bitmap = b;
-                    ib = MainActivity.boardItems.get(MainActivity.playingIndex);
+                    analyzer.bitmap = b;
+                    item = MainActivity.boardItems.get(MainActivity.playingIndex);
                 } else {
                     MainActivity.lastFrame = b;
-                    ip = new FaceAnalyzer(b, activity, false, true);
-                    MainActivity.playlist = ip;
+                    analyzer = new FaceAnalyzer(b, activity, false, true);
+                    MainActivity.playlist = analyzer;
                     MainActivity.playlist.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
-                    ib = MainActivity.boardItems.get(MainActivity.playingIndex);
+                    item = MainActivity.boardItems.get(MainActivity.playingIndex);
                 }
                 // Storing the analyzer on the item is what lets the next capture on the reuse path
                 // find it.
-                ib.faceAnalyzer = ip;
-                ip.detectFaces(0,false);
+                item.faceAnalyzer = analyzer;
+                analyzer.detectFaces(0,false);
             }
         } catch (Exception e){}
 
