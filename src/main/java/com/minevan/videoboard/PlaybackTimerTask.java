@@ -144,13 +144,13 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 					} 
     				
     				// remaining and played are in seconds and are clamped at 0.
-    				remaining = endTime - (double)position/(double)1000;
+    				remaining = endTime - position/(double)1000;
 		    		
     				if (remaining < 0) {
 		    			remaining = 0;
 		    		}
 		    		
-    				played = (double)position/(double)1000 - startTime;
+    				played = position/(double)1000 - startTime;
     				
     				if (played < 0) {
 		    			played = 0;
@@ -248,7 +248,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 			} else {						
 				
 				// Seconds since the start position; values over 1000000 are shown as 0.
-				double time = (double)((double)(position - player.getStartPosition())/(double)1000);
+				double time = (position - player.getStartPosition())/(double)1000;
 				
 				
 				if (time > 1000000) {
@@ -271,12 +271,12 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 
 								// Fraction of mediaLength scaled by autoHideDelayMs. For example,
 								// 30000 ms of 60 s with 1000 gives 500.
-								sk.setProgress((int)(MainActivity.autoHideDelayMs * (double)(position) / 1000.0d / player.mediaLength));
+								sk.setProgress((int)(MainActivity.autoHideDelayMs * position / 1000.0d / player.mediaLength));
 
 							} else { 
 								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar1));  
 
-								sk.setProgress((int)((MainActivity.autoHideDelayMs * (double)(position - player.getStartPosition()))/player.getLength()));
+								sk.setProgress((int)((MainActivity.autoHideDelayMs * (position - player.getStartPosition()))/player.getLength()));
 							}
 						}
 					} else {					
