@@ -44,7 +44,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 		player.updateVolume();
 	}
 	
-	void fadeVolume() {		
+	void pingPongBalance() {		
 		
 		// angleOffset follows a sine of elapsed with period pingPongPeriod and amplitude 90,
 		// centred on -balance.
@@ -175,7 +175,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 			    			}	
 				    		
 				    		if (player.pingPong && player.pingPongPeriod > 0) {
-				    			fadeVolume();
+				    			pingPongBalance();
 				    			
 				    			player.mediaPlayer.setVolume(player.volumeLeft, player.volumeRight);
 				    		}
