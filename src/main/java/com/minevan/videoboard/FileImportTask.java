@@ -39,11 +39,11 @@ class FileImportTask
 	 * displayName holds a file name with its extension stripped, so callers pass the name without
 	 * extension. Returns on the first match.
 	 */
-	boolean containsPath(String path) {
+	boolean containsName(String name) {
 		boolean result = false;
 	    
-	    for (VideoButton eachButton : (ArrayList<VideoButton>) MainActivity.boardItems) {
-     	   if (eachButton.displayName.equals(path)) {
+	    for (VideoButton eachButton : MainActivity.boardItems) {
+     	   if (eachButton.displayName.equals(name)) {
      		   return true;
      	   }
 	    }
@@ -74,7 +74,7 @@ class FileImportTask
 								try {
 									// A name with no dot makes lastIndexOf return -1 and substring
 									// throw; the exception is ignored and the file is kept.
-									if(containsPath(eachFile.getName().substring(0, eachFile.getName().lastIndexOf(".")))) {
+									if(containsName(eachFile.getName().substring(0, eachFile.getName().lastIndexOf(".")))) {
 			     					   toAdd = false;
 			     				   }
 								} catch (Exception ex) {
@@ -141,7 +141,7 @@ class FileImportTask
 							if (skipDuplicates) {
 								uri = eachFile.getName();
 								try {
-									if(containsPath(eachFile.getName().substring(0, eachFile.getName().lastIndexOf(".")))) {
+									if(containsName(eachFile.getName().substring(0, eachFile.getName().lastIndexOf(".")))) {
 			     					   toAdd = false;
 			     				   }
 								} catch (Exception ex) {
@@ -258,7 +258,7 @@ class FileImportTask
 				// Only the newly added items are written.
 				for (int i=existingCount; i<MainActivity.boardItems.size(); i++) {
 					try {
-						((VideoButton) MainActivity.boardItems.get(i)).writeSettings(settings);
+						MainActivity.boardItems.get(i).writeSettings(settings);
 					} catch (Exception ex) {}
 				}
 				
