@@ -259,9 +259,9 @@ class FileImportTask2 extends AsyncTask
 		  for (int i = 0; i < MainActivity.boardItems.size(); i++)
 		  {
 
-			  ((VideoButton) MainActivity.boardItems.get(i)).buttonKey = savedCount;
+			  MainActivity.boardItems.get(i).buttonKey = savedCount;
 
-			  ((VideoButton) MainActivity.boardItems.get(i)).writeSettings(editor);
+			  MainActivity.boardItems.get(i).writeSettings(editor);
 
 			  savedCount++;
 		  }
@@ -311,7 +311,7 @@ class FileImportTask2 extends AsyncTask
 	  {
 		  progressDialog = new ProgressDialog(activity);
 		  progressDialog.setMessage("Working...");
-		  progressDialog.setProgressStyle(0);
+		  progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		  progressDialog.setTitle(MainActivity.appName);
 		  progressDialog.setCancelable(false);
 		  progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL,"CANCEL",new DialogInterface.OnClickListener() 
