@@ -221,7 +221,7 @@ class FileImportTask2 extends AsyncTask
    * Worker thread: imports stored settings, fills the buttons, then writes each one with buttonKey
    * set to its position.
    */
-  protected String importInBackground(Void[] arrayOfVoid)
+  protected String importInBackground(Void[] params)
   {
 	  try
 	  {
@@ -297,10 +297,10 @@ class FileImportTask2 extends AsyncTask
    * UI thread, after the background pass: reloads the saved preferences into the activity. A
    * failed pass shows the cancel message instead of the completed one.
    */
-  protected void finishImport(String paramString)
+  protected void finishImport(String result)
   {
 	  activity.loadPreferences();
-	  activity.showToastMessage(activity.resources.getString(paramString == null ? 2131624062 : R.string.import_canceled_message));
+	  activity.showToastMessage(activity.resources.getString(result == null ? 2131624062 : R.string.import_canceled_message));
 	  progressDialog.dismiss();
   }
 
@@ -368,16 +368,16 @@ class FileImportTask2 extends AsyncTask
   }
 
   @Override
-  protected void onProgressUpdate(Object[] paramArrayOfObject)
+  protected void onProgressUpdate(Object[] values)
   {
-    updateProgressMessage((String[]) paramArrayOfObject);
+    updateProgressMessage((String[]) values);
   }
 
-  protected void updateProgressMessage(String[] paramArrayOfString)
+  protected void updateProgressMessage(String[] messages)
   {
 	  try
 	  {
-		  progressDialog.setMessage(paramArrayOfString[0]);
+		  progressDialog.setMessage(messages[0]);
 	  }
 	  catch (Exception e)
 	  {
@@ -389,7 +389,7 @@ class FileImportTask2 extends AsyncTask
     this.activity = activity;
   }
 
-  @Override protected Object doInBackground(Object[] paramArrayOfObject) { return importInBackground((Void[])paramArrayOfObject); }
+  @Override protected Object doInBackground(Object[] params) { return importInBackground((Void[])params); }
 
-  @Override protected void onPostExecute(Object paramObject) { finishImport((String)paramObject); }
+  @Override protected void onPostExecute(Object result) { finishImport((String)result); }
 }
