@@ -123,23 +123,23 @@ public class Browser extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         AlertDialog.Builder builder;
         try {
-            File selectedFile = new File(((FileEntry) this.fileEntries.get(position)).path);
+            File selectedFile = new File(this.fileEntries.get(position).path);
             // previous keeps the earlier selection. The length test below compares against it to
             // tell moving up from moving down.
             this.previous = this.selected;
-            this.selected = ((FileEntry) this.fileEntries.get(position)).path;
+            this.selected = this.fileEntries.get(position).path;
             if (selectedFile.isDirectory()) {
                 if (selectedFile.canRead()) {
                     // Only folders that open are saved as "currentfolderint", which onCreate
                     // reopens next time.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                    editor.putString("currentfolderint", ((FileEntry) this.fileEntries.get(position)).path);
+                    editor.putString("currentfolderint", this.fileEntries.get(position).path);
                     editor.commit();
-                    listFolder(((FileEntry) this.fileEntries.get(position)).path);
+                    listFolder(this.fileEntries.get(position).path);
                     return;
-                } else if (this.previous.length() > ((FileEntry) this.fileEntries.get(position)).path.length()) {
+                } else if (this.previous.length() > this.fileEntries.get(position).path.length()) {
                     // unreadable folder while going up: try its parent
-                    String newpath = ((FileEntry) this.fileEntries.get(position)).path.substring(0, ((FileEntry) this.fileEntries.get(position)).path.lastIndexOf("/"));
+                    String newpath = this.fileEntries.get(position).path.substring(0, this.fileEntries.get(position).path.lastIndexOf("/"));
                     // newpath drops the last segment, e.g. "/storage/emulated" becomes "/storage".
                     File file = new File(newpath);
                     this.previous = this.selected;
@@ -153,7 +153,7 @@ public class Browser extends ListActivity {
                     }
                 } else {
                     // unreadable folder while going down: try its "0" subfolder
-                    String newpath2 = ((FileEntry) this.fileEntries.get(position)).path + "/0";
+                    String newpath2 = this.fileEntries.get(position).path + "/0";
                     // e.g. "/storage/emulated" becomes "/storage/emulated/0".
                     File file2 = new File(newpath2);
                     this.previous = this.selected;
@@ -198,7 +198,7 @@ public class Browser extends ListActivity {
                         } else if (Browser.this.chooseReason == 0) {
                             intent.putExtra("selectedfile", Browser.this.selected);
                         }
-                        Browser.this.setResult(-1, intent);
+                        Browser.this.setResult(RESULT_OK, intent);
                         Browser.this.finish();
                     }
                 }).setNegativeButton(MainActivity.cancelLabel, new DialogInterface.OnClickListener() {
