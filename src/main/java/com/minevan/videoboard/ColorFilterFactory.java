@@ -30,8 +30,7 @@ class ColorFilterFactory {
         colorMatrix.postConcat(rgbAdjustment);
         applyContrast(colorMatrix, contrast);
         applyBrightness(colorMatrix, brightness);
-        ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
-        return colorFilter;
+        return new ColorMatrixColorFilter(colorMatrix);
 
     }
 
@@ -103,8 +102,7 @@ class ColorFilterFactory {
         ColorMatrix levelsAdjustment = new ColorMatrix(levels);
         colorMatrix.postConcat(levelsAdjustment);
 
-        ColorFilter colorFilteraaaa = new ColorMatrixColorFilter(colorMatrix);
-        return colorFilteraaaa;
+        return new ColorMatrixColorFilter(colorMatrix);
 
     }
 
@@ -141,7 +139,7 @@ class ColorFilterFactory {
         // and translate = -63.5.
         newContrast = newContrast * 127 + 127;
         float c = newContrast / 127;
-        float translate = (float) ((127 - newContrast) * 0.5f);
+        float translate = (127 - newContrast) * 0.5f;
         float[] mat = new float[] { c, 0, 0, 0, translate, 0, c, 0, 0, translate, 0, 0, c, 0, translate, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1 };
         ColorMatrix matrix = new ColorMatrix();
         matrix.set(mat);
