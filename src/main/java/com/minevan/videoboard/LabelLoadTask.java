@@ -18,7 +18,7 @@ class LabelLoadTask extends AsyncTask
   boolean cancelled = false;
 
   // Reads "lineNumber: label" entries from the button's media file
-  protected String loadLabels(Void[] arrayOfVoid)
+  protected String loadLabels(Void[] params)
   {
 	  try
 	  {
@@ -63,11 +63,11 @@ class LabelLoadTask extends AsyncTask
     return null;
   }
 
-  protected void onLabelsLoaded(String paramString)
+  protected void onLabelsLoaded(String result)
   {
   }
 
-  protected void onLoadProgress(Integer[] paramArrayOfInteger)
+  protected void onLoadProgress(Integer[] progress)
   {
   }
 
@@ -76,11 +76,11 @@ class LabelLoadTask extends AsyncTask
 	  owner = videoButton;
   }
 
-  @Override protected Object doInBackground(Object[] paramArrayOfObject) { return loadLabels((Void[])paramArrayOfObject); }
+  @Override protected Object doInBackground(Object[] params) { return loadLabels((Void[])params); }
 
-  @Override protected void onPostExecute(Object paramObject) { onLabelsLoaded((String)paramObject); }
+  @Override protected void onPostExecute(Object result) { onLabelsLoaded((String)result); }
 
   @Override protected void onPreExecute() { owner.labelLineNumbers = new ArrayList<Integer>();  owner.labelTexts = new ArrayList<String>(); }
 
-  @Override protected void onProgressUpdate(Object[] paramArrayOfObject) { onLoadProgress((Integer[])paramArrayOfObject); }
+  @Override protected void onProgressUpdate(Object[] values) { onLoadProgress((Integer[])values); }
 }
