@@ -55,7 +55,7 @@ public class ThumbnailHelper extends Presentation {
         }
         try {
             // The board keeps the controls of the video that plays on the display.
-            ((LinearLayout) MainActivity.activity.findViewById(R.id.panelVideoHolder)).setVisibility(View.VISIBLE);
+            MainActivity.activity.findViewById(R.id.panelVideoHolder).setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
