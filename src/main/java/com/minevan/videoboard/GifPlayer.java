@@ -96,14 +96,14 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
     int offsetLeft=0;
 
-    int colorParam1=0;
+    int redLevel=0;
 
-    int colorParam2=0;
-    int colorParam3=0;
+    int greenLevel=0;
+    int blueLevel=0;
     int colorParam4=0;
 
-    float hueShift=0;
-    int saturation=0;
+    float brightness=0;
+    int contrast=0;
 
     // Track drag state
     int dragDeltaX = 0;
@@ -1094,15 +1094,15 @@ public class GifPlayer extends View implements View.OnTouchListener {
             mirrorX = anItem.flipH;
             mirrorY = anItem.flipV;
             offsetLeft = anItem.sparePa;
-            colorParam1 = anItem.redLevel;
-            colorParam2 = anItem.greenLevel;
-            colorParam3 = anItem.blueLevel;
-            hueShift = anItem.brightness;
-            saturation = anItem.contrast;
+            redLevel = anItem.redLevel;
+            greenLevel = anItem.greenLevel;
+            blueLevel = anItem.blueLevel;
+            brightness = anItem.brightness;
+            contrast = anItem.contrast;
 
 
             ColorFilterFactory colorFilters=new ColorFilterFactory();
-            colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
+            colorFilter=colorFilters.createAdjustedFilter(brightness,contrast,redLevel,greenLevel,blueLevel);
 
             try {
                 if (MainActivity.adjustFaces && item.faceAnalyzer==null) {
@@ -1464,7 +1464,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
         setAlpha(alphaValue);
 
         ColorFilterFactory colorFilters=new ColorFilterFactory();
-        colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
+        colorFilter=colorFilters.createAdjustedFilter(brightness,contrast,redLevel,greenLevel,blueLevel);
 
         if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == false) {
             // Apply Rotation or Scaling
@@ -1552,7 +1552,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
     void refreshColorFilter()
     {
         ColorFilterFactory colorFilters=new ColorFilterFactory();
-        colorFilter=colorFilters.createAdjustedFilter(hueShift,saturation,colorParam1,colorParam2,colorParam3);
+        colorFilter=colorFilters.createAdjustedFilter(brightness,contrast,redLevel,greenLevel,blueLevel);
     }
 
 }

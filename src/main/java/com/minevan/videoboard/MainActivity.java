@@ -1776,10 +1776,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                 // while GIFs take it through gifPlayer. Each needs
                                                 // its own refresh call before the change shows.
                                                 if (videoButton.isGif() == false) {
-                                                    videoButton.imageView.filterParam0 = videoButton.brightness;
+                                                    videoButton.imageView.brightness = videoButton.brightness;
                                                     videoButton.imageView.updateColorFilter();
                                                 } else {
-                                                    videoButton.gifPlayer.hueShift = videoButton.brightness;
+                                                    videoButton.gifPlayer.brightness = videoButton.brightness;
                                                     videoButton.gifPlayer.refreshColorFilter();
                                                 }
                                             }
@@ -1789,10 +1789,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                 brightnessText.setText("CONTRAST: " + String.valueOf(value) + "%");
                                                 videoButton.contrast = value;
                                                 if (videoButton.isGif() == false) {
-                                                    videoButton.imageView.filterParam6 = videoButton.contrast;
+                                                    videoButton.imageView.contrast = videoButton.contrast;
                                                     videoButton.imageView.updateColorFilter();
                                                 } else {
-                                                    videoButton.gifPlayer.saturation = videoButton.contrast;
+                                                    videoButton.gifPlayer.contrast = videoButton.contrast;
                                                     videoButton.gifPlayer.refreshColorFilter();
                                                 }
                                             }
@@ -1914,10 +1914,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         pitchLabel.setText("RED: " + String.valueOf(value) + "%");
                                                         videoButton.redLevel = value;
                                                         if (videoButton.isGif() == false) {
-                                                            videoButton.imageView.filterParam2 = videoButton.redLevel;
+                                                            videoButton.imageView.redLevel = videoButton.redLevel;
                                                             videoButton.imageView.updateColorFilter();
                                                         } else {
-                                                            videoButton.gifPlayer.colorParam1 = videoButton.redLevel;
+                                                            videoButton.gifPlayer.redLevel = videoButton.redLevel;
                                                             videoButton.gifPlayer.refreshColorFilter();
                                                         }
                                                     }
@@ -2013,7 +2013,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         }
                                                         balanceLabel.setText("GREEN: " + String.valueOf(value) + "%");
                                                         videoButton.greenLevel = value;
-                                                        videoButton.imageView.filterParam3 = videoButton.greenLevel;
+                                                        videoButton.imageView.greenLevel = videoButton.greenLevel;
                                                         videoButton.imageView.updateColorFilter();
                                                     }
                                                 }
@@ -2030,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         }
                                                         balanceLabel.setText("GREEN: " + String.valueOf(value) + "%");
                                                         videoButton.greenLevel = value;
-                                                        videoButton.gifPlayer.colorParam2 = videoButton.greenLevel;
+                                                        videoButton.gifPlayer.greenLevel = videoButton.greenLevel;
                                                         videoButton.gifPlayer.refreshColorFilter();
                                                     } else {
                                                         balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(buttonSizeDp)));
@@ -2128,10 +2128,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                 volumeText.setText("BLUE: " + String.valueOf(value) + "%");
                                                 videoButton.blueLevel = value;
                                                 if (videoButton.isGif() == false) {
-                                                    videoButton.imageView.filterParam4 = videoButton.blueLevel;
+                                                    videoButton.imageView.blueLevel = videoButton.blueLevel;
                                                     videoButton.imageView.updateColorFilter();
                                                 } else {
-                                                    videoButton.gifPlayer.colorParam3 = videoButton.blueLevel;
+                                                    videoButton.gifPlayer.blueLevel = videoButton.blueLevel;
                                                     videoButton.gifPlayer.refreshColorFilter();
                                                 }
                                             }

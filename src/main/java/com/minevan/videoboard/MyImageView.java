@@ -85,11 +85,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     boolean flipX = false;
     boolean flipY = false;
     int filterParam1 = 0;
-    int filterParam2 = 0;
-    int filterParam3 = 0;
-    int filterParam4 = 0;
+    int redLevel = 0;
+    int greenLevel = 0;
+    int blueLevel = 0;
     int filterParam5 = 0;
-    float filterParam0 = 0;
+    float brightness = 0;
     Bitmap displayBitmap = null;
     Bitmap sourceBitmap = null;
     private Paint bitmapPaint;
@@ -100,7 +100,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     float pivotX = 0;
     float pivotY = 0;
 
-    int filterParam6 = 0;
+    int contrast = 0;
     long lastTouchTime = 0;
     ZoomAnimationTask loadTask;
     ArrayList pendingItems = new ArrayList();
@@ -866,13 +866,13 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             flipY = item.flipV;
             imagePath = item.mediaPath;
             filterParam1 = item.sparePa;
-            filterParam2 = item.redLevel;
-            filterParam3 = item.greenLevel;
-            filterParam4 = item.blueLevel;
-            filterParam0 = item.brightness;
-            filterParam6 = item.contrast;
+            redLevel = item.redLevel;
+            greenLevel = item.greenLevel;
+            blueLevel = item.blueLevel;
+            brightness = item.brightness;
+            contrast = item.contrast;
             ColorFilterFactory cff = new ColorFilterFactory();
-            this.setColorFilter(ColorFilterFactory.createAdjustedFilter(filterParam0, filterParam6, filterParam2, filterParam3, filterParam4));
+            this.setColorFilter(ColorFilterFactory.createAdjustedFilter(brightness, contrast, redLevel, greenLevel, blueLevel));
             pivotX = getPivotX();
             pivotY = getPivotY();
             // Active upper layers take their geometry from the reference face once detection has
@@ -1054,7 +1054,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         ColorFilterFactory cff = new ColorFilterFactory();
         // The filter is built from the filterParam fields already on this view, not from any
         // argument.
-        this.setColorFilter(ColorFilterFactory.createAdjustedFilter( filterParam0,filterParam6, filterParam2, filterParam3, filterParam4));
+        this.setColorFilter(ColorFilterFactory.createAdjustedFilter( brightness,contrast, redLevel, greenLevel, blueLevel));
 
         if (!MainActivity.controlsVisible && !MainActivity.dualDisplayActive){
             if (scale > 0) {
@@ -1817,7 +1817,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
     void updateColorFilter(){
         ColorFilterFactory cff = new ColorFilterFactory();
-        this.setColorFilter(ColorFilterFactory.createAdjustedFilter( filterParam0,filterParam6, filterParam2, filterParam3, filterParam4));
+        this.setColorFilter(ColorFilterFactory.createAdjustedFilter( brightness,contrast, redLevel, greenLevel, blueLevel));
     }
 
     /**
