@@ -338,7 +338,7 @@ class FileImportTask2 extends AsyncTask
 			  // background pass does. File paths are read through exportTask, which only a folder
 			  // pick has made so far.
 			  rootDocumentFileEntry = DocumentFileEntry.fromFile(new File(MainActivity.externalFilesDir + "/import"));
-			  if (activity.exportTask == null) activity.exportTask = new ConfigTask(activity, activity.exportRows);
+			  if (activity.exportTask == null) activity.exportTask = new ConfigTask(activity, activity.importFolderRequestCode);
 		  }
 
 		  // Existing buttons are discarded; the board is rebuilt from the chosen folder.

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static int layerCount = 8;
     public static int selectedLayer = 0;
     public static String selectedFile = "";
-    int gridColumns = 11;
+    int addFilesRequestCode = 11;
     static boolean showGrid = true;
     static int imageAlpha = 100;
     static boolean drawMode = false;
@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     NotificationChannel notificationChannel;
     String pathSeparator = "/";
     boolean changesPending = false;
-    int exportRows = 10;
-    int buttonSpacing = 20;
+    int importFolderRequestCode = 10;
+    int addFilesSkippingDuplicatesRequestCode = 20;
     String statusText = "";
     private MediaController mediaController = null;
     String orientationMode = "REVERSE LANDSCAPE";
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     ProgressDialog exportDialog = null;
 
     // Request codes for activity results
-    int columnSpan = 1;
+    int buttonSettingsRequestCode = 1;
     int scrollOffset = 0;
 
     /**
@@ -5219,7 +5219,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
     static SeekBar mainSeekBar;
     public static boolean multiBoard = false;
-    int cellCount = 4;
+    int importSettingsRequestCode = 4;
     int pendingSeek = 0;
 
     public void BackFrame(View view) {
@@ -6399,9 +6399,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             super.onActivityResult(requestCode, resultCode, intent);
             // Any returned result clears isFirstResume, whatever the request code.
             isFirstResume = false;
-            // Request codes are tested in this order against columnSpan, cellCount, exportRows,
-            // gridColumns and buttonSpacing, so those fields must stay distinct.
-            if (requestCode == this.columnSpan) {
+            // Request codes are tested in this order against buttonSettingsRequestCode,
+            // importSettingsRequestCode, importFolderRequestCode, addFilesRequestCode and
+            // addFilesSkippingDuplicatesRequestCode, so those fields must stay distinct.
+            if (requestCode == this.buttonSettingsRequestCode) {
                 if (resultCode == RESULT_OK) {
                     // With either option on, only the grid is refreshed; otherwise
                     // loadPreferences() runs instead.
@@ -6412,7 +6413,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 }
             } else {
-                if (requestCode == this.cellCount) {
+                if (requestCode == this.importSettingsRequestCode) {
                     if (resultCode != RESULT_OK) {
                         return;
                     }
@@ -6432,7 +6433,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 } else {
                     String message;
-                    if (requestCode == this.exportRows && resultCode == RESULT_OK) {
+                    if (requestCode == this.importFolderRequestCode && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6447,7 +6448,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         } catch (Exception e2) {
                             message = e2.getMessage();
                         }
-                    } else if (requestCode == this.gridColumns && resultCode == RESULT_OK) {
+                    } else if (requestCode == this.addFilesRequestCode && resultCode == RESULT_OK) {
                         if (intent == null) {
                             return;
                         }
@@ -6460,13 +6461,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             message = e2.getMessage();
                         }
                     } else {
-                        if (requestCode != this.buttonSpacing || resultCode != RESULT_OK || intent == null) {
+                        if (requestCode != this.addFilesSkippingDuplicatesRequestCode || resultCode != RESULT_OK || intent == null) {
                             return;
                         }
                         try {
                             FileImportTask importTask = new FileImportTask(this);
                             importTask.intent = intent;
-                            // This is the same import as for the gridColumns result, but with
+                            // This is the same import as for the addFilesRequestCode result, but with
                             // skipDuplicates set.
                             importTask.skipDuplicates = true;
                             importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -7104,9 +7105,9 @@ try {
                         .setPositiveButton(resources.getString(2131623985), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 try {
-                                    // This task uses exportRows, while the import item below
-                                    // uses cellCount.
-                                    exportTask = new ConfigTask((MainActivity) appContext, exportRows);
+                                    // This task uses importFolderRequestCode, while the import item below
+                                    // uses importSettingsRequestCode.
+                                    exportTask = new ConfigTask((MainActivity) appContext, importFolderRequestCode);
                                     exportTask.importFrom("");
                                 } catch (Exception ex) {}
                             }
@@ -7128,8 +7129,8 @@ try {
                 }
                 try {
                     // The picked folder's files are added after the existing buttons (request
-                    // gridColumns starts FileImportTask).
-                    exportTask = new ConfigTask((MainActivity) appContext, gridColumns);
+                    // addFilesRequestCode starts FileImportTask).
+                    exportTask = new ConfigTask((MainActivity) appContext, addFilesRequestCode);
                     exportTask.importFrom("");
                 } catch (Exception ex) {}
                 break;
@@ -7162,7 +7163,7 @@ try {
 				}catch(Exception ex){};
 
                 try {
-                    currentItem=new ConfigTask(this, this.cellCount);
+                    currentItem=new ConfigTask(this, this.importSettingsRequestCode);
                     currentItem.showImportDialog();
                 } catch (Exception e) {};
             }

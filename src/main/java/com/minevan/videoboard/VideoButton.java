@@ -928,7 +928,7 @@ public class VideoButton extends Button {
 
     /**
      * Opens the button editor for this button. Its RESULT_OK reaches onActivityResult under
-     * columnSpan, where refreshGrid relabels MainActivity.currentIndex from rawText.
+     * buttonSettingsRequestCode, where refreshGrid relabels MainActivity.currentIndex from rawText.
      */
     void openSettings() {
         try {
@@ -936,7 +936,7 @@ public class VideoButton extends Button {
             rawText = displayName;
             Intent intent = new Intent(mainActivity, ButtonSettings.class);
             intent.putExtra("key", buttonKey);
-            mainActivity.startActivityForResult(intent, mainActivity.columnSpan);
+            mainActivity.startActivityForResult(intent, mainActivity.buttonSettingsRequestCode);
         } catch (Exception e) {
         }
     }
