@@ -75,7 +75,7 @@ class FadeTask extends AsyncTask<Void, Integer, String> {
 
 	public FadeTask(VideoButton owner) {
 		this.owner = owner;
-		timeInterval = MainActivity.pageSize;
+		timeInterval = MainActivity.timerIntervalMs;
 		// The fade is measured from where playback was when this task was constructed, not when it
 		// was executed.
 		startPosition = owner.videoView.getCurrentPosition();

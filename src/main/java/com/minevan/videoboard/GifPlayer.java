@@ -1210,7 +1210,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                             (0).setInterpolator(new LinearInterpolator()).start();;
 
                 } else if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == true) {
-                    float scaleAdvCoef=(float) MainActivity.playbackSpeed;
+                    float scaleAdvCoef=(float) MainActivity.secondDisplayImageScale;
                     offsetX = (int) (anItem.scrollX*scaleAdvCoef);
                     offsetY = (int) (anItem.scrollY*scaleAdvCoef);
 
@@ -1329,7 +1329,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     standCoef = (float) MainActivity.aspectRatio2;
                 }
                 else if (!MainActivity.controlsVisible && MainActivity.dualDisplayActive) {
-                    standCoef = (float) MainActivity.playbackSpeed;
+                    standCoef = (float) MainActivity.secondDisplayImageScale;
                 }
 
                 if (matchMade) {
@@ -1511,7 +1511,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
             animate().translationY(scaledY).setDuration
                     (0).setInterpolator(new LinearInterpolator()).start();
         }  else if (MainActivity.controlsVisible == false && MainActivity.dualDisplayActive == true) {
-            float scaleAdvCoef=(float) MainActivity.playbackSpeed;
+            float scaleAdvCoef=(float) MainActivity.secondDisplayImageScale;
             int scaledX = (int) (tempXOffset*scaleAdvCoef);
             int scaledY = (int) (tempYOffset*scaleAdvCoef);
 

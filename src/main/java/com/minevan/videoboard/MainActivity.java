@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static int lastButtonIndex = -1;
 
     /**
-     * Delay in milliseconds.
+     * The position bar's range: a full bar stands for the whole clip.
      */
-    static int autoHideDelayMs = 1000;
+    static int seekBarMax = 1000;
     static boolean isLooping = false;
     static int lastVideoIndex = -1;
     static int pendingIndex = -1;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static int secondDisplayHeight = 1080;
     static int lastLayerIndex = -1;
     static double playbackPitch = 1.0;
-    static double playbackSpeed = 1.0;
+    static double secondDisplayImageScale = 1.0;
     static double imageScale = 1.0;
     static int volumePercent = 100;
     static int displayWidth = 1080;
@@ -1460,7 +1460,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     DebugGuard storageHelper;
     ThumbnailHelper rootView = null;
     static int maxTimeLength = 26;
-    static int pageSize = 10;
+    static int timerIntervalMs = 10;
     static boolean semitonesPitch = false;
     static boolean autoPlay2 = true;
 
@@ -2924,11 +2924,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     // If the button cannot be tied to this activity it is dropped. A failure in
                     // the two loads below only loses the preview.
-                    try { button.setMainactivity(this); } catch (Exception ex) { continue; }
+                    try { button.setMainActivity(this); } catch (Exception ex) { continue; }
                     try
                     {
                         if (button.isScript())
-                            button.loadImageAsync();
+                            button.loadLabelsAsync();
                     }
                     catch(Exception ex){}
                     try
@@ -2940,7 +2940,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     try
                     {
                         // The button is added last, so only buttons that got through
-                        // setMainactivity appear on the board.
+                        // setMainActivity appear on the board.
                         boardItems.add(button);
                     }
                     catch(Exception ex){}
@@ -3064,7 +3064,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         videoButton.applyStoppedStyle();
 
                         if (videoButton.isScript()) {
-                            videoButton.loadImageAsync();
+                            videoButton.loadLabelsAsync();
                         }
                     }
                 } catch (Exception ignored) {
@@ -3652,7 +3652,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     /**
      * Pauses every playing board item and remembers where it was. For each item, failed and
-     * spareFlagF are cleared first and set true again only after that item is stopped. Afterwards
+     * wasPlayingAtPause are cleared first and set true again only after that item is stopped. Afterwards
      * the pair marks exactly the items that were playing at this call. An exception on one item is
      * swallowed so the rest are still paused.
      */
@@ -3662,7 +3662,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             while (it.hasNext()) {
                 VideoButton item = (VideoButton) it.next();
                 item.failed = false;
-                item.spareFlagF = false;
+                item.wasPlayingAtPause = false;
                 try {
                     if (item.playing) {
                         int currentPosition;
@@ -3680,7 +3680,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         }
                         item.stopPlayback();
                         item.failed = true;
-                        item.spareFlagF = true;
+                        item.wasPlayingAtPause = true;
                     }
                 } catch (Exception ignored) {
 
@@ -3709,7 +3709,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     /**
-     * Unlike pauseAllVideos, records no position and leaves spareFlagF untouched. Only failed is
+     * Unlike pauseAllVideos, records no position and leaves wasPlayingAtPause untouched. Only failed is
      * cleared before each item is stopped.
      */
     void stopAllVideos() {
@@ -6142,9 +6142,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     boolean b = false;
                     for (VideoButton videoButton7 : (ArrayList<VideoButton>) boardItems) {
                         try {
-                            // Only items with spareFlagF set are started. An exception while
+                            // Only items with wasPlayingAtPause set are started. An exception while
                             // reading the flag skips the item.
-                            if (!videoButton7.spareFlagF) {
+                            if (!videoButton7.wasPlayingAtPause) {
                                 continue;
                             }
                         } catch (Exception e ) {
@@ -6259,7 +6259,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         videoButton.play();
                     } else {
                         // multiplier is aspectRatio2 when only controlsVisible is set,
-                        // playbackSpeed when only dualDisplayActive is set, and 1 when both or
+                        // secondDisplayImageScale when only dualDisplayActive is set, and 1 when both or
                         // neither are set.
                         if (videoButton.scale > 0.0f) {
                             double multiplier = 1;
@@ -6268,7 +6268,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                     multiplier = aspectRatio2;
                                 } else {
                                     if (!controlsVisible && dualDisplayActive) {
-                                        multiplier = playbackSpeed;
+                                        multiplier = secondDisplayImageScale;
                                     }
                                 }
                             }
@@ -6343,7 +6343,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                         multiplier = aspectRatio2;
                                     } else {
                                         if (!controlsVisible && dualDisplayActive) {
-                                            multiplier = playbackSpeed;
+                                            multiplier = secondDisplayImageScale;
                                         }
                                     }
                                 }

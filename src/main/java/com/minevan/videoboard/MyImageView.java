@@ -688,7 +688,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 if (centered)
                     ppf.zoom = 1;
                 // The vertical factor follows the same display state as displayItem. Controls
-                // alone give aspectRatio2, dual display alone gives playbackSpeed, and both or
+                // alone give aspectRatio2, dual display alone gives secondDisplayImageScale, and both or
                 // neither give 1.
                 float vertScale = 1;
                 if (MainActivity.controlsVisible || MainActivity.dualDisplayActive) {
@@ -697,7 +697,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     } else if (MainActivity.controlsVisible || !MainActivity.dualDisplayActive) {
                         vertScale = 1;
                     } else {
-                        vertScale = (float) MainActivity.playbackSpeed;
+                        vertScale = (float) MainActivity.secondDisplayImageScale;
                     }
                 }
                 s = s * ((pf.scale) / (ppf.scale * ppf.zoom)) * (1 / (vertScale * prev.videoView.getScaleX() * prev.scale));
@@ -928,9 +928,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     this.animate().translationX(offsetX).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                     this.animate().translationY(offsetY).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                 } else if (!MainActivity.controlsVisible && MainActivity.dualDisplayActive) {
-                    // Dual display uses playbackSpeed as the factor with the same centre offset,
+                    // Dual display uses secondDisplayImageScale as the factor with the same centre offset,
                     // but adds no global offset.
-                    float sw = (float) MainActivity.playbackSpeed;
+                    float sw = (float) MainActivity.secondDisplayImageScale;
                     offsetX = (int) (item.scrollX * sw + (boxWidth / 2.0) * (sw - 1));
                     offsetY = (int) (item.scrollY * sw + (boxHeight / 2.0) * (sw - 1));
                     if (item.scale > 0) {
@@ -1098,7 +1098,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
         } else if (!MainActivity.controlsVisible && MainActivity.dualDisplayActive) {
 
-            float sw = (float) MainActivity.playbackSpeed;
+            float sw = (float) MainActivity.secondDisplayImageScale;
 
             int shiftedX = (int) (x * sw + (boxWidth / 2.0) * (sw - 1));
             int shiftedY = (int) (y * sw + (boxHeight / 2.0) * (sw - 1));

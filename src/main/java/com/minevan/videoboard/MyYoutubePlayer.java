@@ -407,7 +407,7 @@ public class MyYoutubePlayer extends WebView {
 
 	}
 
-	PlayerListener emptyListener = new PlayerListener() {
+	PlayerListener timeListener = new PlayerListener() {
 
 		@Override
 		public void onApiChange2(String s) {
@@ -451,12 +451,12 @@ public class MyYoutubePlayer extends WebView {
 
 	void loadVideo2(String videoId) {
 
-		loadVideo3(videoId, emptyListener, 0, false);
+		loadVideo3(videoId, timeListener, 0, false);
 	}
 
 	void loadVideoAt(String videoId, int position) {
 		// Milliseconds to seconds, e.g. 2500 becomes 2.5.
-		loadVideo3(videoId, emptyListener, (float) position / 1000.0f, false);
+		loadVideo3(videoId, timeListener, (float) position / 1000.0f, false);
 	}
 
 	private boolean useHandler = true;
@@ -522,7 +522,7 @@ public class MyYoutubePlayer extends WebView {
 
 	int currentMillis = 0;
 
-	// Updated only through emptyListener, i.e. after loadVideo2 or loadVideoAt.
+	// Updated only through timeListener, i.e. after loadVideo2 or loadVideoAt.
 	int getCurrentTimeMillis() {
 		return currentMillis;
 	}

@@ -269,14 +269,14 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
 							if (!player.useCrop) {
 								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar1));  
 
-								// Fraction of mediaLength scaled by autoHideDelayMs. For example,
+								// Fraction of mediaLength scaled by seekBarMax. For example,
 								// 30000 ms of 60 s with 1000 gives 500.
-								sk.setProgress((int)(MainActivity.autoHideDelayMs * position / 1000.0d / player.mediaLength));
+								sk.setProgress((int)(MainActivity.seekBarMax * position / 1000.0d / player.mediaLength));
 
 							} else { 
 								SeekBar sk = ((SeekBar)player.playerView.findViewById(R.id.seekBar1));  
 
-								sk.setProgress((int)((MainActivity.autoHideDelayMs * (position - player.getStartPosition()))/player.getLength()));
+								sk.setProgress((int)((MainActivity.seekBarMax * (position - player.getStartPosition()))/player.getLength()));
 							}
 						}
 					} else {					
@@ -300,7 +300,7 @@ class PlaybackTimerTask extends AsyncTask<Void, Integer, String> {
         this.player = videoButton;
         
         
-        intervalMs = MainActivity.pageSize;
+        intervalMs = MainActivity.timerIntervalMs;
         
         player.maxVolume = 1.0f;
         

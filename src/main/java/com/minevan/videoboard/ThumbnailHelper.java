@@ -50,7 +50,7 @@ public class ThumbnailHelper extends Presentation {
             MainActivity.playerView.resizeVideos(size.x, size.y);
             // Pictures, GIFs and web layers there are scaled as the video is: by the display
             // box's width over the phone panel's.
-            MainActivity.playbackSpeed = size.x / (double) MainActivity.shortSidePx;
+            MainActivity.secondDisplayImageScale = size.x / (double) MainActivity.shortSidePx;
         } catch (Exception e) {
         }
         try {

@@ -106,7 +106,7 @@ public class VideoButton extends Button {
     // State
     boolean playing = false;
     boolean failed = false;
-    boolean spareFlagF = false;
+    boolean wasPlayingAtPause = false;
     boolean firstStart = false;
     boolean active = false;
     // The first erase mode on this item sets up its canvas and undo list
@@ -194,7 +194,7 @@ public class VideoButton extends Button {
         });
     }
 
-    void setMainactivity(MainActivity activity) {
+    void setMainActivity(MainActivity activity) {
         mainActivity = activity;
     }
 
@@ -297,7 +297,7 @@ public class VideoButton extends Button {
             return;
         }
         if (isMultiButtonList()) {
-            loadImageAsync();
+            loadLabelsAsync();
             return;
         }
         if (isYoutubeUrl() && MainActivity.dualDisplayActive) {
@@ -353,7 +353,7 @@ public class VideoButton extends Button {
         } else if (isYoutubeUrl()) {
             try {
                 playerView.youtubePlayer.setVisibility(View.VISIBLE);
-                playerView.youtubePlayer.loadVideo3(youtubeId(), playerView.youtubePlayer.emptyListener, startAt / 1000.0f, buttonType.equals("TYPE4"));
+                playerView.youtubePlayer.loadVideo3(youtubeId(), playerView.youtubePlayer.timeListener, startAt / 1000.0f, buttonType.equals("TYPE4"));
                 MainActivity.playingIndex = buttonKey;
                 startPlaybackTimer();
             } catch (Exception e) {
@@ -730,7 +730,7 @@ public class VideoButton extends Button {
     /**
      * Reads the script or label list lines into labelLineNumbers/labelTexts off the UI thread.
      */
-    void loadImageAsync() {
+    void loadLabelsAsync() {
         try {
             new LabelLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {
@@ -965,7 +965,7 @@ public class VideoButton extends Button {
     }
 
     /**
-     * Runs the script lines that loadImageAsync read, one command per second.
+     * Runs the script lines that loadLabelsAsync read, one command per second.
      */
     void runScript() {
         try {

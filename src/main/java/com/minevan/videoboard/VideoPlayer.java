@@ -168,7 +168,7 @@ public class VideoPlayer extends LinearLayout {
 				
 			}
 			Bitmap testBitmap = BitmapFactory.decodeFile(mediaPath);
-			// sx is 1 with neither flag set, aspectRatio2 with controls shown, and playbackSpeed
+			// sx is 1 with neither flag set, aspectRatio2 with controls shown, and secondDisplayImageScale
 			// with only the dual display active.
 			float sx = (float)MainActivity.aspectRatio2;
 			if (!MainActivity.controlsVisible && !MainActivity.dualDisplayActive) {
@@ -179,7 +179,7 @@ public class VideoPlayer extends LinearLayout {
 					sx = (float)MainActivity.aspectRatio2;
 				}
 				else if (!MainActivity.controlsVisible && MainActivity.dualDisplayActive) {
-					sx = (float)MainActivity.playbackSpeed;
+					sx = (float)MainActivity.secondDisplayImageScale;
 				}
 			}
             int offsetX = 0;
@@ -209,7 +209,7 @@ public class VideoPlayer extends LinearLayout {
             Bitmap testBitmap = BitmapFactory.decodeFile(mediaPath);
             String newHtml = "";
 			float sx = 1f;
-            // As in loadImage: sx is aspectRatio2 with controls visible, playbackSpeed with only
+            // As in loadImage: sx is aspectRatio2 with controls visible, secondDisplayImageScale with only
             // the dual display active, and 1 with neither.
             if (MainActivity.controlsVisible || MainActivity.dualDisplayActive) {
                 if (MainActivity.controlsVisible && !MainActivity.dualDisplayActive) {
@@ -218,7 +218,7 @@ public class VideoPlayer extends LinearLayout {
                     sx = (float) MainActivity.aspectRatio2;
                 }
                 else {
-                    sx = (float) MainActivity.playbackSpeed;
+                    sx = (float) MainActivity.secondDisplayImageScale;
                 }
             }
             int offsetX = 0;

@@ -625,9 +625,9 @@ public class VideoPlayerPanel extends LinearLayout {
 
         try {
             SeekBar seekBar = findViewById(R.id.seekBar1);
-            // The seek bar's range is MainActivity.autoHideDelayMs, and progress values are read
+            // The seek bar's range is MainActivity.seekBarMax, and progress values are read
             // against that range.
-            seekBar.setMax(MainActivity.autoHideDelayMs);
+            seekBar.setMax(MainActivity.seekBarMax);
 
             Drawable draw = seekBar.getProgressDrawable();
             draw.setColorFilter(Color.parseColor("#88AAAAAA"), PorterDuff.Mode.SRC_IN);
