@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static boolean showPitchControl = true;
     static boolean showSpeedControl = true;
     static boolean showBalanceControl = true;
-    static int columnCount2 = 4;
+    static int maxPitch = 4;
     static int maxSpeed = 4;
     static int seekStep = 10;
     static boolean resetControlsOnNewVideo = true;
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static boolean showButtonNames = true;
     static boolean autoPlayOnStart = true;
     static boolean continuePlayingOnImage = true;
-    static boolean isPaused = false;
+    static boolean speedBarTracking = false;
     static boolean isStopped = false;
     static boolean isFullscreen = false;
     static String lastVideoPath = "";
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static boolean importCancelled = false;
     static boolean settingsChanged = false;
     static boolean restartRequired = false;
-    String importFolder = "";
+    String languageCode = "";
     static boolean showHints = false;
     static boolean confirmDelete = true;
     static boolean exportInProgress = false;
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     String statusText = "";
     private MediaController mediaController = null;
     String orientationMode = "REVERSE LANDSCAPE";
-    boolean isMuted = false;
+    boolean gridOverflows = false;
     ConfigTask currentItem = null;
 
     /**
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static int activeIndex = -1;
     int displayMode = 0;
     Spinner spinner = null;
-    Spinner aspectSpinner = null;
+    Spinner brushSizeSpinner = null;
     String folderName = "VideoBoard";
 
     /**
@@ -629,11 +629,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static float seekToScale(int seekValue)
     {
         // Without semitonesPitch, seek values 0..50 map linearly to 0..1, and 50..100 map to
-        // 1..columnCount2. With 4 columns, 75 gives 2.5 and 0 gives 0. With semitonesPitch each
+        // 1..maxPitch. With maxPitch 4, 75 gives 2.5 and 0 gives 0. With semitonesPitch each
         // step multiplies by 1.05946, seek 12 is 1.0, and 12 steps up roughly doubles the scale.
-        // columnCount2 must be above 1, or the upper half stays flat at 1.
+        // maxPitch must be above 1, or the upper half stays flat at 1.
         if (!semitonesPitch)
-            if (seekValue <= 50) return (float)seekValue / 50; else return 1.0F + (float)(columnCount2 - 1) * (seekValue - 50) / 50.0F;
+            if (seekValue <= 50) return (float)seekValue / 50; else return 1.0F + (float)(maxPitch - 1) * (seekValue - 50) / 50.0F;
         else return (float)Math.pow(1.05946, (double)(seekValue - 12));
     }
 
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // Inverse of seekToScale. With 4 columns, 2.5 gives 50*(2.5-1+3)/3 = 75. The int cast
         // truncates, so a value can come back one below its original seek.
         if (!semitonesPitch)
-            if (scaleFactor <= 1) return (int)(50 * scaleFactor); else return (int)(50 * (scaleFactor - 1 + columnCount2 - 1) / (columnCount2 - 1));
+            if (scaleFactor <= 1) return (int)(50 * scaleFactor); else return (int)(50 * (scaleFactor - 1 + maxPitch - 1) / (maxPitch - 1));
         else return (int)(Math.log10(scaleFactor) / Math.log10(1.059)) + 12;
     }
 
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      * 20 matches position 2 of the interval spinner, but the spinner's default selection later
      * replaces it with 50.
      */
-    static int overlayDurationSeconds = 20;
+    static int brushSize = 20;
     static boolean isSizeSpinnerTouched = false;
     static String selectedDirection = "-";
 
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     void setupIntervalSpinner() {
         try {
-            aspectSpinner = (Spinner) findViewById(R.id.aspectSpinnerID);
+            brushSizeSpinner = (Spinner) findViewById(R.id.aspectSpinnerID);
 
             List<String> aspectOptions = new ArrayList<String>();
                 aspectOptions.add("5");
@@ -1099,37 +1099,37 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(MainActivity.this,R.layout.spinner_layout, aspectOptions);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            aspectSpinner.setAdapter(dataAdapter);
+            brushSizeSpinner.setAdapter(dataAdapter);
             // Position 3 is the default. Once the initial selection is delivered,
-            // overlayDurationSeconds changes from its field value of 20 to 50.
-            aspectSpinner.setSelection(3);
-            aspectSpinner.setVisibility(View.VISIBLE);
-            aspectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // brushSize changes from its field value of 20 to 50.
+            brushSizeSpinner.setSelection(3);
+            brushSizeSpinner.setVisibility(View.VISIBLE);
+            brushSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        // Positions 0 to 6 map to overlayDurationSeconds 5, 10, 20, 50, 100, 150
+                        // Positions 0 to 6 map to brushSize 5, 10, 20, 50, 100, 150
                         // and 200. For example, position 4 gives 100. The list in aspectOptions
                         // must keep the same order.
                         if (position == 0) {
-                            overlayDurationSeconds = 5;
+                            brushSize = 5;
                         } else if (position == 1) {
-                            overlayDurationSeconds = 10;
+                            brushSize = 10;
                         }
                         else if (position == 2) {
-                            overlayDurationSeconds = 20;
+                            brushSize = 20;
                         }
                         else if (position == 3) {
-                            overlayDurationSeconds = 50;
+                            brushSize = 50;
                         }
                         else if (position == 4) {
-                            overlayDurationSeconds = 100;
+                            brushSize = 100;
                         }
                         else if (position == 5) {
-                            overlayDurationSeconds = 150;
+                            brushSize = 150;
                         }
                         else if (position == 6) {
-                            overlayDurationSeconds = 200;
+                            brushSize = 200;
                         }
                     } catch (Exception e) {
                     }
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         }
                     } catch (Exception e){}
                 }});
-            aspectSpinner.setOnTouchListener(new View.OnTouchListener() {
+            brushSizeSpinner.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -1411,9 +1411,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      */
     static SeekBar balanceSeekBar, pitchSeekBar, speedSeekBar, volumeSeekBar;
     static int brightnessLevel = 100;
-    static int contrastLevel = 50;
-    static int buttonSizeDp = 50;
-    static int volumeLevel = 50;
+    static int pitchBarProgress = 50;
+    static int speedBarProgress = 50;
+    static int balanceBarProgress = 50;
     static boolean playInBackground = true;
     static TextView pitchLabel, balanceLabel, brightnessText, volumeText;
     static boolean useExtraMotions = true;
@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     Spinner mainSpinner = null;
     Spinner extraSpinner = null;
     DebugGuard storageHelper;
-    ThumbnailHelper rootView = null;
+    ThumbnailHelper presentation = null;
     static int maxTimeLength = 26;
     static int timerIntervalMs = 10;
     static boolean semitonesPitch = false;
@@ -1583,11 +1583,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         }
         try {
-            // columnCount2 is read from the "maxpitch" key, with a default of 4 if the value is
+            // maxPitch is read from the "maxpitch" key, with a default of 4 if the value is
             // absent or unparsable.
-            columnCount2 = Integer.parseInt(sharedPref.getString("maxpitch", "4"));
+            maxPitch = Integer.parseInt(sharedPref.getString("maxpitch", "4"));
         } catch (Exception e){
-            columnCount2 = 4;
+            maxPitch = 4;
         }
         try {
             maxSpeed = Integer.parseInt(sharedPref.getString("maxspeed", "4"));
@@ -1841,15 +1841,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 if (semitonesPitch == false) {
                     pitchSeekBar.setMax(100);
                     pitchSeekBar.setProgress(50);
-                    // This label is built from contrastLevel before contrastLevel is synced to the
+                    // This label is built from pitchBarProgress before pitchBarProgress is synced to the
                     // bar below. Its default of 50 matches the progress just set.
-                    pitchLabel.setText(resources.getString(2131624144) + ": " + String.valueOf(seekToScale(contrastLevel)));
+                    pitchLabel.setText(resources.getString(2131624144) + ": " + String.valueOf(seekToScale(pitchBarProgress)));
                 } else {
                     pitchSeekBar.setMax(24);
                     pitchSeekBar.setProgress(12);
                     pitchLabel.setText(resources.getString(2131624145) + ": " + String.valueOf(pitchSeekBar.getProgress() - 12));
                 }
-                contrastLevel = pitchSeekBar.getProgress();
+                pitchBarProgress = pitchSeekBar.getProgress();
                 pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
@@ -1871,12 +1871,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        // Returning before contrastLevel is assigned leaves the stored pitch value
+                        // Returning before pitchBarProgress is assigned leaves the stored pitch value
                         // unchanged while the feature is blocked.
                         if (adManager.canShowAdsNow()){
                             return;
                         }
-                        contrastLevel = progress;
+                        pitchBarProgress = progress;
                         if (isPitchUpdating) {
                             // PlaybackParams needs API 23, so pitch is applied to players only on
                             // such devices.
@@ -1887,7 +1887,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                             if (videoButton.isStreamUrl() == false) {
                                                 if (videoButton.buttonKey == selectedIndex) {
                                                     if (semitonesPitch == false) {
-                                                        pitchLabel.setText(resources.getString(2131624144) + ": " + String.format("%.2f", seekToScale(contrastLevel)));
+                                                        pitchLabel.setText(resources.getString(2131624144) + ": " + String.format("%.2f", seekToScale(pitchBarProgress)));
                                                     } else {
                                                         pitchLabel.setText(resources.getString(2131624145) + ": " + String.valueOf(progress - 12));
                                                     }
@@ -1896,8 +1896,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                     // In semitone mode the label shows progress - 12,
                                                     // while the pitch sent to the player still comes
                                                     // from seekToScale of the raw progress.
-                                                    params.setPitch(seekToScale(contrastLevel));
-                                                    videoButton.pitch = seekToScale(contrastLevel);
+                                                    params.setPitch(seekToScale(pitchBarProgress));
+                                                    videoButton.pitch = seekToScale(pitchBarProgress);
                                                     videoButton.mediaPlayer.setPlaybackParams(params);
                                                 }
                                             }
@@ -1925,7 +1925,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                             } else {
                                                 if (videoButton.buttonKey == selectedIndex) {
                                                     if (semitonesPitch == false) {
-                                                        pitchLabel.setText(resources.getString(2131624144) + ": " + String.format("%.2f", seekToScale(contrastLevel)));
+                                                        pitchLabel.setText(resources.getString(2131624144) + ": " + String.format("%.2f", seekToScale(pitchBarProgress)));
                                                     } else {
                                                         pitchLabel.setText(resources.getString(2131624145) + ": " + String.valueOf(progress - 12));
                                                     }
@@ -1958,15 +1958,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 } catch (Exception ex) {
                 }
                 balanceLabel = (TextView) findViewById(2131296743);
-                // This label uses buttonSizeDp before buttonSizeDp is synced to the bar on the
+                // This label uses speedBarProgress before speedBarProgress is synced to the bar on the
                 // next line.
-                balanceLabel.setText(resources.getString(2131624146) + ": " + String.valueOf(seekToZoom(buttonSizeDp)));
-                buttonSizeDp = speedSeekBar.getProgress();
+                balanceLabel.setText(resources.getString(2131624146) + ": " + String.valueOf(seekToZoom(speedBarProgress)));
+                speedBarProgress = speedSeekBar.getProgress();
                 speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        isPaused = false;
+                        speedBarTracking = false;
                         if (adManager.canShowAdsNow()){
                             Toast.makeText(MainActivity.this, "Allow ads in [MENU - Ads preferences] to use this feature.", Toast.LENGTH_SHORT ).show();
                         }
@@ -1974,33 +1974,33 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        isPaused = true;
+                        speedBarTracking = true;
                     }
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         // Same gate as the pitch bar: while adManager.canShowAdsNow() is true,
-                        // buttonSizeDp and all items stay unchanged.
+                        // speedBarProgress and all items stay unchanged.
                         if (adManager.canShowAdsNow()){
                             return;
                         }
-                        buttonSizeDp = progress;
-                        if (isPaused) {
+                        speedBarProgress = progress;
+                        if (speedBarTracking) {
                             if (minSdkVersion >= 23) {
                                 for (VideoButton videoButton : boardItems) {
                                     try {
                                         if (videoButton != null) {
                                             if (videoButton.isStreamUrl() == false) {
                                                 if (videoButton.buttonKey == selectedIndex) {
-                                                    balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(buttonSizeDp)));
+                                                    balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(speedBarProgress)));
                                                     videoButton.speedLabel = progress;
                                                     PlaybackParams params = new PlaybackParams();
                                                     // The same seekToZoom value is sent to the player
                                                     // and stored in the item's speed field, so the item
                                                     // keeps the speed it plays at.
-                                                    params.setSpeed(seekToZoom(buttonSizeDp));
-                                                    videoButton.speed = seekToZoom(buttonSizeDp);
+                                                    params.setSpeed(seekToZoom(speedBarProgress));
+                                                    videoButton.speed = seekToZoom(speedBarProgress);
                                                     videoButton.mediaPlayer.setPlaybackParams(params);
                                                 }
                                             }
@@ -2033,22 +2033,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                                         videoButton.gifPlayer.greenLevel = videoButton.greenLevel;
                                                         videoButton.gifPlayer.refreshColorFilter();
                                                     } else {
-                                                        balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(buttonSizeDp)));
+                                                        balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(speedBarProgress)));
                                                         videoButton.speedLabel = progress;
-                                                        videoButton.gifSpeed = seekToZoom(buttonSizeDp);
+                                                        videoButton.gifSpeed = seekToZoom(speedBarProgress);
                                                     }
                                                 }
                                             }
                                             else
                                             if (videoButton.isYoutubeUrl()){
                                                 if (videoButton.buttonKey == selectedIndex) {
-                                                    balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(buttonSizeDp)));
+                                                    balanceLabel.setText(resources.getString(2131624146) + ": " + String.format("%.2f", seekToZoom(speedBarProgress)));
                                                     videoButton.speedLabel = progress;
                                                     // A YouTube item's rate is set on the shared
                                                     // playerView, and the same value is stored in the
                                                     // item's speed field.
-                                                    playerView.youtubePlayer.setPlaybackRate(seekToZoom(buttonSizeDp));
-                                                    videoButton.speed = seekToZoom(buttonSizeDp);
+                                                    playerView.youtubePlayer.setPlaybackRate(seekToZoom(speedBarProgress));
+                                                    videoButton.speed = seekToZoom(speedBarProgress);
                                                 }
                                             }
                                         }
@@ -2078,10 +2078,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }catch (Exception ex){}
 
             volumeText = (TextView) findViewById(2131296732);
-            // This label uses volumeLevel before volumeLevel is synced to the bar on the next
+            // This label uses balanceBarProgress before balanceBarProgress is synced to the bar on the next
             // line.
-            volumeText.setText(resources.getString(2131624143)+": "+String.valueOf(percentToAngle(volumeLevel)));
-            volumeLevel = volumeSeekBar.getProgress();
+            volumeText.setText(resources.getString(2131624143)+": "+String.valueOf(percentToAngle(balanceBarProgress)));
+            balanceBarProgress = volumeSeekBar.getProgress();
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
@@ -2097,7 +2097,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
-                    volumeLevel = progress;
+                    balanceBarProgress = progress;
                     // isBalanceUpdating is the drag flag of this bar, so only user drags and
                     // ResetBalance change items.
                     if (isBalanceUpdating) {
@@ -2106,12 +2106,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                 if (videoButton != null) {
                                     if (videoButton.isStreamUrl() == false) {
                                         if (videoButton.buttonKey == selectedIndex) {
-                                            volumeText.setText(resources.getString(2131624143) + ": " + String.valueOf(percentToAngle(volumeLevel)));
+                                            volumeText.setText(resources.getString(2131624143) + ": " + String.valueOf(percentToAngle(balanceBarProgress)));
                                             videoButton.balanceProgress = progress;
                                             // percentToAngle turns the bar value into the item's
                                             // balance. updateVolume is called before volumeLeft
                                             // and volumeRight are read for the player.
-                                            videoButton.balance = percentToAngle(volumeLevel);
+                                            videoButton.balance = percentToAngle(balanceBarProgress);
                                             videoButton.updateVolume();
                                             videoButton.mediaPlayer.setVolume(videoButton.volumeLeft, videoButton.volumeRight);
                                         }
@@ -2138,7 +2138,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                                         }
                                     } else {
                                         if (videoButton.buttonKey == selectedIndex) {
-                                            volumeText.setText(resources.getString(2131624143) + ": " + String.valueOf(percentToAngle(volumeLevel)));
+                                            volumeText.setText(resources.getString(2131624143) + ": " + String.valueOf(percentToAngle(balanceBarProgress)));
                                         }
                                     }
                                 }
@@ -2998,7 +2998,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     int sizeSmall = 4;
     int sizeMedium = 10;
     int sizeLarge = 20;
-    OverlayView mediaHolder = null;
+    OverlayView routeHolder = null;
     boolean initialized = false;
     Spinner boardSpinner = null;
 
@@ -3103,15 +3103,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             try {
                 // playerView is detached from the second screen's holder before it is added to
                 // player_top. A view with a parent cannot be added to another layout.
-                LinearLayout presentationHolder = (LinearLayout) rootView.findViewById(R.id.videoHolder);
+                LinearLayout presentationHolder = (LinearLayout) presentation.findViewById(R.id.videoHolder);
                 presentationHolder.removeView(playerView);
                 LinearLayout playerTop = findViewById(R.id.player_top);
                 playerTop.addView(playerView);
                 // The emptied presentation leaves the second display.
-                rootView.dismiss();
+                presentation.dismiss();
             } catch (Exception ignored) {
             }
-            mediaHolder.router.t(mediaHolder.router.f());
+            routeHolder.router.t(routeHolder.router.f());
             resizeLayout();
             updatePlayButtons();
         } catch (Exception ignored) {
@@ -3460,11 +3460,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // This array runs parallel to _languages: entry i of each must describe the same language,
         // so edits must keep both in the same order and length.
         final String[] _language_codes = {"en", "bg", "af", "de", "es", "fr", "in", "it", "jv", "ms", "pl", "pt", "su", "vi", "tr", "mn", "ru", "uk", "ar", "ur", "ps", "sd", "fa", "mr", "hi", "bn", "pa", "gu", "ta", "te", "kn", "th", "ko", "zh", "zh-rTW", "ja"};
-        // importFolder holds the current language code here. When no code matches, idx stays -1
+        // languageCode holds the current language code here. When no code matches, idx stays -1
         // and no item is preselected.
         int idx = -1;
         for (int i = 0; i < _language_codes.length; i++) {
-            if (_language_codes[i].equals(importFolder)) {
+            if (_language_codes[i].equals(languageCode)) {
                 idx = i;
                 break;
             }
@@ -3475,15 +3475,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         builder.setSingleChoiceItems(_languages, idx, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                importFolder = _language_codes[item];
+                languageCode = _language_codes[item];
                 dialog.dismiss();
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("language", importFolder);
+                editor.putString("language", languageCode);
                 // commit() writes synchronously, so the chosen language is saved before
                 // setAppLocale runs.
                 editor.commit();
-                setAppLocale(importFolder);
+                setAppLocale(languageCode);
             }
 
         });
@@ -3491,7 +3491,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         alert.show();
     }
 
-    void hideSystemUi2() {
+    void showSystemUi() {
         try {
             // Check if the build version is Android 11 (API level 30) or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -3950,14 +3950,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // showing fails.
             dualDisplayActive = true;
             ((LinearLayout) findViewById(R.id.controlsLayout)).setVisibility(View.VISIBLE);
-            J.K_2.g_2 route = mediaHolder.router.m();
+            J.K_2.g_2 route = routeHolder.router.m();
             if (route != null) {
                 Display secondDisplay = route.o();
                 // A second view is created only when both lookups return non-null. Otherwise the
                 // play buttons are still refreshed below.
                 if (secondDisplay != null) {
-                    rootView = new ThumbnailHelper(this, secondDisplay, null);
-                    rootView.show();
+                    presentation = new ThumbnailHelper(this, secondDisplay, null);
+                    presentation.show();
                 }
             }
             updatePlayButtons();
@@ -5766,13 +5766,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public void ResetSpeed(View view){
         SeekBar seekBar = findViewById(R.id.speedSeekBar);
         if (!seekBar.isEnabled()) return;
-        // isPaused serves here as the guard flag while the speed bar is moved to its 50 midpoint.
-        isPaused = true;
+        // speedBarTracking serves here as the guard flag while the speed bar is moved to its 50 midpoint.
+        speedBarTracking = true;
         if(activeIndex != -1) {
             seekBar.setProgress(49);
         }
         seekBar.setProgress(50);
-        isPaused = false;
+        speedBarTracking = false;
     }
 
     public void ResetVolume(View view){
@@ -6644,7 +6644,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         } else {
     try{
               getSupportActionBar().show();
-                       hideSystemUi2();
+                       showSystemUi();
                         int displayWidth2 = dm.widthPixels;
                         // The height is derived for a 16:9 frame from the current width. A width
                         // of 1080 gives 1080*1080/1920 = 607.5, truncated to 607.
@@ -6726,10 +6726,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     prefsEditor.commit();
                 }
             } catch(Exception e) {}
-            // importFolder holds the language code read back here. Without a saved value it falls
+            // languageCode holds the language code read back here. Without a saved value it falls
             // back to the current locale.
-            importFolder = prefs.getString("language", Locale.getDefault().getLanguage());
-            setAppLocale(importFolder);
+            languageCode = prefs.getString("language", Locale.getDefault().getLanguage());
+            setAppLocale(languageCode);
         } catch(Exception e) {}
 
         try{
@@ -6746,7 +6746,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }catch (Exception e) {};
 
         adManager = new AdManager(MainActivity.this, true,"ca-app-pub-0000000000000000/0000000000");
-        mediaHolder = new OverlayView(this);
+        routeHolder = new OverlayView(this);
          
         try{
             final DisplayMetrics dm = this.getResources().getDisplayMetrics();
@@ -6841,7 +6841,7 @@ try {
         (MediaRouteActionProvider) MenuItemCompat.getActionProvider(menu.findItem(2131296480));
 
         //Set the selector used to filter displayed media routes
-         mediaRouteActionProvider.o(mediaHolder.routeSelector);
+         mediaRouteActionProvider.o(routeHolder.routeSelector);
 } catch(Exception ex){};
         return true;
     }
@@ -6862,7 +6862,7 @@ try {
         }catch (Exception e) {};
         // The router outlives the activity, so the callback registered in onCreate is removed.
         try{
-            mediaHolder.release();
+            routeHolder.release();
         }catch (Exception e) {};
     }
 
@@ -7322,7 +7322,7 @@ try {
             MenuItem route = menu.findItem(R.id.media_route_menu_item);
             // The route item is shown only when this router lookup returns non-null. Otherwise it
             // is hidden and also unchecked, so a stale checked state does not remain.
-            if (this.mediaHolder.router.m().o() != null) {
+            if (this.routeHolder.router.m().o() != null) {
                 route.setVisible(true);
             } else {
                 route.setVisible(false);
@@ -7457,9 +7457,9 @@ try {
             try {
                 // Each numeric pref is stored as a string. A value that fails to parse falls back
                 // to the same default as the pref lookup.
-                columnCount2 = Integer.parseInt(prefs.getString("maxpitch", "4"));
+                maxPitch = Integer.parseInt(prefs.getString("maxpitch", "4"));
             } catch (Exception e3) {
-                columnCount2 = 4;
+                maxPitch = 4;
             }
             try {
                 maxSpeed = Integer.parseInt(prefs.getString("maxspeed", "4"));
@@ -7571,7 +7571,7 @@ try {
                         info.setText(this.resources.getString(R.string.pitchLabel) + ": " + String.valueOf(seekToScale(seekBar2.getProgress())));
                     }
                     // Stores the reset centre value, 12 or 50, depending on the mode.
-                    contrastLevel = seekBar2.getProgress();
+                    pitchBarProgress = seekBar2.getProgress();
                 }
             } catch (Exception e14) {
             }
@@ -7595,7 +7595,7 @@ try {
             ScrollView scrollView2 = (ScrollView) findViewById(R.id.scrollView2);
             int gridHeight = ((CustomGridView) findViewById(2131296441)).getHeight();
             // true when the button grid does not fit inside the scroll view
-            this.isMuted = scrollView2.getHeight() < gridHeight + scrollView2.getPaddingTop() + scrollView2.getPaddingBottom();
+            this.gridOverflows = scrollView2.getHeight() < gridHeight + scrollView2.getPaddingTop() + scrollView2.getPaddingBottom();
         } catch (Exception e18) {
         }
         // Play buttons are refreshed only outside edit mode.
@@ -7608,7 +7608,7 @@ try {
             hideSystemUi();
             getSupportActionBar().hide();
         } else {
-            hideSystemUi2();
+            showSystemUi();
             getSupportActionBar().show();
         }
         try {

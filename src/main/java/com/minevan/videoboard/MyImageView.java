@@ -1158,7 +1158,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     }
 
     /**
-     * overlayDurationSeconds serves as the eraser's stroke width, and onDraw uses half of it as
+     * brushSize serves as the eraser's stroke width, and onDraw uses half of it as
      * the outline radius.
      */
     void initPaints() {
@@ -1171,7 +1171,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             eraserPaint.setStyle(Paint.Style.STROKE);
             eraserPaint.setStrokeJoin(Paint.Join.ROUND);
             eraserPaint.setStrokeCap(Paint.Cap.ROUND);
-            eraserPaint.setStrokeWidth(MainActivity.overlayDurationSeconds);
+            eraserPaint.setStrokeWidth(MainActivity.brushSize);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1183,7 +1183,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             }
             // The dash length is a fifth of the brush width: width 20 gives 4 px dashes and 4 px
             // gaps.
-            dashWidth = MainActivity.overlayDurationSeconds / 5.0f;
+            dashWidth = MainActivity.brushSize / 5.0f;
             redDashPaint = new Paint();
             redDashPaint.setColor(Color.RED);
             redDashPaint.setStyle(Paint.Style.STROKE);
@@ -1203,15 +1203,15 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             if (MainActivity.selectedDirection.equals("-"))
                 brushOffsetX = 0;
             else if (MainActivity.selectedDirection.equals("L"))
-                brushOffsetX = -(2 * (MainActivity.overlayDurationSeconds / 2 + offset2));
+                brushOffsetX = -(2 * (MainActivity.brushSize / 2 + offset2));
             else if (MainActivity.selectedDirection.equals("R"))
-                brushOffsetX = MainActivity.overlayDurationSeconds * 2 / 2 + offset2;
+                brushOffsetX = MainActivity.brushSize * 2 / 2 + offset2;
             else if (MainActivity.selectedDirection.equals("U")) {
                 brushOffsetX = 0;
-                directionOffsetY = -(2 * (MainActivity.overlayDurationSeconds / 2 + offset2));
+                directionOffsetY = -(2 * (MainActivity.brushSize / 2 + offset2));
             } else if (MainActivity.selectedDirection.equals("D")) {
                 brushOffsetX = 0;
-                directionOffsetY = MainActivity.overlayDurationSeconds * 2 / 2 + offset2;
+                directionOffsetY = MainActivity.brushSize * 2 / 2 + offset2;
             } else
                 return;
             brushOffsetY = directionOffsetY;
@@ -1268,9 +1268,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 if (strokeInProgress) {
                     // The radius is reduced by half a dash width so the dashed stroke lies inside
                     // the erased circle.
-                    canvas.drawCircle(lastX, lastY, MainActivity.overlayDurationSeconds / 2.0f - dashWidth / 2, redDashPaint);
+                    canvas.drawCircle(lastX, lastY, MainActivity.brushSize / 2.0f - dashWidth / 2, redDashPaint);
                 }
-                canvas.drawCircle(lastX, lastY, MainActivity.overlayDurationSeconds / 2.0f - dashWidth / 2, whiteDashPaint);
+                canvas.drawCircle(lastX, lastY, MainActivity.brushSize / 2.0f - dashWidth / 2, whiteDashPaint);
 
             }
         } catch (Exception e) {
@@ -1321,7 +1321,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             isDrawing = true;
             // The stroke width is read again at each start, so a changed brush size takes effect
             // on the next stroke.
-            eraserPaint.setStrokeWidth(MainActivity.overlayDurationSeconds);
+            eraserPaint.setStrokeWidth(MainActivity.brushSize);
             strokePath.reset();
             strokePath.moveTo(newX, newY);
             lastX = newX;

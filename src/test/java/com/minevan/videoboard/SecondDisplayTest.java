@@ -52,8 +52,8 @@ public class SecondDisplayTest extends AppTest {
         MenuItem second = menu.findItem(R.id.menu_second_display);
         app.onOptionsItemSelected(second);
         idle();
-        assertTrue(app.rootView.isShowing());
-        assertSame(app.rootView.findViewById(R.id.videoHolder), MainActivity.playerView.getParent());
+        assertTrue(app.presentation.isShowing());
+        assertSame(app.presentation.findViewById(R.id.videoHolder), MainActivity.playerView.getParent());
         assertEquals(display, MainActivity.playerView.getDisplay().getDisplayId());
         // The board keeps the controls of the video there: its play button plays it at the
         // display's size.
@@ -73,7 +73,7 @@ public class SecondDisplayTest extends AppTest {
 
         app.onOptionsItemSelected(second);
         idle();
-        assertFalse(app.rootView.isShowing());
+        assertFalse(app.presentation.isShowing());
         assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
         assertEquals(View.GONE, controls.getVisibility());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, b.videoView.getLayoutParams().width);
@@ -89,7 +89,7 @@ public class SecondDisplayTest extends AppTest {
         assertFalse(menu.findItem(R.id.media_route_menu_item).isVisible());
         app.onOptionsItemSelected(menu.findItem(R.id.menu_second_display));
         idle();
-        assertNull(app.rootView);
+        assertNull(app.presentation);
         assertSame(app.findViewById(R.id.player_top), MainActivity.playerView.getParent());
         assertFalse(MainActivity.boardItems.get(0).videoView.isPlaying());
         assertEquals(View.GONE, app.findViewById(R.id.panelVideoHolder).getVisibility());
