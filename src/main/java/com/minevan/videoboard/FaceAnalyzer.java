@@ -1109,7 +1109,7 @@ public class FaceAnalyzer {
                                     // above layer 1 are refreshed: refreshCurrent when they have
                                     // landmarks, refreshFilter when they do not.
                                     if ( imageState.layer!=1 && !landscape && MainActivity.adjustFaces) {
-                                        if (MainActivity.playlist != null) {
+                                        if (MainActivity.baseFaceAnalyzer != null) {
                                             if (!imageState.faceAnalyzer.centered) {
                                                 imageState.imageView.refreshCurrent(false);
                                             } else {
@@ -1117,7 +1117,7 @@ public class FaceAnalyzer {
                                             }
                                         }
 
-                                        if (MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
+                                        if (MainActivity.baseFaceAnalyzer != null && MainActivity.baseFaceAnalyzer.landscape && MainActivity.faceOverlayEnabled && MainActivity.adjustFaces && MainActivity.faceEffect != null) {
                                             MainActivity.overlayView.redraw();
                                         }
                                     } else if (MainActivity.adjustFaces) {
@@ -1183,7 +1183,7 @@ public class FaceAnalyzer {
                                         if (imageState.layer > 1 && (imageState.mediaPath.startsWith("d") || imageState.mediaPath.startsWith("c") || imageState.mediaPath.startsWith("p") || imageState.mediaPath.startsWith("x"))) {
                                             FaceAnalyzer.this.metrics.add(
                                                     FaceAnalyzer.this.sampleImageColors());
-                                            if (MainActivity.playlist != null) {
+                                            if (MainActivity.baseFaceAnalyzer != null) {
                                                 if (!imageState.faceAnalyzer.centered) {
                                                     imageState.imageView.refreshFilter(false);
                                                 } else {

@@ -627,7 +627,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                         MainActivity.activeIndex=-1;
                         if (item.active && item.layer>1) {
 
-                            if (MainActivity.playlist.faces.size() > 1) {
+                            if (MainActivity.baseFaceAnalyzer.faces.size() > 1) {
 
                                 double[] pt = item.faceAnalyzer.toScreenPoint(0, rotationDegrees);
                                 // dragDeltaX and dragDeltaY were reset above, so this point is the
@@ -635,13 +635,13 @@ public class GifPlayer extends View implements View.OnTouchListener {
                                 int pointX =  offsetX + dragDeltaX + (int)pt[0];
                                 int pointY =  offsetY + dragDeltaY + (int)pt[1];
 
-                                int foundFace = MainActivity.playlist.findNearestFace(pointX, pointY);
+                                int foundFace = MainActivity.baseFaceAnalyzer.findNearestFace(pointX, pointY);
                                 if (foundFace != -1) {
                                     // faceCounter is 1-based, with 0 meaning no face, so a found
                                     // index of n is stored as n + 1. The old face's flag is
                                     // cleared before switching.
                                     if (item.faceAnalyzer.faceCounter != foundFace + 1) {
-                                        MainActivity.playlist.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
+                                        MainActivity.baseFaceAnalyzer.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
                                         item.faceAnalyzer.faceCounter = foundFace + 1;
 
                                         refreshPairAlignment(true);
@@ -1011,7 +1011,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
     /**
      * Frees the face this item was linked to. faceCounter 0 and selectedIndex -1 mean unlinked. A
-     * layer 1 item instead drops the global playlist and clears all its face flags.
+     * layer 1 item instead drops the global baseFaceAnalyzer and clears all its face flags.
      */
     void hideGif()
     {
@@ -1026,7 +1026,7 @@ public class GifPlayer extends View implements View.OnTouchListener {
                     item.faceAnalyzer.faceCounter=0;
                     item.faceAnalyzer.selectedIndex = -1;
                 } else {
-                    MainActivity.playlist=null;
+                    MainActivity.baseFaceAnalyzer=null;
                     for (int i = 0; i < item.faceAnalyzer.faceFlags.size(); i++) {
                         item.faceAnalyzer.faceFlags.set(i, false);
                     }
@@ -1122,28 +1122,28 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
                     }).start();
 
-                    // A layer 1 item becomes the playlist reference that other items align to; any
+                    // A layer 1 item becomes the baseFaceAnalyzer, the reference that other items align to; any
                     // other layer becomes the pair item.
                     if (item.layer != 1) {
                         MainActivity.lastLayerItem = item;
                     } else {
-                        MainActivity.playlist = item.faceAnalyzer;
-                        MainActivity.playlist.imageState = item;
+                        MainActivity.baseFaceAnalyzer = item.faceAnalyzer;
+                        MainActivity.baseFaceAnalyzer.imageState = item;
                     }
                 }
                 else if  (MainActivity.adjustFaces && item.faceAnalyzer!=null ) {
                     if (item.layer != 1) {
                         MainActivity.lastLayerItem = item;
 
-                        if (item.active && MainActivity.playlist != null && MainActivity.playlist.landscape && MainActivity.autoUpdateFacesOnVideo == true && MainActivity.adjustFaces == true && MainActivity.lastLayerItem != null)
+                        if (item.active && MainActivity.baseFaceAnalyzer != null && MainActivity.baseFaceAnalyzer.landscape && MainActivity.autoUpdateFacesOnVideo == true && MainActivity.adjustFaces == true && MainActivity.lastLayerItem != null)
                         {
                             MainActivity.playerView.captureFrame();
                         }
                     }
                     else
                     {
-                        MainActivity.playlist = item.faceAnalyzer;
-                        MainActivity.playlist.imageState = item;
+                        MainActivity.baseFaceAnalyzer = item.faceAnalyzer;
+                        MainActivity.baseFaceAnalyzer.imageState = item;
                     }
                 }
 
@@ -1153,8 +1153,8 @@ public class GifPlayer extends View implements View.OnTouchListener {
 
             }
 
-            if (MainActivity.adjustFaces && item.layer > 1 && item.active && MainActivity.playlist != null && MainActivity.playlist.hasFaces) {
-                    alignPair(item, MainActivity.playlist.imageState, false);
+            if (MainActivity.adjustFaces && item.layer > 1 && item.active && MainActivity.baseFaceAnalyzer != null && MainActivity.baseFaceAnalyzer.hasFaces) {
+                    alignPair(item, MainActivity.baseFaceAnalyzer.imageState, false);
             }
             else {
 
@@ -1435,14 +1435,14 @@ public class GifPlayer extends View implements View.OnTouchListener {
     void refreshFilterFromItems(boolean forceFirst)
     {
         // Matches colours using the first metrics entry of this item's analyzer and of the
-        // playlist.
-        updateColorFilter((double[]) item.faceAnalyzer.metrics.get(0), (double[]) MainActivity.playlist.metrics.get(0));
+        // baseFaceAnalyzer.
+        updateColorFilter((double[]) item.faceAnalyzer.metrics.get(0), (double[]) MainActivity.baseFaceAnalyzer.metrics.get(0));
     }
 
     void refreshPairAlignment(boolean forceFirst)
     {
-        // Realigns this item against the playlist's image item.
-        alignPair(item, MainActivity.playlist.imageState, forceFirst);
+        // Realigns this item against the baseFaceAnalyzer's image item.
+        alignPair(item, MainActivity.baseFaceAnalyzer.imageState, forceFirst);
     }
 
     /**

@@ -1405,11 +1405,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     static int minSdkVersion = 10;
 
     /**
-     * What each bar drives depends on the item: balanceSeekBar sets volume, brightness or
+     * What each bar drives depends on the item: volumeSeekBar sets volume, brightness or
      * contrast; pitchSeekBar sets pitch or red; speedSeekBar sets speed, green or GIF speed;
-     * volumeSeekBar sets balance or blue.
+     * balanceSeekBar sets balance or blue.
      */
-    static SeekBar balanceSeekBar, pitchSeekBar, speedSeekBar, volumeSeekBar;
+    static SeekBar volumeSeekBar, pitchSeekBar, speedSeekBar, balanceSeekBar;
     static int brightnessLevel = 100;
     static int pitchBarProgress = 50;
     static int speedBarProgress = 50;
@@ -1702,21 +1702,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
         try
         {
-            balanceSeekBar = (SeekBar) findViewById(2131296669);
-            balanceSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#FF8C00"), PorterDuff.Mode.SRC_IN);
+            volumeSeekBar = (SeekBar) findViewById(2131296669);
+            volumeSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#FF8C00"), PorterDuff.Mode.SRC_IN);
             try {
                 if (minSdkVersion >= 16) {
                     // getThumb exists only from API 16, hence the separate guard and catch.
-                    balanceSeekBar.getThumb().setColorFilter(Color.parseColor("#FF8C00"), PorterDuff.Mode.SRC_IN);
+                    volumeSeekBar.getThumb().setColorFilter(Color.parseColor("#FF8C00"), PorterDuff.Mode.SRC_IN);
                 }
             } catch (Exception ex) {
             }
             brightnessText = (TextView) findViewById(2131296745);
             brightnessText.setText(resources.getString(2131624147) + ": "
-                    + String.valueOf(balanceSeekBar.getProgress()) + "%");
-            brightnessLevel = balanceSeekBar.getProgress();
+                    + String.valueOf(volumeSeekBar.getProgress()) + "%");
+            brightnessLevel = volumeSeekBar.getProgress();
             brightnessValue = brightnessLevel;
-            balanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -2069,11 +2069,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
 
         try {
-            volumeSeekBar = (SeekBar) findViewById(2131296660);
-            volumeSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#0000FF"), PorterDuff.Mode.SRC_IN);
+            balanceSeekBar = (SeekBar) findViewById(2131296660);
+            balanceSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#0000FF"), PorterDuff.Mode.SRC_IN);
             try {
                 if (minSdkVersion >= 16) {
-                    volumeSeekBar.getThumb().setColorFilter(Color.parseColor("#0000FF"), PorterDuff.Mode.SRC_IN);
+                    balanceSeekBar.getThumb().setColorFilter(Color.parseColor("#0000FF"), PorterDuff.Mode.SRC_IN);
                 }
             }catch (Exception ex){}
 
@@ -2081,8 +2081,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // This label uses balanceBarProgress before balanceBarProgress is synced to the bar on the next
             // line.
             volumeText.setText(resources.getString(2131624143)+": "+String.valueOf(percentToAngle(balanceBarProgress)));
-            balanceBarProgress = volumeSeekBar.getProgress();
-            volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            balanceBarProgress = balanceSeekBar.getProgress();
+            balanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -4159,7 +4159,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      * resumes.
      */
     static int scrollY = 0;
-    static FaceAnalyzer playlist = null;
+    static FaceAnalyzer baseFaceAnalyzer = null;
     // Face alignment state read by FaceAnalyzer, GifPlayer and MyImageView. The layer item that
     // was shown last (any layer but 1) is the one realigned when faces are found again.
     static VideoButton lastLayerItem = null;
@@ -4368,7 +4368,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                 // Face flags are cleared before either pass. A failure here is ignored and both
                 // passes still run.
-                playlist.clearFaceFlags();
+                baseFaceAnalyzer.clearFaceFlags();
             }
             catch (Exception e) {
             }
@@ -5562,17 +5562,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         try {
             // Cycling needs at least two faces, and only a playing, active item on a layer above 1
             // is moved.
-            if(adjustFaces && playlist!=null && playlist.faces.size()>1) {
+            if(adjustFaces && baseFaceAnalyzer!=null && baseFaceAnalyzer.faces.size()>1) {
                 VideoButton item = boardItems.get(activeIndex);
                 if (!item.playing || item.layer <= 1 ||! item.active) return;
                 // faceCounter runs 1..faces.size() and wraps. With 3 faces it goes 1, 2, 3, 1. The
                 // flag of the face being left (index faceCounter - 1) is cleared first.
-                if(item.faceAnalyzer.faceCounter<playlist.faces.size()) {
-                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
+                if(item.faceAnalyzer.faceCounter<baseFaceAnalyzer.faces.size()) {
+                    baseFaceAnalyzer.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
                     item.faceAnalyzer.faceCounter = item.faceAnalyzer.faceCounter + 1;
                 }
                 else {
-                    playlist.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
+                    baseFaceAnalyzer.clearFaceFlag(item.faceAnalyzer.faceCounter - 1);
                     item.faceAnalyzer.faceCounter = 1;
                 }
                 // Centered items are realigned through the gif player; others refresh their image

@@ -569,7 +569,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
      */
     void refreshCurrent(boolean preferCurrent) {
         try {
-            alignImages(currentItem, MainActivity.playlist.imageState, preferCurrent);
+            alignImages(currentItem, MainActivity.baseFaceAnalyzer.imageState, preferCurrent);
         } catch (Exception e) {
 
         }
@@ -583,7 +583,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         try {
             FaceAnalyzer pf = currentItem.faceAnalyzer;
             double[] p1 = (double[]) pf.metrics.get(0);
-            FaceAnalyzer ppf = MainActivity.playlist;
+            FaceAnalyzer ppf = MainActivity.baseFaceAnalyzer;
             double[] prev_p1 = (double[]) ppf.metrics.get(0);
             applyColorFilter(p1, prev_p1);
         } catch (Exception e) {
@@ -814,11 +814,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                             currentItem.faceAnalyzer.detectFaces(0, true);
                         }
                     }).start();
-                    // A layer-1 item becomes the reference state in MainActivity.playlist. Any
+                    // A layer-1 item becomes the reference state in MainActivity.baseFaceAnalyzer. Any
                     // other layer is recorded as lastLayerItem.
                     if (currentItem.layer == 1) {
-                        MainActivity.playlist = currentItem.faceAnalyzer;
-                        MainActivity.playlist.imageState = currentItem;
+                        MainActivity.baseFaceAnalyzer = currentItem.faceAnalyzer;
+                        MainActivity.baseFaceAnalyzer.imageState = currentItem;
                     } else {
                         MainActivity.lastLayerItem = currentItem;
                     }
@@ -828,7 +828,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         if (currentItem.layer != 1) {
                             MainActivity.lastLayerItem = currentItem;
                             if (currentItem.active) {
-                                FaceAnalyzer reference = MainActivity.playlist;
+                                FaceAnalyzer reference = MainActivity.baseFaceAnalyzer;
                                 // A repeat display of an active upper layer realigns all layers
                                 // only when the reference is landscape and auto-align is on.
                                 if (reference != null && reference.landscape && MainActivity.autoUpdateFacesOnVideo
@@ -837,7 +837,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                 }
                             }
                         } else {
-                            MainActivity.playlist = state;
+                            MainActivity.baseFaceAnalyzer = state;
                             state.imageState = currentItem;
                         }
                     }
@@ -878,8 +878,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             // Active upper layers take their geometry from the reference face once detection has
             // finished. Otherwise the item's stored position, scale and rotation are used.
             if (MainActivity.adjustFaces && currentItem.layer > 1 && currentItem.active
-                    && MainActivity.playlist != null && MainActivity.playlist.hasFaces) {
-                alignImages(currentItem, MainActivity.playlist.imageState, false);
+                    && MainActivity.baseFaceAnalyzer != null && MainActivity.baseFaceAnalyzer.hasFaces) {
+                alignImages(currentItem, MainActivity.baseFaceAnalyzer.imageState, false);
             } else {
                 // Stored values apply as they are when neither controls nor dual display is on.
                 // When both are on, none of the three branches runs and the transform stays as it
@@ -954,11 +954,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     try {
                         // Only upper layers whose media path contains "/_t/" and whose typeCode
                         // starts with d, c, p or x take their colour from the reference.
-                        if (currentItem.layer > 1 && MainActivity.playlist != null && currentItem.mediaPath.contains("/_t/")
+                        if (currentItem.layer > 1 && MainActivity.baseFaceAnalyzer != null && currentItem.mediaPath.contains("/_t/")
                                 && (currentItem.typeCode.startsWith("d") || currentItem.typeCode.startsWith("c")
                                 || currentItem.typeCode.startsWith("p") || currentItem.typeCode.startsWith("x"))) {
                             refreshFilter(false);
-                        } else if (currentItem.layer == 1 && MainActivity.playlist != null) {
+                        } else if (currentItem.layer == 1 && MainActivity.baseFaceAnalyzer != null) {
                             // Showing the base layer recolours every visible, inactive dependent
                             // image layer through the view that displays it. Non-centered states
                             // use imageView and centered ones use gifPlayer.
@@ -1238,7 +1238,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     } else {
                         // Hiding the base layer drops the reference and clears every face claim on
                         // it.
-                        MainActivity.playlist = null;
+                        MainActivity.baseFaceAnalyzer = null;
                         for (int i = 0; i < currentItem.faceAnalyzer.faceFlags.size(); i++) {
                             currentItem.faceAnalyzer.faceFlags.set(i, false);
                         }
@@ -1631,14 +1631,14 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                                 // matched to the face nearest its own first face point. On a
                                 // change the old claim is released and alignment runs with
                                 // preferCurrent so the new face is kept.
-                                if (MainActivity.playlist.faces.size() > 1) {
+                                if (MainActivity.baseFaceAnalyzer.faces.size() > 1) {
                                     double[] p8 = currentItem.faceAnalyzer.toScreenPoint(0, rotation);
                                     int secondX = offsetX + dragDeltaX + (int) p8[0];
                                     int secondY = offsetY + dragDeltaY + (int) p8[1];
-                                    index = MainActivity.playlist.findNearestFace(secondX, secondY);
+                                    index = MainActivity.baseFaceAnalyzer.findNearestFace(secondX, secondY);
                                     if (index != -1)
                                         if (currentItem.faceAnalyzer.faceCounter != (index + 1)) {
-                                            MainActivity.playlist.clearFaceFlag(currentItem.faceAnalyzer.faceCounter - 1);
+                                            MainActivity.baseFaceAnalyzer.clearFaceFlag(currentItem.faceAnalyzer.faceCounter - 1);
                                             currentItem.faceAnalyzer.faceCounter = index + 1;
                                             refreshCurrent(true);
                                         }

@@ -662,7 +662,7 @@ public class VideoButton extends Button {
         if (isImageFile()) {
             try {
                 int value = mainActivity.brightnessMode ? (int) brightness : contrast;
-                MainActivity.balanceSeekBar.setProgress(50 + value);
+                MainActivity.volumeSeekBar.setProgress(50 + value);
                 MainActivity.brightnessText.setText((mainActivity.brightnessMode ? "BRIGHTNESS: " : "CONTRAST: ") + String.valueOf(value) + "%");
             } catch (Exception e) {
             }
@@ -677,14 +677,14 @@ public class VideoButton extends Button {
             } catch (Exception e) {
             }
             try {
-                MainActivity.volumeSeekBar.setProgress(50 + blueLevel);
+                MainActivity.balanceSeekBar.setProgress(50 + blueLevel);
                 MainActivity.volumeText.setText("BLUE: " + String.valueOf(blueLevel) + "%");
             } catch (Exception e) {
             }
             return;
         }
         try {
-            MainActivity.balanceSeekBar.setProgress(volume);
+            MainActivity.volumeSeekBar.setProgress(volume);
             MainActivity.brightnessText.setText(resources.getString(2131624147) + ": " + String.valueOf(volume) + "%");
         } catch (Exception e) {
         }
@@ -704,7 +704,7 @@ public class VideoButton extends Button {
         } catch (Exception e) {
         }
         try {
-            MainActivity.volumeSeekBar.setProgress(MainActivity.angleToPercent(balance));
+            MainActivity.balanceSeekBar.setProgress(MainActivity.angleToPercent(balance));
             MainActivity.volumeText.setText(resources.getString(2131624143) + ": " + String.valueOf(balance));
         } catch (Exception e) {
         }

@@ -129,18 +129,18 @@ public class VideoPlayerPanel extends LinearLayout {
                     analyzer = MainActivity.boardItems.get(MainActivity.playingIndex).faceAnalyzer;
                     if (analyzer == null) {
                         analyzer = new FaceAnalyzer(b, activity, false, true);
-                        MainActivity.playlist = analyzer;
-                        MainActivity.playlist.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
+                        MainActivity.baseFaceAnalyzer = analyzer;
+                        MainActivity.baseFaceAnalyzer.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
                     }
-                    // On the reuse path only the bitmap is swapped. MainActivity.playlist is set
+                    // On the reuse path only the bitmap is swapped. MainActivity.baseFaceAnalyzer is set
                     // only when a new analyzer is built.
                     analyzer.bitmap = b;
                     item = MainActivity.boardItems.get(MainActivity.playingIndex);
                 } else {
                     MainActivity.lastFrame = b;
                     analyzer = new FaceAnalyzer(b, activity, false, true);
-                    MainActivity.playlist = analyzer;
-                    MainActivity.playlist.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
+                    MainActivity.baseFaceAnalyzer = analyzer;
+                    MainActivity.baseFaceAnalyzer.imageState = MainActivity.boardItems.get(MainActivity.playingIndex);
                     item = MainActivity.boardItems.get(MainActivity.playingIndex);
                 }
                 // Storing the analyzer on the item is what lets the next capture on the reuse path

@@ -137,7 +137,7 @@ public class FaceTest extends AppTest {
     @Test
     public void aLayerLandsOnTheFirstFaceInItsColoursWithTheLandmarksDrawn() throws Exception {
         layerOver("showlandmarks", twoFaces());
-        assertEquals(2, MainActivity.playlist.faces.size());
+        assertEquals(2, MainActivity.baseFaceAnalyzer.faces.size());
         assertTrue(onFace(150, 210));
         // Colour-matched: the layer's paler skin shows in the base face's tone
         assertTrue(near(colour(1, 100, 100), colour(0, 150, 250)));
@@ -162,7 +162,7 @@ public class FaceTest extends AppTest {
         tap(0);
         detected(0);
         assertEquals("No faces found. Try with another image.", ShadowToast.getTextOfLatestToast());
-        assertFalse(MainActivity.playlist.hasFaces);
+        assertFalse(MainActivity.baseFaceAnalyzer.hasFaces);
     }
 
     @Test
