@@ -1122,7 +1122,7 @@ public class FaceAnalyzer {
                                         }
                                     } else if (MainActivity.adjustFaces) {
 
-                                        for (VideoButton item : (ArrayList<VideoButton>) MainActivity.boardItems) {
+                                        for (VideoButton item : MainActivity.boardItems) {
                                             if (item.buttonKey != FaceAnalyzer.this.imageState.buttonKey ) {
                                                 if (item.playing && item.isImageFile() && item.hasLandmarks && item.layer > 1) {
                                                     if (!item.faceAnalyzer.centered) {

@@ -3252,21 +3252,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // 10000 match 10 min, 1 min and 10 s in milliseconds. INVISIBLE keeps the button's
             // space so the row does not shift. With playingIndex at -1 the lookup throws and the
             // buttons keep their current state.
-            if(((VideoButton)(boardItems.get(playingIndex))).getLength()>600000) {
+            if(boardItems.get(playingIndex).getLength()>600000) {
                 btn10MinA.setVisibility(View.VISIBLE);
                 btn10MinB.setVisibility(View.VISIBLE);
             } else {
                 btn10MinA.setVisibility(View.INVISIBLE);
                 btn10MinB.setVisibility(View.INVISIBLE);
             }
-            if(((VideoButton)(boardItems.get(playingIndex))).getLength()>60000) {
+            if(boardItems.get(playingIndex).getLength()>60000) {
                 btn1MinA.setVisibility(View.VISIBLE);
                 btn1MinB.setVisibility(View.VISIBLE);
             } else {
                 btn1MinA.setVisibility(View.INVISIBLE);
                 btn1MinB.setVisibility(View.INVISIBLE);
             }
-            if(((VideoButton)(boardItems.get(playingIndex))).getLength()>10000) {
+            if(boardItems.get(playingIndex).getLength()>10000) {
                 btn10SecA.setVisibility(View.VISIBLE);
                 btn10SecB.setVisibility(View.VISIBLE);
             } else {
@@ -3280,7 +3280,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // non-stream button.
         try{
             LinearLayout layout2 = findViewById(R.id.controls_top);
-            if (dualDisplayActive && playingIndex >= 0 && !((VideoButton)(boardItems.get(playingIndex))).isStreamUrl()) {
+            if (dualDisplayActive && playingIndex >= 0 && !boardItems.get(playingIndex).isStreamUrl()) {
                 layout2.setVisibility(View.VISIBLE);
                 View btn10MinA2 = findViewById(R.id.x10Min3);
                 View btn1MinA2 = findViewById(R.id.x1Min3);
@@ -3288,21 +3288,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 View btn10SecB2 = findViewById(R.id.x10Sec5);
                 View btn1MinB2 = findViewById(R.id.x1Min4);
                 View btn10MinB2 = findViewById(R.id.x10Min4);
-                if(((VideoButton)(boardItems.get(playingIndex))).getLength()>600000) {
+                if(boardItems.get(playingIndex).getLength()>600000) {
                     btn10MinA2.setVisibility(View.VISIBLE);
                     btn10MinB2.setVisibility(View.VISIBLE);
                 } else {
                     btn10MinA2.setVisibility(View.INVISIBLE);
                     btn10MinB2.setVisibility(View.INVISIBLE);
                 }
-                if(((VideoButton)(boardItems.get(playingIndex))).getLength()>60000) {
+                if(boardItems.get(playingIndex).getLength()>60000) {
                     btn1MinA2.setVisibility(View.VISIBLE);
                     btn1MinB2.setVisibility(View.VISIBLE);
                 } else {
                     btn1MinA2.setVisibility(View.INVISIBLE);
                     btn1MinB2.setVisibility(View.INVISIBLE);
                 }
-                if(((VideoButton)(boardItems.get(playingIndex))).getLength()>10000) {
+                if(boardItems.get(playingIndex).getLength()>10000) {
                     btn10SecA2.setVisibility(View.VISIBLE);
                     btn10SecB2.setVisibility(View.VISIBLE);
                 } else {
@@ -3815,10 +3815,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     void updateSeekProgress() {
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarVar1);
         int i = selectedIndex;
-        if (i < 0 || !((VideoButton) boardItems.get(i)).isImageFile()) {
+        if (i < 0 || !boardItems.get(i).isImageFile()) {
             return;
         }
-        seekBar.setProgress(brightnessMode ? (int) (((float) 50) + (((VideoButton) boardItems.get(selectedIndex)).brightness * 1.0f)) : ((VideoButton) boardItems.get(selectedIndex)).contrast + 50);
+        seekBar.setProgress(brightnessMode ? (int) (((float) 50) + (boardItems.get(selectedIndex).brightness * 1.0f)) : boardItems.get(selectedIndex).contrast + 50);
     }
 
     /**
@@ -5874,9 +5874,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // or get() throws and the whole method does nothing.
                 dragIndex = lastSelected;
                 TextView layerTextView = findViewById(R.id.tvUndo);
-                VideoButton videoButton = (VideoButton)boardItems.get(lastSelected);
+                VideoButton videoButton = boardItems.get(lastSelected);
                 layerTextView.setText("L " + String.valueOf(videoButton.layer));
-                VideoButton selectedItem = (VideoButton)boardItems.get(dragIndex);
+                VideoButton selectedItem = boardItems.get(dragIndex);
                 if(selectedItem.needsEditSetup) {
                     selectedItem.imageView.initPaints();
                     // new Canvas(...) needs a mutable bitmap, so the frame is copied as mutable
@@ -5920,7 +5920,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
             // Callers pass null to switch mode without showing the player controls.
             if(view != null) {
-                VideoButton videoButton = (VideoButton)boardItems.get(selectedIndex);
+                VideoButton videoButton = boardItems.get(selectedIndex);
 
                 LinearLayout panel = playerView.findViewById(R.id.controlsLayout);
                 panel.setVisibility(View.VISIBLE);
@@ -5949,7 +5949,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         try {
             int index = -1;
             for (int i = 0; i < boardItems.size(); i++) {
-                VideoButton videoButton = (VideoButton)boardItems.get(i);
+                VideoButton videoButton = boardItems.get(i);
                 if (videoButton.playing) {
                     // With adjustFaces on, only layer 1 items count as images for stepping.
                     if (videoButton.isImageFile() && (!adjustFaces || videoButton.layer == 1)) {
@@ -5967,17 +5967,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // before item 0 is stopped and the item after index is started. At the end of the
             // list, the item at index is started instead.
             if (extraFunctions && view != null) {
-                VideoButton videoButton4 = (VideoButton)boardItems.get(index);
+                VideoButton videoButton4 = boardItems.get(index);
                 videoButton4.moveToFront();
                 refreshGrid();
-                VideoButton videoButton4ZERO = (VideoButton)boardItems.get(0);
+                VideoButton videoButton4ZERO = boardItems.get(0);
                 videoButton4ZERO.stopPlayback();
                 try {
                     if (index + 1 >= 0 && index + 1 < boardItems.size()) {
-                        VideoButton videoButton4NEXT = (VideoButton)boardItems.get(index + 1);
+                        VideoButton videoButton4NEXT = boardItems.get(index + 1);
                         videoButton4NEXT.play();
                     } else {
-                        VideoButton videoButton4NEXT = (VideoButton)boardItems.get(index);
+                        VideoButton videoButton4NEXT = boardItems.get(index);
                         videoButton4NEXT.play();
                     }
                 } catch (Exception e ) { }
@@ -6006,9 +6006,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // the last eligible image nothing changes.
                 if (index < boardItems.size() - 1) {
                     for (int i = index + 1; i < boardItems.size(); i++) {
-                        VideoButton videoButton2 = (VideoButton)boardItems.get(i);
+                        VideoButton videoButton2 = boardItems.get(i);
                         if (videoButton2.isImageFile() && (!adjustFaces || videoButton2.layer == 1)) {
-                            VideoButton videoButton4a = (VideoButton)boardItems.get(index);
+                            VideoButton videoButton4a = boardItems.get(index);
                             videoButton4a.stopPlayback();
                             videoButton2.play();
                             break;
@@ -6023,7 +6023,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         try {
             int index = -1;
             for (int j = 0; j < boardItems.size(); j++) {
-                VideoButton videoButton = (VideoButton)boardItems.get(j);
+                VideoButton videoButton = boardItems.get(j);
                 if (videoButton.playing) {
                     if (videoButton.isImageFile() && (!adjustFaces || videoButton.layer == 1)) {
                         index = j;
@@ -6038,7 +6038,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // This mirrors ShowNextImage: the item goes to the end, the last item is stopped, and
             // the item now at index is started.
             if (extraFunctions && view != null) {
-                VideoButton videoButton4 = (VideoButton)boardItems.get(index);
+                VideoButton videoButton4 = boardItems.get(index);
                 videoButton4.moveToEnd();
                 refreshGrid();
                 try {
@@ -6060,22 +6060,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         }
                     }, 3000);
                 } catch (Exception e ) { }
-                VideoButton lastItem = (VideoButton)boardItems.get(boardItems.size() - 1);
+                VideoButton lastItem = boardItems.get(boardItems.size() - 1);
                 lastItem.stopPlayback();
                 if (index >= 0 && index < boardItems.size()) {
-                    VideoButton videoButton4NEXT = (VideoButton)boardItems.get(index);
+                    VideoButton videoButton4NEXT = boardItems.get(index);
                     videoButton4NEXT.play();
                 } else {
-                    VideoButton videoButton4NEXT = (VideoButton)boardItems.get(index - 1);
+                    VideoButton videoButton4NEXT = boardItems.get(index - 1);
                     videoButton4NEXT.play();
                 }
             } else {
                 // At index 0 there is no earlier image, so nothing changes.
                 if (index > 0) {
                     for (int j = index - 1; j >= 0; j--) {
-                        VideoButton videoButton2 = (VideoButton)boardItems.get(j);
+                        VideoButton videoButton2 = boardItems.get(j);
                         if (videoButton2.isImageFile() && (!adjustFaces || videoButton2.layer == 1)) {
-                            VideoButton videoButton4a = (VideoButton)boardItems.get(index);
+                            VideoButton videoButton4a = boardItems.get(index);
                             videoButton4a.stopPlayback();
                             videoButton2.play();
                             break;
@@ -6094,7 +6094,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // every press takes the start branch.
             if (buttonPlayStop.getText().toString().equals(resources.getString(R.string.stop))) {
                 try {
-                    for (VideoButton item : (ArrayList<VideoButton>) boardItems) {
+                    for (VideoButton item : boardItems) {
                         if (item.isScript()) {
                             // Script items are flagged to resume before everything is paused.
                             item.resumeRequested = true;
@@ -6103,7 +6103,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 } catch (Exception e ) {}
                 try {
                     pauseAllVideos();
-                    for (VideoButton videoButton6 : (ArrayList<VideoButton>) boardItems) {
+                    for (VideoButton videoButton6 : boardItems) {
                         // Per-item failure and pending seek are cleared so the next start begins
                         // fresh.
                         videoButton6.failed = false;
@@ -6121,7 +6121,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     // bitmap cannot be drawn again, so the reference is set to null, and the
                     // next edit mode builds its canvas anew on the reloaded frame. Cached state
                     // is dropped only when adjustFaces is on.
-                    for (VideoButton item : (ArrayList<VideoButton>) boardItems) {
+                    for (VideoButton item : boardItems) {
                         if (!item.playing) {
                              if (item.frameBitmap != null) {
                                  if (item.frameBitmap != null) {
@@ -6140,7 +6140,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } else {
                 try {
                     boolean b = false;
-                    for (VideoButton videoButton7 : (ArrayList<VideoButton>) boardItems) {
+                    for (VideoButton videoButton7 : boardItems) {
                         try {
                             // Only items with wasPlayingAtPause set are started. An exception while
                             // reading the flag skips the item.
@@ -6191,7 +6191,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     // If no item is flagged, item 0 is started. On an empty board get(0) throws,
                     // and the outer catch leaves the labels as they were.
                     if (!b) {
-                        VideoButton item0 = (VideoButton) boardItems.get(0);
+                        VideoButton item0 = boardItems.get(0);
                         if (!item0.buttonType.equals("TYPE4")) {
                             item0.play();
                         } else {
@@ -6203,7 +6203,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     // The labels follow whether anything actually plays afterwards, not whether
                     // starting was attempted.
                     boolean anyPlaying = false;
-                    for (VideoButton videoButton9 : (ArrayList<VideoButton>) boardItems) {
+                    for (VideoButton videoButton9 : boardItems) {
                         if (videoButton9.playing) {
                             anyPlaying = true;
                             break;
@@ -6228,7 +6228,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         public void UndoEdit(View view) {
            try {
-               VideoButton item = (VideoButton)boardItems.get(selectedIndex);
+               VideoButton item = boardItems.get(selectedIndex);
                if (item.isImageFile()) {
                    if (!item.isGif()) {
                        if (item.imageView != null) {
@@ -6241,7 +6241,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     public void ZoomInMain(View view) {
         try {
-                VideoButton videoButton = (VideoButton)boardItems.get(selectedIndex);
+                VideoButton videoButton = boardItems.get(selectedIndex);
                 if (videoButton.isImageFile()) {
                     // One click multiplies scale by 1 + zoomClickPercentage/100. At 5 this is
                     // 1.05, so 1.0 becomes 1.05, then 1.1025. The 100.0f keeps the division
@@ -6321,7 +6321,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
     public void ZoomOutMain(View view) {
         try {
-                VideoButton videoButton = (VideoButton)boardItems.get(selectedIndex);
+                VideoButton videoButton = boardItems.get(selectedIndex);
                 if (videoButton.isImageFile()) {
                     // Zooming out stops once scale is at or below 0.05. At 5%, each click divides
                     // by 1.05, so 1.0 becomes about 0.952.
@@ -7266,7 +7266,7 @@ try {
         // position is kept in pendingSeek. Otherwise everything is simply paused.
         if (playInBackground || keepInBackground) {
             try {
-                for (VideoButton item : (ArrayList<VideoButton>) boardItems) {
+                for (VideoButton item : boardItems) {
                     if (item.playing) {
                         if (!item.isStreamUrl()) {
                             if (!item.playing) {

@@ -962,7 +962,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                             // Showing the base layer recolours every visible, inactive dependent
                             // image layer through the view that displays it. Non-centered states
                             // use imageView and centered ones use gifPlayer.
-                            for (VideoButton other : (ArrayList<VideoButton>) MainActivity.boardItems) {
+                            for (VideoButton other : MainActivity.boardItems) {
                                 if (other.buttonKey != currentItem.buttonKey && other.playing && other.isImageFile() && !other.active
                                         && (other.layer > 1 && other.mediaPath.contains("/_t/")
                                         && (other.typeCode.startsWith("d") || other.typeCode.startsWith("c")
@@ -1230,7 +1230,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         // selectedIndex holds the reference's buttonKey and is used as an index
                         // into boardItems. This layer's claimed face is cleared there and the
                         // layer's claim is reset.
-                        VideoButton tmp = (VideoButton) MainActivity.boardItems.get(currentItem.faceAnalyzer.selectedIndex);
+                        VideoButton tmp = MainActivity.boardItems.get(currentItem.faceAnalyzer.selectedIndex);
                         FaceAnalyzer pf = tmp.faceAnalyzer;
                         pf.faceFlags.set(currentItem.faceAnalyzer.faceCounter - 1, false);
                         currentItem.faceAnalyzer.faceCounter = 0;
