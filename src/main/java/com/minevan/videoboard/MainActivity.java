@@ -3687,22 +3687,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
             }
             // Kept in its own try so a failure on the YouTube view does not skip hiding the other
-            // video views. 8 is View.GONE.
+            // video views.
             try {
-                playerView.youtubePlayer.setVisibility(8);
+                playerView.youtubePlayer.setVisibility(View.GONE);
             } catch (Exception ignored2) {
 
             }
-            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(8);
-            playerView.extraVideoView2.setVisibility(8);
-            playerView.extraVideoView3.setVisibility(8);
-            playerView.extraVideoView4.setVisibility(8);
-            playerView.extraVideoView5.setVisibility(8);
-            playerView.extraVideoView6.setVisibility(8);
-            playerView.extraVideoView7.setVisibility(8);
-            playerView.extraVideoView8.setVisibility(8);
-            playerView.extraVideoView9.setVisibility(8);
-            playerView.extraVideoView10.setVisibility(8);
+            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(View.GONE);
+            playerView.extraVideoView2.setVisibility(View.GONE);
+            playerView.extraVideoView3.setVisibility(View.GONE);
+            playerView.extraVideoView4.setVisibility(View.GONE);
+            playerView.extraVideoView5.setVisibility(View.GONE);
+            playerView.extraVideoView6.setVisibility(View.GONE);
+            playerView.extraVideoView7.setVisibility(View.GONE);
+            playerView.extraVideoView8.setVisibility(View.GONE);
+            playerView.extraVideoView9.setVisibility(View.GONE);
+            playerView.extraVideoView10.setVisibility(View.GONE);
         } catch (Exception ignored3) {
 
         }
@@ -3726,20 +3726,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
 
             try {
-                playerView.youtubePlayer.setVisibility(8);
+                playerView.youtubePlayer.setVisibility(View.GONE);
             } catch (Exception ignored2) {
 
             }
-            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(8);
-            playerView.extraVideoView2.setVisibility(8);
-            playerView.extraVideoView3.setVisibility(8);
-            playerView.extraVideoView4.setVisibility(8);
-            playerView.extraVideoView5.setVisibility(8);
-            playerView.extraVideoView6.setVisibility(8);
-            playerView.extraVideoView7.setVisibility(8);
-            playerView.extraVideoView8.setVisibility(8);
-            playerView.extraVideoView9.setVisibility(8);
-            playerView.extraVideoView10.setVisibility(8);
+            ((VideoView) playerView.findViewById(R.id.mainVideoView)).setVisibility(View.GONE);
+            playerView.extraVideoView2.setVisibility(View.GONE);
+            playerView.extraVideoView3.setVisibility(View.GONE);
+            playerView.extraVideoView4.setVisibility(View.GONE);
+            playerView.extraVideoView5.setVisibility(View.GONE);
+            playerView.extraVideoView6.setVisibility(View.GONE);
+            playerView.extraVideoView7.setVisibility(View.GONE);
+            playerView.extraVideoView8.setVisibility(View.GONE);
+            playerView.extraVideoView9.setVisibility(View.GONE);
+            playerView.extraVideoView10.setVisibility(View.GONE);
         } catch (Exception ignored3) {
 
         }
