@@ -5590,8 +5590,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     public void PauseButton(View view) {
-        TextView playB = findViewById(R.id.playButton);
-        TextView playB3 = playerView.findViewById(R.id.playPause);
+        TextView playButton = findViewById(R.id.playButton);
+        TextView panelPlayPause = playerView.findViewById(R.id.playPause);
         VideoView mainVideoView = playerView.mainVideoView;
         // This read is outside the try, so a missing player view throws out of the method instead
         // of being ignored.
@@ -5601,10 +5601,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // Pausing records the position, so resuming can seek back to it exactly.
                 lastPosition = mainVideoView.getCurrentPosition();
                 mainVideoView.pause();
-                playB.setText(resources.getString(R.string.play));
-                playB3.setText(">");
-                TextView playB4 = findViewById(R.id.playPauseButton);
-                playB4.setText(">");
+                playButton.setText(resources.getString(R.string.play));
+                panelPlayPause.setText(">");
+                TextView playPauseButton = findViewById(R.id.playPauseButton);
+                playPauseButton.setText(">");
                 // isAutoMode is true only while paused from here and false after any resume.
                 isAutoMode = true;
             } else {
@@ -5617,10 +5617,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         mainVideoView.seekTo(lastPosition);
                     }
                     mainVideoView.start();
-                    playB.setText(resources.getString(R.string.pause));
-                    playB3.setText("||");
-                    TextView playB4 = findViewById(R.id.playPauseButton);
-                    playB4.setText("||");
+                    playButton.setText(resources.getString(R.string.pause));
+                    panelPlayPause.setText("||");
+                    TextView playPauseButton = findViewById(R.id.playPauseButton);
+                    playPauseButton.setText("||");
                 } else {
                     try {
                         boardItems.get(playingIndex).play();
@@ -5655,18 +5655,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
      * Same toggle as PauseButton for presentation mode, but without showing the overlay controls.
      */
     public void PauseButtonPresentation(View view) {
-        Button playB = findViewById(R.id.playButton);
-        Button playB2 = findViewById(R.id.playPauseButton);
+        Button playButton = findViewById(R.id.playButton);
+        Button playPauseButton = findViewById(R.id.playPauseButton);
         VideoView mainVideoView = playerView.mainVideoView;
         boolean isPlaying = mainVideoView.isPlaying();
         try {
             if (isPlaying) {
                 lastPosition = mainVideoView.getCurrentPosition();
                 mainVideoView.pause();
-                playB.setText(resources.getString(R.string.play));
-                TextView playB3 = findViewById(R.id.playPause);
-                playB2.setText(">");
-                playB3.setText(">");
+                playButton.setText(resources.getString(R.string.play));
+                TextView panelPlayPause = findViewById(R.id.playPause);
+                playPauseButton.setText(">");
+                panelPlayPause.setText(">");
                 isAutoMode = true;
             } else {
                 if (lastPosition > 0) {
@@ -5676,10 +5676,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         mainVideoView.seekTo(lastPosition);
                     }
                     mainVideoView.start();
-                    playB.setText(resources.getString(R.string.pause));
-                    TextView playB3 = findViewById(R.id.playPause);
-                    playB2.setText("||");
-                    playB3.setText("||");
+                    playButton.setText(resources.getString(R.string.pause));
+                    TextView panelPlayPause = findViewById(R.id.playPause);
+                    playPauseButton.setText("||");
+                    panelPlayPause.setText("||");
                 } else {
                     try {
                         boardItems.get(playingIndex).play();
@@ -5967,18 +5967,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // before item 0 is stopped and the item after index is started. At the end of the
             // list, the item at index is started instead.
             if (extraFunctions && view != null) {
-                VideoButton videoButton4 = boardItems.get(index);
-                videoButton4.moveToFront();
+                VideoButton currentButton = boardItems.get(index);
+                currentButton.moveToFront();
                 refreshGrid();
-                VideoButton videoButton4ZERO = boardItems.get(0);
-                videoButton4ZERO.stopPlayback();
+                VideoButton firstButton = boardItems.get(0);
+                firstButton.stopPlayback();
                 try {
                     if (index + 1 >= 0 && index + 1 < boardItems.size()) {
-                        VideoButton videoButton4NEXT = boardItems.get(index + 1);
-                        videoButton4NEXT.play();
+                        VideoButton buttonToPlay = boardItems.get(index + 1);
+                        buttonToPlay.play();
                     } else {
-                        VideoButton videoButton4NEXT = boardItems.get(index);
-                        videoButton4NEXT.play();
+                        VideoButton buttonToPlay = boardItems.get(index);
+                        buttonToPlay.play();
                     }
                 } catch (Exception e ) { }
 
@@ -5986,7 +5986,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 panel2.setVisibility(View.VISIBLE);
 
                 try {
-                    videoButton4.hideHandler.removeCallbacksAndMessages(null);
+                    currentButton.hideHandler.removeCallbacksAndMessages(null);
                 } catch (Exception e) { }
                 // The activity handler holds only the latest 3000 ms hide timer. The item's own
                 // hideHandler is cleared so its 2000 ms timer cannot hide the panel first.
@@ -6006,11 +6006,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 // the last eligible image nothing changes.
                 if (index < boardItems.size() - 1) {
                     for (int i = index + 1; i < boardItems.size(); i++) {
-                        VideoButton videoButton2 = boardItems.get(i);
-                        if (videoButton2.isImageFile() && (!adjustFaces || videoButton2.layer == 1)) {
-                            VideoButton videoButton4a = boardItems.get(index);
-                            videoButton4a.stopPlayback();
-                            videoButton2.play();
+                        VideoButton candidate = boardItems.get(i);
+                        if (candidate.isImageFile() && (!adjustFaces || candidate.layer == 1)) {
+                            VideoButton currentButton = boardItems.get(index);
+                            currentButton.stopPlayback();
+                            candidate.play();
                             break;
                         }
                     }
@@ -6038,15 +6038,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // This mirrors ShowNextImage: the item goes to the end, the last item is stopped, and
             // the item now at index is started.
             if (extraFunctions && view != null) {
-                VideoButton videoButton4 = boardItems.get(index);
-                videoButton4.moveToEnd();
+                VideoButton currentButton = boardItems.get(index);
+                currentButton.moveToEnd();
                 refreshGrid();
                 try {
                     LinearLayout panel2 = playerView.findViewById(R.id.controlsLayout);
                     panel2.setVisibility(View.VISIBLE);
 
                     try {
-                        videoButton4.hideHandler.removeCallbacksAndMessages(null);
+                        currentButton.hideHandler.removeCallbacksAndMessages(null);
                     } catch (Exception e) { }
                     handler.removeCallbacksAndMessages(null);
                     handler = new Handler();
@@ -6063,21 +6063,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 VideoButton lastItem = boardItems.get(boardItems.size() - 1);
                 lastItem.stopPlayback();
                 if (index >= 0 && index < boardItems.size()) {
-                    VideoButton videoButton4NEXT = boardItems.get(index);
-                    videoButton4NEXT.play();
+                    VideoButton buttonToPlay = boardItems.get(index);
+                    buttonToPlay.play();
                 } else {
-                    VideoButton videoButton4NEXT = boardItems.get(index - 1);
-                    videoButton4NEXT.play();
+                    VideoButton buttonToPlay = boardItems.get(index - 1);
+                    buttonToPlay.play();
                 }
             } else {
                 // At index 0 there is no earlier image, so nothing changes.
                 if (index > 0) {
                     for (int j = index - 1; j >= 0; j--) {
-                        VideoButton videoButton2 = boardItems.get(j);
-                        if (videoButton2.isImageFile() && (!adjustFaces || videoButton2.layer == 1)) {
-                            VideoButton videoButton4a = boardItems.get(index);
-                            videoButton4a.stopPlayback();
-                            videoButton2.play();
+                        VideoButton candidate = boardItems.get(j);
+                        if (candidate.isImageFile() && (!adjustFaces || candidate.layer == 1)) {
+                            VideoButton currentButton = boardItems.get(index);
+                            currentButton.stopPlayback();
+                            candidate.play();
                             break;
                         }
                     }
@@ -6088,7 +6088,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         public void StopButton(View view) {
             Button buttonPlayStop = findViewById(R.id.buttonPlayStop);
-            Button stopButton = playerView.findViewById(R.id.playPause);
+            Button panelPlayPause = playerView.findViewById(R.id.playPause);
             // The state is read from the button's text, so stopLabel must hold the same text as
             // R.string.stop. Otherwise a button showing stopLabel is taken as stopped, and
             // every press takes the start branch.
@@ -6103,14 +6103,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 } catch (Exception e ) {}
                 try {
                     pauseAllVideos();
-                    for (VideoButton videoButton6 : boardItems) {
+                    for (VideoButton item : boardItems) {
                         // Per-item failure and pending seek are cleared so the next start begins
                         // fresh.
-                        videoButton6.failed = false;
-                        videoButton6.pendingSeek = 0;
+                        item.failed = false;
+                        item.pendingSeek = 0;
                     }
                     buttonPlayStop.setText(resources.getString(R.string.play));
-                    stopButton.setText(">");
+                    panelPlayPause.setText(">");
                     Button playPauseButton = findViewById(R.id.playPauseButton);
                     playPauseButton.setText(">");
 
@@ -6140,45 +6140,45 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             } else {
                 try {
                     boolean b = false;
-                    for (VideoButton videoButton7 : boardItems) {
+                    for (VideoButton item : boardItems) {
                         try {
                             // Only items with wasPlayingAtPause set are started. An exception while
                             // reading the flag skips the item.
-                            if (!videoButton7.wasPlayingAtPause) {
+                            if (!item.wasPlayingAtPause) {
                                 continue;
                             }
                         } catch (Exception e ) {
                             continue;
                         }
                         try {
-                            if (!videoButton7.isStreamUrl()) {
-                                if (!videoButton7.buttonType.equals("TYPE4")) {
-                                    videoButton7.play();
+                            if (!item.isStreamUrl()) {
+                                if (!item.buttonType.equals("TYPE4")) {
+                                    item.play();
                                 } else {
                                     // TYPE4 items start through playVideo() with firstStart set,
                                     // rather than through play().
-                                    videoButton7.firstStart = true;
-                                    videoButton7.playVideo();
+                                    item.firstStart = true;
+                                    item.playVideo();
                                 }
-                                videoButton7.updateControls();
+                                item.updateControls();
                             } else {
-                                if (videoButton7.isYoutubeUrl()) {
-                                    if (!videoButton7.buttonType.equals("TYPE4")) {
-                                        videoButton7.play();
+                                if (item.isYoutubeUrl()) {
+                                    if (!item.buttonType.equals("TYPE4")) {
+                                        item.play();
                                     } else {
-                                        videoButton7.firstStart = true;
-                                        videoButton7.playVideo();
+                                        item.firstStart = true;
+                                        item.playVideo();
                                     }
                                 } else {
-                                    if (!videoButton7.buttonType.equals("TYPE4")) {
-                                        videoButton7.play();
+                                    if (!item.buttonType.equals("TYPE4")) {
+                                        item.play();
                                     } else {
-                                        videoButton7.firstStart = true;
-                                        videoButton7.playVideo();
+                                        item.firstStart = true;
+                                        item.playVideo();
                                     }
-                                    if (videoButton7.isImageFile()) {
-                                        if (!videoButton7.isGif()) {
-                                            videoButton7.updateControls();
+                                    if (item.isImageFile()) {
+                                        if (!item.isGif()) {
+                                            item.updateControls();
                                         }
                                     }
                                 }
@@ -6203,8 +6203,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     // The labels follow whether anything actually plays afterwards, not whether
                     // starting was attempted.
                     boolean anyPlaying = false;
-                    for (VideoButton videoButton9 : boardItems) {
-                        if (videoButton9.playing) {
+                    for (VideoButton item : boardItems) {
+                        if (item.playing) {
                             anyPlaying = true;
                             break;
                         }
@@ -6212,13 +6212,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
                     if (anyPlaying) {
                         buttonPlayStop.setText(stopLabel);
-                        stopButton.setText("||");
+                        panelPlayPause.setText("||");
                         Button playPauseButton = findViewById(R.id.playPauseButton);
                         playPauseButton.setText("||");
                     }
                     else {
                         buttonPlayStop.setText(playLabel);
-                        stopButton.setText(">");
+                        panelPlayPause.setText(">");
                         Button playPauseButton = findViewById(R.id.playPauseButton);
                         playPauseButton.setText(">");
                     }
