@@ -5271,8 +5271,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     }
                 }
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-            videoControlsLatyout.setVisibility(View.VISIBLE);
+            LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+            videoControlsLayout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
@@ -5364,8 +5364,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-            videoControlsLatyout.setVisibility(View.VISIBLE);
+            LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+            videoControlsLayout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
@@ -5399,8 +5399,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-            videoControlsLatyout.setVisibility(View.VISIBLE);
+            LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+            videoControlsLayout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
@@ -5435,8 +5435,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-            videoControlsLatyout.setVisibility(View.VISIBLE);
+            LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+            videoControlsLayout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
@@ -5471,8 +5471,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 }
                 lastPosition = mainVideoView.getCurrentPosition();
             }
-            LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-            videoControlsLatyout.setVisibility(View.VISIBLE);
+            LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+            videoControlsLayout.setVisibility(View.VISIBLE);
             // Hide after 3 seconds
             playerView.hideControlsHandler.removeCallbacksAndMessages(null);
             playerView.hideControlsHandler = new Handler();
@@ -5631,8 +5631,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             }
         }
         catch(Exception ignored){}
-        LinearLayout videoControlsLatyout = findViewById(R.id.videoControls);
-        videoControlsLatyout.setVisibility(View.VISIBLE);
+        LinearLayout videoControlsLayout = findViewById(R.id.videoControls);
+        videoControlsLayout.setVisibility(View.VISIBLE);
         // Hide after 3 seconds
         playerView.hideControlsHandler.removeCallbacksAndMessages(null);
         playerView.hideControlsHandler = new Handler();

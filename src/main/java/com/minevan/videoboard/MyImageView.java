@@ -102,7 +102,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
 
     int contrast = 0;
     long lastTouchTime = 0;
-    ZoomAnimationTask loadTask;
+    ZoomAnimationTask zoomTask;
     ArrayList pendingItems = new ArrayList();
     int zoomStep = 1;
 
@@ -342,16 +342,16 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             // stream without subsampling. The stream comes from the activity's content resolver,
             // or from settingsView's when no activity was cast.
             if (bmp == null) {
-                InputStream motionInputStream = null;
+                InputStream inputStream = null;
                 if( activity!=null) {
-                    motionInputStream = activity.getContentResolver().openInputStream(
+                    inputStream = activity.getContentResolver().openInputStream(
                             Uri.fromFile(new File(path)));
                 }
                 else{
-                    motionInputStream = settingsView.getContentResolver().openInputStream(
+                    inputStream = settingsView.getContentResolver().openInputStream(
                             Uri.fromFile(new File(path)));
                 }
-                BufferedInputStream bufferedStream = new BufferedInputStream(motionInputStream);
+                BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
                 bmp=BitmapFactory.decodeStream(bufferedStream);
                 bufferedStream.close();
 
@@ -544,16 +544,16 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         }
         if (displayBitmap == null) {
             try {
-                InputStream motionInputStream =null;
+                InputStream inputStream =null;
                 if(this.activity!=null){
-                    motionInputStream = this.activity.getContentResolver().openInputStream(
+                    inputStream = this.activity.getContentResolver().openInputStream(
                             Uri.fromFile(new File(imagePath)));
                 }else{
-                    motionInputStream = this.settingsView.getContentResolver().openInputStream(
+                    inputStream = this.settingsView.getContentResolver().openInputStream(
                             Uri.fromFile(new File(imagePath)));
                 }
 
-                BufferedInputStream bufferedStream = new BufferedInputStream(motionInputStream);
+                BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
                 displayBitmap=BitmapFactory.decodeStream(bufferedStream);
                 bufferedStream.close();
             } catch (Exception e) {
@@ -1119,19 +1119,19 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     }
 
     /**
-     * The previous task sees only its cancelled flag. On the first call loadTask is null and the
+     * The previous task sees only its cancelled flag. On the first call zoomTask is null and the
      * exception is ignored. THREAD_POOL_EXECUTOR lets the task run in parallel with other
      * AsyncTasks rather than queueing behind them.
      */
     public void startZoomTask(boolean zoomIn) {
         try {
-            loadTask.cancelled = true;
+            zoomTask.cancelled = true;
         } catch (Exception e) {
 
         }
         try {
             ZoomAnimationTask task = new ZoomAnimationTask(this);
-            loadTask = task;
+            zoomTask = task;
             task.forward = zoomIn;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {

@@ -448,32 +448,32 @@ public class VideoPlayer extends LinearLayout {
 	 */
 	String toEmbedUrl(String videoFile) {
 		try {
-			String t_url = videoFile;
+			String videoId = videoFile;
             String newUrl = "";
 			if (videoFile.contains("www.dailymotion.com/video/")) {
-				t_url = extractBetween("www.dailymotion.com/video/", "?", videoFile);
-				newUrl = "https://www.dailymotion.com/embed/video/" + t_url;
+				videoId = extractBetween("www.dailymotion.com/video/", "?", videoFile);
+				newUrl = "https://www.dailymotion.com/embed/video/" + videoId;
             }
 			else if (videoFile.contains("www.pornhub.com/view_video.php?viewkey=")) {
-				t_url = extractBetween("www.pornhub.com/view_video.php?viewkey=", "", videoFile);
-				newUrl = "https://www.pornhub.com/embed/" + t_url;
+				videoId = extractBetween("www.pornhub.com/view_video.php?viewkey=", "", videoFile);
+				newUrl = "https://www.pornhub.com/embed/" + videoId;
             }
 			else if (videoFile.contains("www.xvideos.com/video")) {
-				t_url = extractBetween("www.xvideos.com/video", "/", videoFile);
-				newUrl = "https://www.xvideos.com/embedframe/" + t_url;
+				videoId = extractBetween("www.xvideos.com/video", "/", videoFile);
+				newUrl = "https://www.xvideos.com/embedframe/" + videoId;
             }
 			else if (videoFile.contains("/xhamster.com/videos")) {
 				// The id is taken as everything after the last hyphen.
-				t_url = videoFile.substring(videoFile.lastIndexOf("-") + 1, videoFile.length());
-				newUrl = "https://xhamster.com/embed/" + t_url;
+				videoId = videoFile.substring(videoFile.lastIndexOf("-") + 1, videoFile.length());
+				newUrl = "https://xhamster.com/embed/" + videoId;
             }
 			else if (videoFile.contains("www.youporn.com/watch/")) {
-				t_url = extractBetween("www.youporn.com/watch/", "/", videoFile);
-				newUrl = "https://www.youporn.com/embed/" + t_url;
+				videoId = extractBetween("www.youporn.com/watch/", "/", videoFile);
+				newUrl = "https://www.youporn.com/embed/" + videoId;
             }
 			else if (videoFile.contains("//vimeo.com/")) {
-				t_url = extractBetween("//vimeo.com/", "", videoFile);
-				newUrl = "https://player.vimeo.com/video/" + t_url;
+				videoId = extractBetween("//vimeo.com/", "", videoFile);
+				newUrl = "https://player.vimeo.com/video/" + videoId;
             }
 			if (newUrl.length() > 0) {
 				videoFile = newUrl;
